@@ -1,0 +1,8 @@
+package com.rennenex.delivery
+
+import android.content.ContextWrapper
+
+/**
+ * Initialized on first access, so mApplication must already be assigned by then.
+ */
+object AppContext: ContextWrapper(mApplication)

@@ -1,0 +1,19 @@
+package com.rennenex.delivery.database.entity
+
+data class UserEntity(
+    // uid
+    val uid: Long,
+    // 角色
+    val userType: Int,
+    // 用户名称
+    val userName: String,
+    // 头像
+    val userAvatar: String,
+    // 头像缓存地址
+    var userAvatarCache: String
+) {
+    /**
+     * Outside the constructor, so equality and copy() ignore it; copies start at 0.
+     */
+    var id: Long = 0L
+}
