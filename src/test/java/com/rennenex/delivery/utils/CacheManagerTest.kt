@@ -1,0 +1,26 @@
+package com.rennenex.delivery.utils
+
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CacheManagerTest {
+    @Test
+    fun cacheSizeCountsNestedFilesAndClearKeepsTheRoots() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        File(context.cacheDir, "a/b").mkdirs()
+        File(context.cacheDir, "a/b/one.bin").writeBytes(ByteArray(1024))
+        File(context.filesDir, "two.bin").writeBytes(ByteArray(512))
+
+        assertEquals("1.50K", getCacheSize(context))
+        clearCache(context)
+        assertEquals("0.0B", getCacheSize(context))
+        assertTrue(context.cacheDir.isDirectory && context.filesDir.isDirectory)
+    }
+}
