@@ -1,19 +1,18 @@
 package com.rennenex.delivery.utils
 
-import androidx.test.core.app.ApplicationProvider
-import android.content.Context
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CacheManagerTest {
     @Test
     fun cacheSizeCountsNestedFilesAndClearKeepsTheRoots() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
+        val context = RuntimeEnvironment.getApplication()
         File(context.cacheDir, "a/b").mkdirs()
         File(context.cacheDir, "a/b/one.bin").writeBytes(ByteArray(1024))
         File(context.filesDir, "two.bin").writeBytes(ByteArray(512))
