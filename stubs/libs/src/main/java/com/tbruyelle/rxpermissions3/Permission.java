@@ -1,0 +1,14 @@
+package com.tbruyelle.rxpermissions3;
+
+/** Replacement for RxPermissions3's Permission: one permission's answer, as requestEach emits it. */
+public class Permission {
+    public final String name;
+    public final boolean granted;
+    public final boolean shouldShowRequestPermissionRationale;
+
+    public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
+        this.name = name;
+        this.granted = granted;
+        this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
+    }
+}

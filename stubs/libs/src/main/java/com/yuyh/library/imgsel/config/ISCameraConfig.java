@@ -1,0 +1,14 @@
+package com.yuyh.library.imgsel.config;
+
+/** Replacement for ImageSelector's camera configuration (see ISNav.toCameraActivity). */
+public class ISCameraConfig {
+    public boolean needCrop;
+
+    public static class Builder {
+        private final ISCameraConfig c = new ISCameraConfig();
+
+        public Builder needCrop(boolean v) { c.needCrop = v; return this; }
+
+        public ISCameraConfig build() { return c; }
+    }
+}

@@ -1,0 +1,10 @@
+package me.yokeyword.indexablerv;
+
+/** Replacement for indexablerv's IndexableEntity: an item indexed by a text and its pinyin. */
+public interface IndexableEntity {
+    String getFieldIndexBy();
+
+    void setFieldIndexBy(String indexField);
+
+    void setFieldPinyinIndexBy(String pinyin);
+}
