@@ -83,13 +83,13 @@ class MainActivity : BaseVMActivity() {
      * is sent.
      */
     fun setParams2Service(orderId:String = "", type:String = "", isForce:String = "0") {
-        if (orderId != "") webSocketServiceBinder?.setOrderId(orderId)
+        if (orderId != "") webSocketServiceBinder?.orderId = orderId
         webSocketServiceBinder?.updateLocation(type = type, isForce = isForce)
     }
 
     //清空OrderId
     fun setSpace2Service() {
-        webSocketServiceBinder?.setOrderId("")
+        webSocketServiceBinder?.orderId = ""
         webSocketServiceBinder?.updateLocation()
     }
 
@@ -339,8 +339,7 @@ class MainActivity : BaseVMActivity() {
                 val countDownTimer = object : CountDownTimer(10000,10000) {
                     override fun onFinish() {
                         val uri = Uri.parse(it.url)//uri 是真实的铃声路径
-                        // Plays with OrderDetailFragment.mSelf's context, not this activity's.
-                        val player: MediaPlayer = MediaPlayer.create(OrderDetailFragment.mSelf?.requireContext(), uri)
+                        val player: MediaPlayer = MediaPlayer.create(this@MainActivity, uri)
                         player.start()
                     }
 

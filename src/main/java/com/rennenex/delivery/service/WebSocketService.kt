@@ -204,14 +204,14 @@ class WebSocketService : Service() {
             mAMapLocation?.let {
                 if (it.errorCode == 0) {
                     return ListenOrderParams(
-                        unixTime = "${System.currentTimeMillis() / 1000}",
-                        userId = type,
-                        athleteCurLongitude = FormatUtil.getPointAfterSixNumber(it.longitude.toString()),
-                        athleteCurLatitude = FormatUtil.getPointAfterSixNumber(it.latitude.toString()),
-                        orderId = orderId,
-                        athleteCurPlace = it.address,
-                        athleteAtPlace = it.aoiName,
-                        isFirst = isForce
+                        timestamp = "${System.currentTimeMillis() / 1000}",
+                        type = type,
+                        lot = FormatUtil.getPointAfterSixNumber(it.longitude.toString()),
+                        lat = FormatUtil.getPointAfterSixNumber(it.latitude.toString()),
+                        orderid = orderId,
+                        address = it.address,
+                        buildingAddress = it.aoiName,
+                        isforce = isForce
                     )
                 } else {
                     Log.e(
