@@ -260,7 +260,7 @@ class MainActivity : BaseVMActivity() {
             if (user.cacheAvatar == "") {
                 // Queued before DatabaseManage.start so the user entry is processed on that run.
                 val userData = ChatParamsSendUserEntity(user.uid, "2", user.userName, user.avatar)
-                val option = DatabaseOptionEntity(DatabaseOptionIntentType.USER_ADD,user = userData)
+                val option = DatabaseOptionEntity(DatabaseOptionIntentType.USER_ADD,userInfo = userData)
                 DatabaseManage.addDatabaseOption(option)
                 DatabaseManage.start(this)
                 Log.e(TAG, "无缓存头像，开始下载")

@@ -85,7 +85,7 @@ class BackgroundService : Service() {
             val result:WebSocketChatResult<ListenChatParams> = Gson().fromJson(it,object:TypeToken<WebSocketChatResult<ListenChatParams>>(){}.type)
             // Frames with a null or non-zero status are ignored.
             if(result.status!=null&&result.status==0){
-                val serverType = result.serverType
+                val serverType = result.getServerType()
                 val realParams = result.result
                 Log.e(TAG,"从服务器收到的："+serverType)
                 Log.e(TAG,"从服务器收到的："+Gson().toJson(realParams))
@@ -106,9 +106,9 @@ class BackgroundService : Service() {
                                     ListenChatParams(ServiceChatType.RECEIVE_MSG.type,ChatType.RECEIVE, MessageStatusType.UNREAD
                                     ,realMessage!!.msg!!.orderid,realParams!!.total,realMessage!!.from,realMessage!!.msg)))
                                 // Acknowledge the received message back to the server
-                                val backParams =  WebSocketChatResult(null,null,ServiceChatType.RECEIVE_MSG.type,null,ListenChatParams(null,null,null,null,null,
-                                                                                            mChatFrom,ChatParamsMessageEntity(realMessage!!.msg!!.orderid,"","",null,null,
-                                                                    null,null,realMessage!!.msg!!.guid,null,null,null)))
+                                val backParams =  WebSocketChatResult(type = ServiceChatType.RECEIVE_MSG.type, result = ListenChatParams(
+                                                                                            from = mChatFrom, msg = ChatParamsMessageEntity(realMessage!!.msg!!.orderid,"","",
+                                                                    guid = realMessage!!.msg!!.guid)))
                                 // Each message is acknowledged on its own, by orderid and guid, as
                                 // mChatFrom.
                                 mBinder.sendMessage(backParams)
@@ -142,7 +142,7 @@ class BackgroundService : Service() {
         }
         
         // Periodically sends a keep-alive message until the service is destroyed
-        mParams = WebSocketChatResult(null,null,ServiceChatType.UNKNOWN.type,null,null)
+        mParams = WebSocketChatResult(type = ServiceChatType.UNKNOWN.type)
         thread {
             while (mParams!=null){
                 // The first keep-alive goes out 10 seconds after start, then every 10 seconds.

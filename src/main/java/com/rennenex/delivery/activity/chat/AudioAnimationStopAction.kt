@@ -11,7 +11,7 @@ import com.rennenex.delivery.utils.load
 internal object AudioAnimationStopAction : (ImageView, AnimationDrawable, Int) -> Unit {
     override fun invoke(imageView: ImageView, animationDrawable: AnimationDrawable, finallySource: Int) {
         // The static finallySource image is loaded first, then the animation is stopped. This is
-        // the same order as the reset path in AudioMenuAction.
+        // the same order as the reset path in AudioMessageBoxClick.
         imageView.load(finallySource)
         animationDrawable.stop()
     }

@@ -8,10 +8,10 @@ import io.reactivex.rxjava3.functions.Consumer
 /*
  * Function: reacts to the permission flag returned by the rxpermissions request -
  * opens the system video-record activity when permission was granted, otherwise toasts
- * the user. It needs the [CameraClickListener] to reach the host [ChatActivity], so it
+ * the user. It needs the [ChatCameraClickListener] to reach the host [ChatActivity], so it
  * takes the listener instance in its constructor.
  */
-internal class CameraPermissionConsumer(private val listener: CameraClickListener) : Consumer<Boolean> {
+internal class CameraPermissionConsumer(private val listener: ChatCameraClickListener) : Consumer<Boolean> {
 
     /**
      * Function: permission-flag callback - launch the video recorder when granted, else toast.

@@ -98,10 +98,13 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * 聊天页面
  */
-class ChatActivity : BaseVMActivity() {
+class ChatActivity : BaseVMActivity(), MessageMenuHandler {
+    override val activity: ChatActivity
+        get() = this
+
     var mAudioPlayAnimationDrawable: AnimationDrawable? = null
 
-    private lateinit var mSelf: Activity
+    internal lateinit var mSelf: Activity
 
 
     private var oid: Long = 0//订单房间号
@@ -113,7 +116,7 @@ class ChatActivity : BaseVMActivity() {
 
     private var mBigPictureView: ImageView? = null//放大查看原图时的ImageView
 
-    private var mMessageOptionView: View? = null//长按每项消息出现的操作的View
+    internal var mMessageOptionView: View? = null//长按每项消息出现的操作的View
 
     /**
      * ========================================================音视频部分======================================================
@@ -335,7 +338,7 @@ class ChatActivity : BaseVMActivity() {
                     DatabaseManage.addDatabaseOption(
                         DatabaseOptionEntity(
                             DatabaseOptionIntentType.MESSAGE_UPDATE_SEND_PATH,
-                            fileEntity = mFileEntity
+                            file = mFileEntity
                         )
                     )
                     DatabaseManage.start(this)
@@ -376,15 +379,15 @@ class ChatActivity : BaseVMActivity() {
 
         titleBar.initTitleBar(
             "货主",
-            color = R.color.color_2C2C3C,
+            titleColor = R.color.color_2C2C3C,
             leftIcon = R.mipmap.ic_left_back,
-            leftOnclick = object : View.OnClickListener {
+            leftBtnClickListener = object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     this@ChatActivity.onBackPressed()
                 }
             },
-            backgroundColor = R.color.white,
-            flag = true
+            barColor = R.color.white,
+            showStatus = true
         )
 
         //切换键盘和获取语音信息
@@ -789,7 +792,7 @@ class ChatActivity : BaseVMActivity() {
     /**
      * 当前展示的文件，用于保存到本地
      */
-    private var mShowFileEntity: FileEntity? = null
+    internal var mShowFileEntity: FileEntity? = null
 
 
     /**
@@ -805,12 +808,8 @@ class ChatActivity : BaseVMActivity() {
                     oid.toString(),
                     messageType.type,
                     content,
-                    null,
-                    null,
-                    null,
-                    null,
-                    guid,
-                    postdate
+                    guid = guid,
+                    postdate = postdate
                 )
             }
             else -> {
@@ -823,31 +822,21 @@ class ChatActivity : BaseVMActivity() {
                     oid.toString(),
                     messageType.type,
                     "",
-                    null,
-                    mFileEntity!!.cachePath,
-                    mFileEntity!!.fileSize.toString(),
-                    mFileEntity!!.timestamp,
-                    guid,
-                    postdate,
-                    null,
-                    mFileEntity!!.soundLength.toString()
+                    cachePath = mFileEntity!!.cachePath,
+                    filesize = mFileEntity!!.fileSize.toString(),
+                    timelength = mFileEntity!!.soundLength.toString(),
+                    guid = guid,
+                    postdate = postdate,
+                    filetime = mFileEntity!!.timestamp
                 )
 
             }
         }
-        val msgBean = ListenChatParams(
-            null,
-            null,
-            null,
-            null,
-            null,
-            mChatFrom,
-            mMessage
-        )
+        val msgBean = ListenChatParams(from = mChatFrom, msg = mMessage)
         // Outgoing packet. Text is sent and cleared right below. Other types keep it here until
         // the upload observer fills in the url and sends it.
         mParams =
-            WebSocketChatResult(null, null, ServiceChatType.SEND_MSG.type, null, msgBean)
+            WebSocketChatResult(type = ServiceChatType.SEND_MSG.type, result = msgBean)
 
         // The message is stored locally and shown with SENDING status before anything goes to the
         // network. A later MessageUpdateEvent with the same guid changes its status.
@@ -879,8 +868,8 @@ class ChatActivity : BaseVMActivity() {
         }
         mFileEntity = FileEntity(
             type, "",
-            oid.toString(), mChatFrom.fromid, guid, null, null, Date().time.toString(),
-            cachePath
+            oid.toString(), mChatFrom.fromid, guid, timestamp = Date().time.toString(),
+            cachePath = cachePath
         )
         // Splits the last path segment on dots. "/a/b/photo.jpg" gives name "photo" and suffix
         // "jpg". "a.tar.gz" gives three parts, so name is "a" and suffix is empty. A name with no
@@ -904,12 +893,12 @@ class ChatActivity : BaseVMActivity() {
             oid, msg.msg!!.guid,
             ChatType.SEND.flag, mChatFrom.fromid.toLong(), mChatFrom.fromavatar, msg.msg!!.msgtype.toInt(),
             msg.msg!!.message, MessageStatusType.SENDING.status.toInt(), false, "",
-            "", "", 0, msg.msg!!.filetime.toInt(), false, "",
+            "", "", 0, msg.msg!!.timelength.toInt(), false, "",
             Date().time, Gson().toJson(msg))
         // File fields are copied only for non-text messages while an upload entity exists. Text
         // rows keep the empty defaults from the constructor.
         if (msg.msg!!.msgtype != MessageType.TEXT.type && mFileEntity != null) {
-            messageEntity.play = true
+            messageEntity.isPlay = true
             messageEntity.fileName = mFileEntity!!.name
             messageEntity.fileType = mFileEntity!!.suffix.toLowerCase()
             messageEntity.fileSize = mFileEntity!!.fileSize.toInt()
@@ -921,7 +910,7 @@ class ChatActivity : BaseVMActivity() {
         DatabaseManage.addDatabaseOption(
             DatabaseOptionEntity(
                 DatabaseOptionIntentType.MESSAGE_ADD_SEND,
-                orderRoomMessageEntity = messageEntity
+                messageObjectSend = messageEntity
             )
         )
         DatabaseManage.start(this)
@@ -1001,11 +990,11 @@ class ChatActivity : BaseVMActivity() {
             rv_chatMessageBox.scrollToPosition(mMessageList.size - 1)
         }
         //收到对方发来的消息时，需要第一时间将已读发送出去
-        if (obj.flag) {
+        if (obj.flag && obj.data.oid == oid) {
             DatabaseManage.addDatabaseOption(
                 DatabaseOptionEntity(
                     DatabaseOptionIntentType.MESSAGE_UPDATE_STATUS_READ,
-                    guidList = listOf(obj.data.guid)
+                    stringList = listOf(obj.data.guid)
                 )
             )
             DatabaseManage.start(this)
@@ -1017,27 +1006,9 @@ class ChatActivity : BaseVMActivity() {
                     Date().time.toString(),
                 )
             )
-            val msgBean = ListenChatParams(
-                null,
-                null,
-                null,
-                oid.toString(),
-                null,
-                mChatFrom,
-                null,
-                null,
-                null,
-                null,
-                msgReadList
-            )
+            val msgBean = ListenChatParams(orderid = oid.toString(), from = mChatFrom, read = msgReadList)
             val msg =
-                WebSocketChatResult(
-                    null,
-                    null,
-                    ServiceChatType.RECEIVED_MSG.type,
-                    null,
-                    msgBean
-                )
+                WebSocketChatResult(type = ServiceChatType.RECEIVED_MSG.type, result = msgBean)
             if (mBackgroundServiceBinder != null) {
                 mBackgroundServiceBinder!!.sendMessage(msg)
             }
@@ -1085,7 +1056,7 @@ class ChatActivity : BaseVMActivity() {
             DatabaseManage.addDatabaseOption(
                 DatabaseOptionEntity(
                     DatabaseOptionIntentType.MESSAGE_UPDATE_STATUS_READ,
-                    guidList = readList.toList()
+                    stringList = readList.toList()
                 )
             )
             DatabaseManage.start(this)
@@ -1098,27 +1069,9 @@ class ChatActivity : BaseVMActivity() {
                     )
                 )
             }
-            val msgBean = ListenChatParams(
-                null,
-                null,
-                null,
-                oid.toString(),
-                null,
-                mChatFrom,
-                null,
-                null,
-                null,
-                null,
-                msgReadList
-            )
+            val msgBean = ListenChatParams(orderid = oid.toString(), from = mChatFrom, read = msgReadList)
             val msg =
-                WebSocketChatResult(
-                    null,
-                    null,
-                    ServiceChatType.RECEIVED_MSG.type,
-                    null,
-                    msgBean
-                )
+                WebSocketChatResult(type = ServiceChatType.RECEIVED_MSG.type, result = msgBean)
             // Read receipts for the loaded history go out after 200 ms. bindService connects
             // asynchronously, and the binder may still be null right after the activity starts. If
             // it is still null when the timer fires, the receipts are only logged and not sent.

@@ -150,15 +150,15 @@ object DatabaseManage {
                     chatMessage.messageType.type.toInt(),
                     chatMessage.message,
                     messageObjectReceive.chatStatus.status.toInt(),
-                    read = false,
+                    isPlay = false,
                     fileName = fileEntity.name,
-                    fileSuffix = fileEntity.suffix,
+                    fileType = fileEntity.suffix,
                     filePath = chatMessage.path,
                     fileSize = chatMessage.filesize.toInt(),
-                    fileTime = chatMessage.timelength.toInt(),
-                    cache = false, cachePath = "",
-                    postDate = DateUtil.dateToStamp(chatMessage.postdate),
-                    fullMessage = Gson().toJson(option.messageObjectReceive))
+                    soundLength = chatMessage.timelength.toInt(),
+                    isCache = false, cachePath = "",
+                    sendTimestamp = DateUtil.dateToStamp(chatMessage.postdate),
+                    messageInfoJson = Gson().toJson(option.messageObjectReceive))
             // The generated row id is copied onto the entity before posting. Subscribers therefore
             // receive the same id the database holds.
             val insertID = mOrderRoomMessageDao!!.insertMessage(messageEntity)
@@ -219,7 +219,7 @@ object DatabaseManage {
         val findCacheMessage = mOrderRoomMessageDao!!.queryMessageByGuid(fileEntity.guid)
 
         if (findCacheMessage.isNotEmpty()) {
-            findCacheMessage[0].cache = true
+            findCacheMessage[0].isCache = true
             findCacheMessage[0].filePath = fileEntity.downloadPath
             mOrderRoomMessageDao!!.updateMessage(findCacheMessage[0])
         }
@@ -235,7 +235,7 @@ object DatabaseManage {
         val findCacheMessage = mOrderRoomMessageDao!!.queryMessageByGuid(fileEntity.guid)
 
         if (findCacheMessage.isNotEmpty()) {
-            findCacheMessage[0].cache = true
+            findCacheMessage[0].isCache = true
             findCacheMessage[0].cachePath = fileEntity.cachePath
             mOrderRoomMessageDao!!.updateMessage(findCacheMessage[0])
             EventBus.getDefault().post(MessageUpdateEvent(findCacheMessage[0]))
@@ -357,7 +357,7 @@ object DatabaseManage {
 
 
     private fun userSelectAll() {
-        for (user in mUserDao!!.userALL) {
+        for (user in mUserDao!!.getUserALL()) {
 
             Log.e(TAG, Gson().toJson(user))
         }

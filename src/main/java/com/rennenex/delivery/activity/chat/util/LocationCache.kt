@@ -236,13 +236,13 @@ object LocationCache {
             // This `when` is used as a value, so it must cover every MessageType. A new type will
             // not compile until it is handled here.
             MessageType.LOCATION_DIDU_PICTURE -> null                                                                   // 不处理
-            MessageType.LOCATION_OTHER -> DatabaseOptionEntity(DatabaseOptionIntentType.USER_UPDATE, fileEntity = f)
-            MessageType.LOCATION_AVATAR -> DatabaseOptionEntity(DatabaseOptionIntentType.USER_UPDATE, fileEntity = f)
-            MessageType.PICTURE -> DatabaseOptionEntity(DatabaseOptionIntentType.MESSAGE_UPDATE_CACHE, fileEntity = f)
-            MessageType.FILE -> DatabaseOptionEntity(DatabaseOptionIntentType.MESSAGE_UPDATE_CACHE, fileEntity = f)
-            MessageType.AUDIO -> DatabaseOptionEntity(DatabaseOptionIntentType.MESSAGE_UPDATE_CACHE, fileEntity = f)
-            MessageType.VIDEO -> DatabaseOptionEntity(DatabaseOptionIntentType.MESSAGE_UPDATE_CACHE, fileEntity = f)
-            MessageType.LOCATION_RE_DOWNLOAD -> DatabaseOptionEntity(DatabaseOptionIntentType.MESSAGE_UPDATE_CACHE, fileEntity = f)
+            MessageType.LOCATION_OTHER -> DatabaseOptionEntity(DatabaseOptionIntentType.USER_UPDATE, file = f)
+            MessageType.LOCATION_AVATAR -> DatabaseOptionEntity(DatabaseOptionIntentType.USER_UPDATE, file = f)
+            MessageType.PICTURE -> DatabaseOptionEntity(DatabaseOptionIntentType.MESSAGE_UPDATE_CACHE, file = f)
+            MessageType.FILE -> DatabaseOptionEntity(DatabaseOptionIntentType.MESSAGE_UPDATE_CACHE, file = f)
+            MessageType.AUDIO -> DatabaseOptionEntity(DatabaseOptionIntentType.MESSAGE_UPDATE_CACHE, file = f)
+            MessageType.VIDEO -> DatabaseOptionEntity(DatabaseOptionIntentType.MESSAGE_UPDATE_CACHE, file = f)
+            MessageType.LOCATION_RE_DOWNLOAD -> DatabaseOptionEntity(DatabaseOptionIntentType.MESSAGE_UPDATE_CACHE, file = f)
             MessageType.LOCATION_DIDU_FILE -> null                                                                      // 不处理
             MessageType.TEXT -> null                                                                                    // 不处理
         }

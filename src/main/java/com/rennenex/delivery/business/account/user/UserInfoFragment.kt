@@ -190,7 +190,7 @@ class UserInfoFragment : BaseAlbumFragment() {
             // Queues a USER_ADD record with the new avatar and nickname, then starts processing,
             // so chat user data follows the change.
             DatabaseManage.addDatabaseOption(
-                DatabaseOptionEntity(type = DatabaseOptionIntentType.USER_ADD, userInfo = option)
+                DatabaseOptionEntity(DatabaseOptionIntentType.USER_ADD, userInfo = option)
             )
 
             DatabaseManage.start(requireContext())

@@ -1209,8 +1209,7 @@ class OrderDetailFragment : BaseFragment() {
         DatabaseManage.addDatabaseOption(
             DatabaseOptionEntity(
                 DatabaseOptionIntentType.MESSAGE_SELECT_NO_READ,
-                null, null, null,
-                null, orderId, null, null, null, null
+                oid = orderId
             )
         )
 

@@ -18,7 +18,7 @@ import com.rennenex.delivery.activity.chat.util.AudioManage
 /**
  * 设置【语音】点击事件
  */
-internal class ChatActivityInitView3(private val activity: ChatActivity): View.OnTouchListener {
+internal class ChatInputTouchListener(private val activity: ChatActivity): View.OnTouchListener {
 
     /**
      * Press starts recording, dragging off the button marks it for cancel, and release stops it

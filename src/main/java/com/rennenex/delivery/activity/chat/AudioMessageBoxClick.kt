@@ -21,7 +21,7 @@ import com.rennenex.delivery.utils.load
  * audio state (mAudioShowView, mAudioPlayAnimationDrawable, mAudioShowViewFinallySource, mSelf),
  * so it holds the [MessageMenuHandler] in its constructor.
  */
-internal class AudioMenuAction(private val handler: MessageMenuHandler) :
+internal class AudioMessageBoxClick(private val handler: MessageMenuHandler) :
     (Int, OrderRoomMessageViewHolder, ImageView, Boolean) -> Unit {
     /**
      * Function: play audio message from chat.
@@ -62,12 +62,7 @@ internal class AudioMenuAction(private val handler: MessageMenuHandler) :
                     DatabaseManage.addDatabaseOption(
                         DatabaseOptionEntity(
                             DatabaseOptionIntentType.MESSAGE_UPDATE_AUDIO_IS_PLAY,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            handler.activity.mMessageList[selectedNumber].guid
+                            guid = handler.activity.mMessageList[selectedNumber].guid
                         )
                     )
                     DatabaseManage.start(handler.activity.mSelf)

@@ -8,7 +8,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest
  * Function: [OSSProgressCallback] for uploads. Upload progress is not surfaced to the UI;
  * every [onProgress] tick is only logged.
  */
-internal object OssUploadProgressCallback : OSSProgressCallback<PutObjectRequest> {
+internal object OssUploadEntityProgressCallback : OSSProgressCallback<PutObjectRequest> {
     /**
      * Function: logs an upload progress tick.
      * Params: request - the upload request ; currentSize - bytes uploaded so far ; totalSize - total bytes

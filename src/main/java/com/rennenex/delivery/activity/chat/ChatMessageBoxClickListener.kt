@@ -19,14 +19,15 @@ import com.rennenex.delivery.utils.ScreenUtil
 /**
  * 设置 消息盒子下拉列表点击事件
  */
-internal class ChatActivityInitView13(private val activity: ChatActivity): Function1<OrderRoomMessageAdapter.MessageBoxClickBuilder, Unit> {
+internal class ChatMessageBoxClickListener(private val activity: ChatActivity): Function1<OrderRoomMessageAdapter.MessageBoxClickBuilder, Unit> {
 
     /**
-     * Registers the picture, file, audio and video box handlers, plus a long-press handler that
+     * Registers the text, picture, file, audio and video box handlers, plus a long-press handler that
      * floats a delete option box over the pressed message.
      */
     override fun invoke(builder: OrderRoomMessageAdapter.MessageBoxClickBuilder) {
 
+        builder.onTextMessageBoxClickCallBack { activity.closeMessageOptionBox() }
         builder.onPictureMessageBoxClickCallBack(PictureMessageBoxClick(activity))
         builder.onFileMessageBoxClickCallBack(FileMessageBoxClick(activity))
         builder.onAudioMessageBoxClickCallBack(AudioMessageBoxClick(activity))
@@ -66,8 +67,8 @@ internal class ChatActivityInitView13(private val activity: ChatActivity): Funct
 
                     // 添加操作数据库选项
                     DatabaseManage.addDatabaseOption(DatabaseOptionEntity(
-                        type = DatabaseOptionIntentType.MESSAGE_UPDATE_DELETE,
-                        messageGuid = activity.mMessageList[position].guid
+                        DatabaseOptionIntentType.MESSAGE_UPDATE_DELETE,
+                        guid = activity.mMessageList[position].guid
                     ))
                     // The delete is queued before the item leaves the list, since the guid is read
                     // from the list at this position.

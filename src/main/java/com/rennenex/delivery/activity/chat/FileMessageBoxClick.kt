@@ -6,7 +6,7 @@ import android.util.Log
  * Function: handles a file message that should be opened in another app; closes the option box
  * and logs. It needs closeMessageOptionBox, so it holds the [MessageMenuHandler] in its constructor.
  */
-internal class OtherAppMenuAction(private val handler: MessageMenuHandler) : (Int) -> Unit {
+internal class FileMessageBoxClick(private val handler: MessageMenuHandler) : (Int) -> Unit {
     /**
      * Function: file type not recognized in the app, open it in another application.
      * Params: selectedNumber - message item

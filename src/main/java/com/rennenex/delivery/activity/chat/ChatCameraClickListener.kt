@@ -8,7 +8,7 @@ import com.tbruyelle.rxpermissions3.RxPermissions
  * permissions and starts the system video-record activity when both were granted.
  * It needs [ChatActivity], so it takes the host activity in its constructor.
  */
-internal class CameraClickListener(internal val activity: ChatActivity) : View.OnClickListener {
+internal class ChatCameraClickListener(internal val activity: ChatActivity) : View.OnClickListener {
 
     /**
      * Function: click reaction - request camera + storage permissions, then open the video recorder.

@@ -12,7 +12,7 @@ import com.rennenex.delivery.activity.chat.util.FileUtil
  * activity-level state (mMessageList, mShowFileEntity, insertPicture), so it holds the
  * [MessageMenuHandler] in its constructor.
  */
-internal class PictureMenuAction(private val handler: MessageMenuHandler) : (Int) -> Unit {
+internal class PictureMessageBoxClick(private val handler: MessageMenuHandler) : (Int) -> Unit {
     /**
      * Function: open picture from chat message; prefers the local cache file when it exists.
      * Params: selectedNumber - message item
@@ -23,26 +23,20 @@ internal class PictureMenuAction(private val handler: MessageMenuHandler) : (Int
         // An existing cached copy is preferred. An empty cachePath or a file that no longer exists
         // falls back to filePath.
         if (handler.activity.mMessageList[selectedNumber].cachePath != "" && FileUtil.fileIsExists(handler.activity.mMessageList[selectedNumber].cachePath)) {
-            // The cached path goes in the ninth argument and the second is left empty. The
+            // The cached path goes in cachePath and the second argument is left empty. The
             // fallback instead passes filePath second. Both branches set noPlanRemove = true.
             handler.activity.mShowFileEntity = FileEntity(
                 MessageType.LOCATION_DIDU_PICTURE,
                 "",
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                handler.activity.mMessageList[selectedNumber].cachePath,
-                noPlanRemove = true
+                cachePath = handler.activity.mMessageList[selectedNumber].cachePath,
+                isLocationSave = true
             )
             finallyFileAddressForShow = handler.activity.mMessageList[selectedNumber].cachePath
         } else {
             handler.activity.mShowFileEntity = FileEntity(
                 MessageType.LOCATION_DIDU_PICTURE,
                 handler.activity.mMessageList[selectedNumber].filePath,
-                noPlanRemove = true
+                isLocationSave = true
             )
             finallyFileAddressForShow = handler.activity.mMessageList[selectedNumber].filePath
         }

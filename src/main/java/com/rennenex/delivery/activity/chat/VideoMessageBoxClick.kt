@@ -12,7 +12,7 @@ import com.rennenex.delivery.activity.chat.util.FileUtil
  * activity-level state (mMessageList, mShowFileEntity, insertVideo), so it holds the
  * [MessageMenuHandler] in its constructor.
  */
-internal class VideoMenuAction(private val handler: MessageMenuHandler) : (Int) -> Unit {
+internal class VideoMessageBoxClick(private val handler: MessageMenuHandler) : (Int) -> Unit {
     /**
      * Function: play video from chat message; prefers the local cache file when it exists.
      * Params: selectedNumber - message item
@@ -22,26 +22,20 @@ internal class VideoMenuAction(private val handler: MessageMenuHandler) : (Int) 
         val finallyFileAddressForShow: String
         // An empty cachePath or a missing cache file falls back to filePath.
         if (handler.activity.mMessageList[selectedNumber].cachePath != "" && FileUtil.fileIsExists(handler.activity.mMessageList[selectedNumber].cachePath)) {
-            // The cached path goes in the ninth argument and the second is left empty. The
+            // The cached path goes in cachePath and the second argument is left empty. The
             // fallback instead passes filePath second. Both branches keep noPlanRemove = true.
             handler.activity.mShowFileEntity = FileEntity(
                 MessageType.LOCATION_DIDU_FILE,
                 "",
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                handler.activity.mMessageList[selectedNumber].cachePath,
-                noPlanRemove = true
+                cachePath = handler.activity.mMessageList[selectedNumber].cachePath,
+                isLocationSave = true
             )
             finallyFileAddressForShow = handler.activity.mMessageList[selectedNumber].cachePath
         } else {
             handler.activity.mShowFileEntity = FileEntity(
                 MessageType.LOCATION_DIDU_FILE,
                 handler.activity.mMessageList[selectedNumber].filePath,
-                noPlanRemove = true
+                isLocationSave = true
             )
             finallyFileAddressForShow = handler.activity.mMessageList[selectedNumber].filePath
         }
