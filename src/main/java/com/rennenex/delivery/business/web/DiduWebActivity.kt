@@ -76,14 +76,14 @@ open class DiduWebActivity:BaseActivity() {
     open fun initTitle(title:String){
         titleBar.initTitleBar(
             title = title,
-            backgroundResourceId = R.color.color_2C2C3C,
-            backRes = R.mipmap.ic_left_back,
-            onBackClickListener = object : View.OnClickListener {
+            barColor = R.color.color_2C2C3C,
+            leftIcon = R.mipmap.ic_left_back,
+            leftBtnClickListener = object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     onBackPressed()
                 }
             },
-            titleTextColorId = R.color.white
+            titleColor = R.color.white
         )
     }
 
@@ -118,11 +118,11 @@ open class DiduWebActivity:BaseActivity() {
             Toast.makeText(AppContext,"已下载到$filePath",Toast.LENGTH_SHORT).show()
         }
 
-        override fun changeCache(map: MutableMap<String, String>) {
+        override fun changeCache(map: Map<String, String>) {
             super.changeCache(map)
         }
 
-        override fun toRoute(map: MutableMap<String, String>) {
+        override fun toRoute(map: Map<String, String>) {
             super.toRoute(map)
         }
 
@@ -313,8 +313,8 @@ open class DiduWebActivity:BaseActivity() {
 
         val entity = AccountInfoManager.getAccountInfo()?.run {
             DiduAppConfigEntity(
-                uToken = utoken,
-                uId = uid
+                utoken = utoken,
+                uid = uid
             )
         }
 
@@ -324,7 +324,7 @@ open class DiduWebActivity:BaseActivity() {
         webView?.loadUrl("javascript:"+ "getAppConfigInfo('"+json+"')")
     }
 
-    fun downloadFile(path:String?, messageType: MessageType){
+    fun downloadFile(path:String, messageType: MessageType){
         Log.d(TAG,"path:$path")
         val entity = FileEntity(messageType, path, "000", "111", "222", "", "", Date().time.toString(), "")
         LocationCache.addDownloadFile(entity)

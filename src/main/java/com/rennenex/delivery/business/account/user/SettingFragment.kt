@@ -1,5 +1,6 @@
 package com.rennenex.delivery.business.account.user
 
+import android.app.Activity
 import android.content.Intent
 import android.util.Log
 import android.widget.LinearLayout
@@ -19,7 +20,6 @@ import com.rennenex.delivery.api.BASE_WEB_URL
 import com.rennenex.delivery.business.home.HomeViewModel
 import com.rennenex.delivery.business.web.DiduWebActivity
 import com.rennenex.delivery.config.Constant
-import com.rennenex.delivery.core.base.BaseActivity
 import com.rennenex.delivery.core.base.BaseFragment
 import com.rennenex.delivery.core.vm.BaseViewModel
 import com.rennenex.delivery.download.ApkDownloadService
@@ -89,9 +89,9 @@ class SettingFragment : BaseFragment() {
             GlobalScope.launch(Dispatchers.IO) {
                 val subText = mApplication.getCacheSize()
                 withContext(Dispatchers.Main) {
-                    // The result is dropped if the view's context is not a BaseActivity or that
+                    // The result is dropped if the view's context is not an activity or that
                     // activity is already destroyed.
-                    if (textView.context is BaseActivity && !(textView.context as BaseActivity).isDestroyed) {
+                    if (textView.context is Activity && !(textView.context as Activity).isDestroyed) {
                         textView.text = subText
                     }
                 }
@@ -223,13 +223,10 @@ class SettingFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.titleBar).initTitleBar(
                 title = "更多设置",
                 titleColor = R.color.color_2C2C3C,
-                closeImgRes = R.mipmap.ic_left_back,
-                closeFun = {
+                leftIcon = R.mipmap.ic_left_back,
+                leftBtnClickListener = {
                     it.findNavController().popBackStack()
-                },
-                isTransparent = true,
-                rightTextColor = R.color.white,
-                isBold = true
+                }
         )
     }
 

@@ -77,15 +77,14 @@ class UserInfoFragment : BaseAlbumFragment() {
         val titleBar = requireView().findViewById<LinearLayout>(R.id.titleBar)
         titleBar.initTitleBar(
             title = "个人资料",
-            titleTextColorId = R.color.color_2C2C3C,
-            backIconRes = R.mipmap.ic_left_back,
-            onClickBack = { v ->
+            titleColor = R.color.color_2C2C3C,
+            leftIcon = R.mipmap.ic_left_back,
+            leftBtnClickListener = { v ->
                 // 找到导航控制器
                 v.findNavController().popBackStack()
             },
-            extendToStatusBar = true,
-            statusBarColorId = R.color.white,
-            setLightStatusBar = true
+            showStatus = true,
+            barColor = R.color.white
         )
     }
 
@@ -183,9 +182,9 @@ class UserInfoFragment : BaseAlbumFragment() {
             // The !! throws if no account info is stored.
             val option = ChatParamsSendUserEntity(
                 accountInfo!!.uid,
-                type = "2",
-                nickName = accountInfo.userName,
-                userAvatar = accountInfo.avatar
+                fromtype = "2",
+                fromname = accountInfo.userName,
+                fromavatar = accountInfo.avatar
             )
             // Queues a USER_ADD record with the new avatar and nickname, then starts processing,
             // so chat user data follows the change.
