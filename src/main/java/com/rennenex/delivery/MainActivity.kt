@@ -322,7 +322,7 @@ class MainActivity : BaseVMActivity() {
 
     //事件监听接口
     interface MyTouchListener {
-        fun onTouchEvent(ev: MotionEvent)
+        fun onTouchEvent(ev: MotionEvent?)
     }
 
     /**

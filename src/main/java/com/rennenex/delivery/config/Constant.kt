@@ -30,6 +30,9 @@ object Constant {
      * 域名设置：isProduction 为 true 时使用正式环境配置，否则使用测试环境配置
      */
     val isProduction = true
+        @JvmName("isProductionValue") get
+
+    fun isProduction(): Boolean = isProduction
 
     /**
      * Every environment value below is chosen from isProduction once, when Constant is first

@@ -34,7 +34,7 @@ data class AccountInfoEntity(
     var cacheAvatar: String = ""
 ){
     // Last matching code wins; unknown codes fall back to FAILURE
-    fun getVerifyStatus(): DriverVerifyStatusEntity.DriverVerifyStatus {
+    val verifyStatus: DriverVerifyStatusEntity.DriverVerifyStatus get() {
         // values() builds a new array on every call, and declaration order decides which entry
         // wins when two share a code.
         return DriverVerifyStatusEntity.DriverVerifyStatus.values().findLast {

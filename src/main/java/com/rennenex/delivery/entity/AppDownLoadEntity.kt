@@ -6,7 +6,7 @@ data class AppDownLoadEntity(val app_url: String, val level: String, val tips: S
                              var recodeData: Long = 0,
                              /* 是否可以更新
      * */
-                             var isUpdata: Boolean = false,
+                             var updata: Boolean = false,
                              /* 当前版本号
      * */
                              var currentVersion: String = "") {
@@ -14,7 +14,7 @@ data class AppDownLoadEntity(val app_url: String, val level: String, val tips: S
      * Only the exact lowercase strings "force" and "general" are matched; anything else, including
      * empty or differently cased values, falls back to CACHE.
      */
-    fun getLevelType() = when (this.level) {
+    val levelType get() = when (this.level) {
         "force" -> AppDownLoadLevel.FORCE
         "general" -> AppDownLoadLevel.GENERAL
         else -> AppDownLoadLevel.CACHE

@@ -44,3 +44,5 @@ fun errorToast(error: String) {
 fun errorToast(error: Int) {
     Toasty.error(AppContext, error, Toast.LENGTH_SHORT, true).show()
 }
+
+fun String.successToast() = successToast(this)

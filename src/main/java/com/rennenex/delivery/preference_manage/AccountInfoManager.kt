@@ -11,6 +11,9 @@ import com.rennenex.delivery.ext.GsonTools
 // 记录用户信息
 object AccountInfoManager {
     var accountInfo: AccountInfoEntity? = null
+        @JvmName("accountInfo") get
+
+    fun getAccountInfo(): AccountInfoEntity? = accountInfo
 
     init {
         readAccountInfo()
@@ -40,7 +43,9 @@ object AccountInfoManager {
      * Reflects only the in-memory copy loaded at init or set since.
      */
     val isLogin
-        get() = accountInfo != null
+        @JvmName("isLoginValue") get() = accountInfo != null
+
+    fun isLogin(): Boolean = isLogin
 
 
     fun logout(context: Context) {

@@ -39,6 +39,7 @@ class UploadRepository(private val service: DiduApi) {
             // Only status 0 counts as success. Any other status becomes null, so callers never see
             // the server's error.
             if (resp.status == 0) {
+                OssAuthHelper.updateAuth(resp.data)
                 emit(resp)
             } else {
                 emit(null)
@@ -58,6 +59,7 @@ class UploadRepository(private val service: DiduApi) {
             }
             val resp = service.fetchOssAuthInfoChat(oid)
             if (resp.status == 0) {
+                OssAuthHelper.updateAuth(resp.data)
                 emit(resp)
             } else {
                 emit(null)

@@ -7,9 +7,9 @@ class InitLiveEventBusTask : Task() {
 
     override fun run() {
         // Observers stay active in the background, and events are kept when no observer remains.
-        LiveEventBus.get()
+        LiveEventBus
             .config()
-            .supportBroadcast(mContext)
+            .setContext(mContext)
             .lifecycleObserverAlwaysActive(true)
             .autoClear(false)
     }

@@ -73,13 +73,13 @@ object CheckVersionUtil {
             if (isReCheck) {
                 return true
             }
-            val checkVersion = CheckVersionManager.getCheckVersion()
+            val checkVersion = CheckVersionManager.checkVersion
             // && binds tighter than ||. The prompt shows again if nothing is stored, if the stored
-            // version differs, or if isUpdata is set and more than 86,400,000 ms (one day) have
+            // version differs, or if updata is set and more than 86,400,000 ms (one day) have
             // passed.
             if (checkVersion == null
                 || checkVersion.version != networkAppDownLoadEntity.version
-                || checkVersion.isUpdata
+                || checkVersion.updata
                 && System.currentTimeMillis() - checkVersion.recodeData > 24 * 60 * 60 * 1000
             ) {
                 return true

@@ -62,7 +62,7 @@ class AvatarChooseBottomSheetDialog : BottomSheetDialogFragment() {
 
     }
 
-    interface OnAvatarMethodClickedListener {
+    fun interface OnAvatarMethodClickedListener {
         fun onAvatarMethodClicked(method: AvatarMethodEnum)
     }
 

@@ -76,7 +76,7 @@ abstract class BaseAlbumFragment : BaseFragment() {
     // 与用户选择头像方式相关的代码
     val avatarChangeDialog by lazy {
         AvatarChooseBottomSheetDialog().apply {
-            setOnAvatarMethodClickedListener {
+            onAvatarMethodClickedListener = AvatarChooseBottomSheetDialog.OnAvatarMethodClickedListener {
                 when (it) {
                     // 调用系统相机来拍照
                     AvatarChooseBottomSheetDialog.AvatarMethodEnum.TAKE_PHOTO_METHOD -> {
@@ -216,7 +216,7 @@ abstract class BaseAlbumFragment : BaseFragment() {
      */
     fun selectPhotoByCamera() {
         // request emits a single result that is true only when both permissions are granted.
-        getRxPermissions().request(
+        rxPermissions.request(
             android.Manifest.permission.CAMERA,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
@@ -238,7 +238,7 @@ abstract class BaseAlbumFragment : BaseFragment() {
     fun selectImageFromStorage() {
         // requestEach reports the rationale flag. When it is false after a denial, the request can
         // no longer be shown, so the user is sent to settings.
-        getRxPermissions().requestEach(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        rxPermissions.requestEach(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe({ permission ->
                 if (permission.granted) {
                     gotoAlbum()

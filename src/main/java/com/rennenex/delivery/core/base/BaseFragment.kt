@@ -44,6 +44,9 @@ abstract class BaseFragment : Fragment() {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
+		// Once per fragment: the view model's load, success and error states drive the host's
+		// loading dialog, the error toast and handleError().
+		initViewModelAction()
 	}
 
 	override fun onCreateView(
@@ -132,10 +135,12 @@ abstract class BaseFragment : Fragment() {
 	 * 显示数据加载的loading页面
 	 */
 	open fun showLoading() {
-		// A loading dialog is shown only when the host extends BaseActivity; any other host shows
-		// nothing.
+		// A loading dialog is shown when the host extends BaseActivity or BaseVMActivity; any other
+		// host shows nothing.
 		val activity = activity
 		if (activity is BaseActivity) {
+			activity.showLoading()
+		} else if (activity is BaseVMActivity) {
 			activity.showLoading()
 		}
 	}
@@ -144,9 +149,11 @@ abstract class BaseFragment : Fragment() {
 	 * 取消数据加载的loading页面
 	 */
 	open fun dismissLoading() {
-		// Like showLoading, this does nothing unless the host is a BaseActivity.
+		// Like showLoading, this does nothing unless the host is a BaseActivity or BaseVMActivity.
 		val activity = activity
 		if (activity is BaseActivity) {
+			activity.dismissLoading()
+		} else if (activity is BaseVMActivity) {
 			activity.dismissLoading()
 		}
 	}

@@ -8,7 +8,7 @@ data class WebSocketChatResult<T>(var status: Int? = null,
                                   var type: String? = null,
                                   var timestamp: String? = null,
                                   var result: T? = null) {
-    fun getServerType(): ServiceChatType {
+    val serverType: ServiceChatType get() {
         // findLast means several constants sharing a type string resolve to the last declared one.
         // An unmatched type falls back to UNKNOWN, and a null type matches only a constant whose
         // type is also null.
