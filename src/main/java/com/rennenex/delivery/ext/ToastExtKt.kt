@@ -45,4 +45,5 @@ fun errorToast(error: Int) {
     Toasty.error(AppContext, error, Toast.LENGTH_SHORT, true).show()
 }
 
+@JvmName("successToastOf")
 fun String.successToast() = successToast(this)
