@@ -85,7 +85,7 @@ class BackgroundService : Service() {
             val result:WebSocketChatResult<ListenChatParams> = Gson().fromJson(it,object:TypeToken<WebSocketChatResult<ListenChatParams>>(){}.type)
             // Frames with a null or non-zero status are ignored.
             if(result.status!=null&&result.status==0){
-                val serverType = result.getServerType()
+                val serverType = result.serverType
                 val realParams = result.result
                 Log.e(TAG,"从服务器收到的："+serverType)
                 Log.e(TAG,"从服务器收到的："+Gson().toJson(realParams))

@@ -157,7 +157,7 @@ object DatabaseManage {
                     fileSize = chatMessage.filesize.toInt(),
                     soundLength = chatMessage.timelength.toInt(),
                     isCache = false, cachePath = "",
-                    sendTimestamp = DateUtil.dateToStamp(chatMessage.postdate),
+                    sendTimestamp = DateUtil.dateToStamp(chatMessage.postdate).toLong(),
                     messageInfoJson = Gson().toJson(option.messageObjectReceive))
             // The generated row id is copied onto the entity before posting. Subscribers therefore
             // receive the same id the database holds.
