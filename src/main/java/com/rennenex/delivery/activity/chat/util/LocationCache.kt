@@ -142,7 +142,7 @@ object LocationCache {
                 if (null == inputStream) {
                     Log.e(TAG, "inputStream为空")
                 } else {
-                    run {
+                    run<Unit> {
                         while (inputStream.read(buffer).also { len = it } != -1) {
                             fileOutputStream.write(buffer, 0, len)
                             fileOutputStream.flush()
