@@ -10,7 +10,7 @@ class AccountViewModel(private val accountRepository: AccountRepository) : BaseV
     /**
      * Wraps the repository call; each call returns a fresh LiveData.
      */
-    fun fetchUserList(): LiveData<AboutUserEntity> = emitInfo {
+    fun fetchUserList(): LiveData<AboutUserEntity?> = emitInfo {
         accountRepository.userInfoList()
     }
 }

@@ -51,7 +51,7 @@ class WalletListFragment : BaseFragment() {
             // Null or empty results are ignored, so the list keeps its previous rows instead of
             // being cleared.
             if (it != null && it.isNotEmpty()) {
-                rvAdapter?.setNewData(it)
+                rvAdapter?.setNewData(it.toMutableList())
             }
         })
 

@@ -165,7 +165,7 @@ open class DiduWebActivity:BaseActivity() {
             layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
             /** 设置支持同时打开多个窗口。*/
             supportMultipleWindows()
-            supportMultipleWindows = true
+            setSupportMultipleWindows(true)
 
             domStorageEnabled = true
             databaseEnabled = true

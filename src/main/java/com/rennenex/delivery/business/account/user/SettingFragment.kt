@@ -54,10 +54,10 @@ class SettingFragment : BaseFragment() {
 
     private var isHomeViewModel = false
     private val userViewModelLazy = lazy {
-        getViewModel<UserInfoViewModel>()
+        getViewModel(UserInfoViewModel::class)
     }
     private val homeViewModelLazy = lazy {
-        getViewModel<HomeViewModel>()
+        getViewModel(HomeViewModel::class)
     }
 
 
@@ -87,7 +87,7 @@ class SettingFragment : BaseFragment() {
         private fun initCacheText(textView: AppCompatTextView) {
             // Cache size is measured on the IO thread and written back on Main.
             GlobalScope.launch(Dispatchers.IO) {
-                val subText = mApplication.getCacheSize()
+                val subText = getCacheSize(mApplication)
                 withContext(Dispatchers.Main) {
                     // The result is dropped if the view's context is not an activity or that
                     // activity is already destroyed.
@@ -239,7 +239,7 @@ class SettingFragment : BaseFragment() {
                 .setTitle("清除缓存")
                 .setPositiveButton("确定") { dialog, which ->
                     GlobalScope.launch(Dispatchers.IO) {
-                        mApplication.clearCache()
+                        clearCache(mApplication)
                         withContext(Dispatchers.Main) {
                             "清除缓存成功".successToast()
                         }

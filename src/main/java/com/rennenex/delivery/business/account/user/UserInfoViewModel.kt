@@ -18,7 +18,7 @@ class UserInfoViewModel(private val accountRepository: AccountRepository) : Base
         accountRepository.updateUserName(name)
     }
 
-    fun fetchSetting() = emitInfo<AboutSettingEntity>() {
+    fun fetchSetting() = emitInfo<AboutSettingEntity?>() {
         accountRepository.userSetting()
     }
 }
