@@ -34,7 +34,7 @@ class InitDataObserver(
         if (value.first == ListenOrderParams.ServiceOrderType.API) {
             // ------ 监听类型为页面数据修改情况 ------
             // 刷新订单数据
-            fragment.viewModel_2.fetchOrderDetail(fragment.orderId)
+            fragment.homeViewModel.fetchOrderDetail(fragment.orderId)
         } else if (value.first == ListenOrderParams.ServiceOrderType.SERVER_ORDER) {
             // ------ 监听类型为服务按钮显示情况 ------
             if (value.second?.flag != null && value.second!!.flag != 0) {

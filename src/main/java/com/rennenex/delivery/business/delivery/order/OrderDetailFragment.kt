@@ -99,13 +99,13 @@ class OrderDetailFragment : BaseFragment() {
     override fun getLayoutRes(): Int = R.layout.activity_order_detail
     override fun getViewModel(): BaseViewModel = homeViewModel
 
-    private val homeViewModel: HomeViewModel by sharedViewModel()
+    internal val homeViewModel: HomeViewModel by sharedViewModel()
     private val args: OrderDetailFragmentArgs by lazy {
         // An empty Bundle is used when no arguments are present, so fromBundle still runs.
         OrderDetailFragmentArgs.fromBundle(arguments ?: Bundle())
     }
 
-    private val orderId: String by lazy { args.orderId }
+    internal val orderId: String by lazy { args.orderId }
     private var params: ListenOrderParams? = null
     var newServerType: ListenOrderParams.ServiceOrderType? = null
     private var nextAddressInfo: OrderDetailEntity.NextAddressInfo? = null
@@ -189,13 +189,13 @@ class OrderDetailFragment : BaseFragment() {
         showChatBoReadNumber(
             MessageAddEvent(
                 OrderRoomMessageEntity(
-                    id = 0,
-                    msgBody = "",
-                    msgCrowdId = 0,
-                    msgDate = "",
-                    msgIsRead = 0,
-                    msgNumber = 0,
-                    msgUserToken = ""
+                    oid = 0,
+                    guid = "",
+                    userId = 0,
+                    userAvatar = "",
+                    messageType = 0,
+                    messageStatus = 0,
+                    messageInfoJson = ""
                 ), false
             )
         )
@@ -323,7 +323,7 @@ class OrderDetailFragment : BaseFragment() {
             object : LoadAwaySlideUnlockView.UnlockListener {
                 override fun onLoadAwayUnlock() {
                     mMainActivity?.setParams2Service(
-                        serverType = newServerType?.type ?: ""
+                        type = newServerType?.type ?: ""
                     )
 
                     // The slider is reset before it is hidden, so it starts unslid if shown again.
@@ -463,10 +463,7 @@ class OrderDetailFragment : BaseFragment() {
         }
 
         //点击虚拟电话【呼叫】按钮
-        requireView().findViewById<LinearLayout>(R.id.btn_orderDetailVirtualPhoneCall).setOnClickListener {
-            clearPageDialog()
-            callPhone(mObjectNumber, "拨打电话")
-        }
+        requireView().findViewById<LinearLayout>(R.id.btn_orderDetailVirtualPhoneCall).setOnClickListener(VirtualPhoneClickListener(this))
 
         //点击虚拟电话关闭按钮
         requireView().findViewById<ImageView>(R.id.btn_orderDetailVirtualPhoneClose)?.setOnClickListener {
@@ -529,6 +526,7 @@ class OrderDetailFragment : BaseFragment() {
         homeViewModel.webSocketOrderInfoEvent.observe(this) {
             homeViewModel.fetchOrderDetail(orderId)
         }
+        homeViewModel.webSocketOrderInfoEvent.observe(this, InitDataObserver(this))
 
 
         //接口返回的服务类型
@@ -578,7 +576,7 @@ class OrderDetailFragment : BaseFragment() {
         val endLot = nextAddressInfo?.lot?.toSafeDouble() ?: 0.0
         action.endLatLng = NaviLatLng(endLat, endLot)
 
-        action.paramsListen = params
+        action.paramsListen = paramsListen
         findNavController().navigate(action)
     }
 
@@ -793,10 +791,7 @@ class OrderDetailFragment : BaseFragment() {
             }
 
             // 4. 设置点击监听器
-            adapter.setItemListener { entity ->
-                mObjectNumber = entity.value
-                openVirtualPhoneDialog()
-            }
+            adapter.setItemListener(CallMobileAdapterInitializer(this))
         }
     }
 
@@ -1171,7 +1166,7 @@ class OrderDetailFragment : BaseFragment() {
         if (mOrderConfirmReturnDataEntity == null) {
             mOrderConfirmReturnDataEntity = data
         } else {
-            if (data.is_points_alarm() == "1") {
+            if (data.is_points_alarm == "1") {
                 requireView().findViewById<TextView>(R.id.tv_itemOrderDetailJiFenDialogPointNumber).text = data.points_alarm_num
                 requireView().findViewById<LinearLayout>(R.id.tv_itemOrderDetailJiFenDialogGoShop).setOnClickListener {
                     // Absolute links open as they are, and relative ones are joined to

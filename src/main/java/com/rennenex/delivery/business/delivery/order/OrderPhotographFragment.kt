@@ -43,13 +43,17 @@ class OrderPhotographFragment : BaseAlbumFragment() {
          * Shared across instances and only ever added to here, from each single upload's points.
          * The total is handed to the points effect on submit.
          */
-        private var basePoint=0
         private const val isSingle = true
 
-        fun getPicturePreviewLayoutType(): Int {
-            return BaseAlbumFragment.picturePreviewLayoutType
-        }
+        val picturePreviewLayoutType: Int
+            get() = BaseAlbumFragment.picturePreviewLayoutType
     }
+
+    /**
+     * Only ever added to here, from each single upload's points, for this screen's order. The
+     * total is handed to the points effect on submit.
+     */
+    private var basePoint=0
 
     private var mIndex = 0
 
@@ -191,12 +195,12 @@ class OrderPhotographFragment : BaseAlbumFragment() {
                             .adapter = mOrderPhotographHeadAdapter
 
                         mOrderPhotographHeadAdapter.setItemListener {
-                            it.onTakePhotoStep { position ->
+                            onTakePhotoStep { position ->
 
                                 if (mList[position].step.toInt() > mNowStep) {
                                     toast("该阶段行程记录暂时无法上传")
                                 } else {
-                                    mOrderPhotographHeadAdapter.setChooseStep(mList[position].step.toInt())
+                                    mOrderPhotographHeadAdapter.chooseStep = mList[position].step.toInt()
                                     mOrderPhotographHeadAdapter.notifyDataSetChanged()
                                     // This refills the body adapter's own list in place, so the
                                     // notify below shows the chosen step's entries.
@@ -231,13 +235,13 @@ class OrderPhotographFragment : BaseAlbumFragment() {
 
                                 mOrderPhotographBodyAdapter!!.setItemListener {
 
-                                    it.onTakePhoto { pos ->
+                                    onTakePhoto { pos ->
                                         imageId = pos
                                         ossUploadType = OssUploadType.ORDER_SHIP_ADDRESS
                                         avatarChangeDialog.show(childFragmentManager)
 
                                     }
-                                    it.onRetakePhoto { pos ->
+                                    onRetakePhoto { pos ->
 
                                         imageId = pos
                                         ossUploadType = OssUploadType.ORDER_SHIP_ADDRESS

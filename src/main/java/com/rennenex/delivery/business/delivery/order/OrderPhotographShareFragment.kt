@@ -14,7 +14,6 @@ import com.rennenex.delivery.business.home.HomeViewModel
 import com.rennenex.delivery.core.base.BaseFragment
 import com.rennenex.delivery.core.vm.BaseViewModel
 import com.rennenex.delivery.ext.initTitleBar
-import com.rennenex.delivery.utils.load
 import com.rennenex.delivery.utils.QRCodeUtil
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -64,7 +63,7 @@ class OrderPhotographShareFragment : BaseFragment() {
             mIsImmersion = true,
             mRightDrawableRes = 0)
         Log.e(TAG, url)
-        requireView().findViewById<ImageView>(R.id.iv_orderPhotographShare).load("http://api.example/dapi/share_xcx/xcx_share_pic?orderid=74")
+        generateQRCodeAndDisplay()
     }
 
     private fun generateQRCodeAndDisplay() {

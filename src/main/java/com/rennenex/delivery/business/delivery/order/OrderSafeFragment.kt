@@ -64,7 +64,7 @@ class OrderSafeFragment : BaseFragment() {
         homeViewModel.orderSafeListResource.observe(this, androidx.lifecycle.Observer {
             if (it != null) {
                 it.list?.let { list ->
-                    initSafeContactsList(list)
+                    initSafeContactsList(list.toMutableList())
                 }
             }
         })

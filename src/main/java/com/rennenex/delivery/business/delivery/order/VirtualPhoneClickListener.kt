@@ -34,7 +34,7 @@ class VirtualPhoneClickListener(
             return
         }
         // The fragment is the lifecycle owner, so results stop arriving once it is destroyed.
-        fragment.viewModel_2.getOrderVirtualPhone(localMobile, fragment.mObjectNumber)
+        fragment.homeViewModel.getOrderVirtualPhone(localMobile, fragment.mObjectNumber)
             .observe(fragment, object : Observer<CommonInfoEntity> {
                 override fun onChanged(entity: CommonInfoEntity) {
                     // An empty phone_x counts as a server failure. A non-empty one opens the
