@@ -14,7 +14,7 @@ import com.rennenex.delivery.widget.LoadAwaySlideUnlockView
 
 class InitDataObserver(
     private val fragment: OrderDetailFragment
-) : Observer<Pair<ListenOrderParams.ServiceOrderType, WebSocketOrderInfo?>> {
+) : Observer<Pair<ListenOrderParams.ServiceOrderType, WebSocketOrderInfo?>?> {
     /**
      * Handles order push events for this page only. requireView() throws once the view is gone, so
      * this must run while the view exists.
