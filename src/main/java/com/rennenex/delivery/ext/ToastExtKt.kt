@@ -44,3 +44,6 @@ fun errorToast(error: String) {
 fun errorToast(error: Int) {
     Toasty.error(AppContext, error, Toast.LENGTH_SHORT, true).show()
 }
+
+@JvmName("successToastOf")
+fun String.successToast() = successToast(this)
