@@ -129,9 +129,9 @@ interface DiduApi {
     @FormUrlEncoded
     @POST("listen_list/set_listen_list")
     suspend fun listenOrder(
-        @Field("listarea") listarea:String,
-        @Field("title") title:String,
-        @Field("status") status:String
+        @Field("listarea") listarea:String?,
+        @Field("title") title:String?,
+        @Field("status") status:String?
     ): BaseEntity<Any>
 
     /**
@@ -252,7 +252,7 @@ interface DiduApi {
      */
     @GET("order/order_info_no_rob")
     suspend fun rushOrderInfo(
-        @Query(value = "orderid") orderId:String
+        @Query(value = "orderid") orderId:String?
     ):BaseEntity<RushOrderInfo>
 
     /**

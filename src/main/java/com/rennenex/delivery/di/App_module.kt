@@ -6,10 +6,10 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
- * The view model registrations come from viewModelModuleDeclaration(), applied to this module.
+ * The view model registrations come from ViewModelModule, applied to this module.
  */
 val viewModelModule: Module = module {
-    viewModelModuleDeclaration()
+    ViewModelModule(this)
 }
 
 /**
@@ -29,6 +29,7 @@ val reposModule = module {
     single(definition = addressRepositoryDefinition)
     single(definition = photographRepositoryDefinition)
     single(definition = operationGuidanceRepositoryDefinition)
+    single(definition = UploadRepositoryDefinition)
 }
 
 val remoteModule = module {

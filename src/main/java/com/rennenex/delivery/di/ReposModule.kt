@@ -37,8 +37,7 @@ internal object ReposModule : Function1<org.koin.core.module.Module, Unit> {
             factory { WalletRepository(get()) }
             factory { AddressRepository(get()) }
             factory { PhotographRepository(get()) }
-            // This constructor takes no arguments, so nothing is resolved from the graph.
-            factory { OperationGuidanceRepository() }
+            factory { OperationGuidanceRepository(get()) }
         }
     }
 }

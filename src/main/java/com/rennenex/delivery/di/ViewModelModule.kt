@@ -38,13 +38,9 @@ internal object ViewModelModule : (Module) -> Unit {
         // This class reference becomes the definition's primary type, the key that callers look
         // the view model up by.
         val homeViewModelVar = HomeViewModel::class
-        // The scope and parameters are ignored because every constructor here takes no arguments.
-        // A view model that gains dependencies must fetch them from the scope inside this lambda,
-        // or its constructor call stops compiling.
-        val homeViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            HomeViewModel()
-        }
+        // The factory takes the view model's repositories from the scope (the *ViewModelDefinition
+        // objects, or get() in the lambdas below); parameters are ignored.
+        val homeViewModelFacVar = HomeViewModelDefinition
         // Qualifier and scope name are both null, so the definition is found by its class alone
         // and is not tied to a named scope. A second unqualified definition for the same class
         // would collide with this one.
@@ -68,7 +64,7 @@ internal object ViewModelModule : (Module) -> Unit {
         val accountViewModelVar = AccountViewModel::class
         val accountViewModelFacVar = {
             it: Scope, _: DefinitionParameters ->
-            AccountViewModel()
+            AccountViewModel(it.get())
         }
         val accountViewModelBeanVar = BeanDefinition<AccountViewModel>(null, null, accountViewModelVar)
         accountViewModelBeanVar.definition = accountViewModelFacVar
@@ -79,7 +75,7 @@ internal object ViewModelModule : (Module) -> Unit {
         val notificationViewModelVar = NotificationViewModel::class
         val notificationViewModelFacVar = {
             it: Scope, _: DefinitionParameters ->
-            NotificationViewModel()
+            NotificationViewModel(it.get())
         }
         val notificationViewModelBeanVar = BeanDefinition<NotificationViewModel>(null, null, notificationViewModelVar)
         notificationViewModelBeanVar.definition = notificationViewModelFacVar
@@ -90,7 +86,7 @@ internal object ViewModelModule : (Module) -> Unit {
         val recordsViewModelVar = RecordsViewModel::class
         val recordsViewModelFacVar = {
             it: Scope, _: DefinitionParameters ->
-            RecordsViewModel()
+            RecordsViewModel(it.get())
         }
         val recordsViewModelBeanVar = BeanDefinition<RecordsViewModel>(null, null, recordsViewModelVar)
         recordsViewModelBeanVar.definition = recordsViewModelFacVar
@@ -101,7 +97,7 @@ internal object ViewModelModule : (Module) -> Unit {
         val loginViewModelVar = LoginViewModel::class
         val loginViewModelFacVar = {
             it: Scope, _: DefinitionParameters ->
-            LoginViewModel()
+            LoginViewModel(it.get())
         }
         val loginViewModelBeanVar = BeanDefinition<LoginViewModel>(null, null, loginViewModelVar)
         loginViewModelBeanVar.definition = loginViewModelFacVar
@@ -112,7 +108,7 @@ internal object ViewModelModule : (Module) -> Unit {
         val verifyCodeViewModelVar = VerifyCodeViewModel::class
         val verifyCodeViewModelFacVar = {
             it: Scope, _: DefinitionParameters ->
-            VerifyCodeViewModel()
+            VerifyCodeViewModel(it.get())
         }
         val verifyCodeViewModelBeanVar = BeanDefinition<VerifyCodeViewModel>(null, null, verifyCodeViewModelVar)
         verifyCodeViewModelBeanVar.definition = verifyCodeViewModelFacVar
@@ -123,7 +119,7 @@ internal object ViewModelModule : (Module) -> Unit {
         val carVerifyViewModelVar = CarVerifyViewModel::class
         val carVerifyViewModelFacVar = {
             it: Scope, _: DefinitionParameters ->
-            CarVerifyViewModel()
+            CarVerifyViewModel(it.get())
         }
         val carVerifyViewModelBeanVar = BeanDefinition<CarVerifyViewModel>(null, null, carVerifyViewModelVar)
         carVerifyViewModelBeanVar.definition = carVerifyViewModelFacVar
@@ -134,7 +130,7 @@ internal object ViewModelModule : (Module) -> Unit {
         val commonViewModelVar = CommonViewModel::class
         val commonViewModelFacVar = {
             it: Scope, _: DefinitionParameters ->
-            CommonViewModel()
+            CommonViewModel(it.get())
         }
         val commonViewModelBeanVar = BeanDefinition<CommonViewModel>(null, null, commonViewModelVar)
         commonViewModelBeanVar.definition = commonViewModelFacVar
@@ -145,7 +141,7 @@ internal object ViewModelModule : (Module) -> Unit {
         val carRegisterViewModelVar = CarRegisterViewModel::class
         val carRegisterViewModelFacVar = {
             it: Scope, _: DefinitionParameters ->
-            CarRegisterViewModel()
+            CarRegisterViewModel(it.get())
         }
         val carRegisterViewModelBeanVar = BeanDefinition<CarRegisterViewModel>(null, null, carRegisterViewModelVar)
         carRegisterViewModelBeanVar.definition = carRegisterViewModelFacVar
@@ -154,10 +150,7 @@ internal object ViewModelModule : (Module) -> Unit {
         carRegisterViewModelBeanVar.setIsViewModel()
 
         val userInfoViewModelVar = UserInfoViewModel::class
-        val userInfoViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            UserInfoViewModel()
-        }
+        val userInfoViewModelFacVar = UserInfoViewModelDefinition
         val userInfoViewModelBeanVar = BeanDefinition<UserInfoViewModel>(null, null, userInfoViewModelVar)
         userInfoViewModelBeanVar.definition = userInfoViewModelFacVar
         userInfoViewModelBeanVar.kind = Kind.Factory
@@ -167,10 +160,7 @@ internal object ViewModelModule : (Module) -> Unit {
         // OssViewModel goes through the same factory path as the screen view models, so each owner
         // gets its own instance.
         val ossViewModelVar = OssViewModel::class
-        val ossViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            OssViewModel()
-        }
+        val ossViewModelFacVar = OssViewModelDefinition
         val ossViewModelBeanVar = BeanDefinition<OssViewModel>(null, null, ossViewModelVar)
         ossViewModelBeanVar.definition = ossViewModelFacVar
         ossViewModelBeanVar.kind = Kind.Factory
@@ -178,10 +168,7 @@ internal object ViewModelModule : (Module) -> Unit {
         ossViewModelBeanVar.setIsViewModel()
 
         val travelMainViewModelVar = TravelMainViewModel::class
-        val travelMainViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            TravelMainViewModel()
-        }
+        val travelMainViewModelFacVar = TravelMainViewModelDefinition
         val travelMainViewModelBeanVar = BeanDefinition<TravelMainViewModel>(null, null, travelMainViewModelVar)
         travelMainViewModelBeanVar.definition = travelMainViewModelFacVar
         travelMainViewModelBeanVar.kind = Kind.Factory
@@ -189,10 +176,7 @@ internal object ViewModelModule : (Module) -> Unit {
         travelMainViewModelBeanVar.setIsViewModel()
 
         val walletViewModelVar = WalletViewModel::class
-        val walletViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            WalletViewModel()
-        }
+        val walletViewModelFacVar = WalletViewModelDefinition
         val walletViewModelBeanVar = BeanDefinition<WalletViewModel>(null, null, walletViewModelVar)
         walletViewModelBeanVar.definition = walletViewModelFacVar
         walletViewModelBeanVar.kind = Kind.Factory
@@ -200,10 +184,7 @@ internal object ViewModelModule : (Module) -> Unit {
         walletViewModelBeanVar.setIsViewModel()
 
         val addressViewModelVar = AddressViewModel::class
-        val addressViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            AddressViewModel()
-        }
+        val addressViewModelFacVar = AddressViewModelDefinition
         val addressViewModelBeanVar = BeanDefinition<AddressViewModel>(null, null, addressViewModelVar)
         addressViewModelBeanVar.definition = addressViewModelFacVar
         addressViewModelBeanVar.kind = Kind.Factory
@@ -211,10 +192,7 @@ internal object ViewModelModule : (Module) -> Unit {
         addressViewModelBeanVar.setIsViewModel()
 
         val lightningOrderViewModelVar = LightningOrderViewModel::class
-        val lightningOrderViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            LightningOrderViewModel()
-        }
+        val lightningOrderViewModelFacVar = LightningOrderViewModelDefinition
         val lightningOrderViewModelBeanVar = BeanDefinition<LightningOrderViewModel>(null, null, lightningOrderViewModelVar)
         lightningOrderViewModelBeanVar.definition = lightningOrderViewModelFacVar
         lightningOrderViewModelBeanVar.kind = Kind.Factory
@@ -222,10 +200,7 @@ internal object ViewModelModule : (Module) -> Unit {
         lightningOrderViewModelBeanVar.setIsViewModel()
 
         val bankViewModelVar = BankViewModel::class
-        val bankViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            BankViewModel()
-        }
+        val bankViewModelFacVar = BankViewModelDefinition
         val bankViewModelBeanVar = BeanDefinition<BankViewModel>(null, null, bankViewModelVar)
         bankViewModelBeanVar.definition = bankViewModelFacVar
         bankViewModelBeanVar.kind = Kind.Factory
@@ -236,7 +211,7 @@ internal object ViewModelModule : (Module) -> Unit {
         // arguments.
         val photographViewModelVar = PhotographViewModel::class
         val photographViewModelFacVar = { it: Scope, _: DefinitionParameters ->
-            PhotographViewModel()
+            PhotographViewModel(it.get())
         }
         val photographViewModelBeanVar = BeanDefinition<PhotographViewModel>(null, null, photographViewModelVar)
         photographViewModelBeanVar.definition = photographViewModelFacVar
@@ -247,7 +222,7 @@ internal object ViewModelModule : (Module) -> Unit {
         val operationGuidanceViewModelVar = OperationGuidanceViewModel::class
         val operationGuidanceViewModelFacVar = {
             it: Scope, _: DefinitionParameters ->
-            OperationGuidanceViewModel()
+            OperationGuidanceViewModel(it.get())
         }
         val operationGuidanceViewModelBeanVar = BeanDefinition<OperationGuidanceViewModel>(null, null, operationGuidanceViewModelVar)
         operationGuidanceViewModelBeanVar.definition = operationGuidanceViewModelFacVar
