@@ -113,7 +113,7 @@ class MainActivity : BaseVMActivity() {
         getViewModel<HomeViewModel>()
     }
 
-    override fun getViewModel(): BaseViewModel? {
+    override fun getViewModel(): BaseViewModel {
         return homeViewModel
     }
 

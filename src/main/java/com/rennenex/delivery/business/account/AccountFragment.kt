@@ -138,11 +138,10 @@ class AccountFragment : BaseFragment() {
             .initTitleBar(
                 title = "我的",
                 titleColor = R.color.color_2C2C3C,
-                backDrawable = R.mipmap.ic_left_back,
-                clickAction = View.OnClickListener { it.findNavController().popBackStack() },
-                showBack = true,
-                backgroundColor = R.color.white,
-                statusBarDarkFont = true,
+                leftIcon = R.mipmap.ic_left_back,
+                leftBtnClickListener = View.OnClickListener { it.findNavController().popBackStack() },
+                showLeftIcon = true,
+                barColor = R.color.white,
             )
     }
 

@@ -68,11 +68,10 @@ class CityPickerActivity : BaseVMActivity() {
     private fun initTitle() {
         val titleBar = findViewById<LinearLayout>(R.id.titleBar)
         titleBar.initTitleBar(title = "选择城市定位",
-            backIconResId = R.mipmap.ic_left_back,
+            leftIcon = R.mipmap.ic_left_back,
             titleColor = R.color.color_2C2C3C,
-            barTransp = true,
-            backIconClickListener = View.OnClickListener { onBackPressed() },
-            barBgColor = R.color.white
+            leftBtnClickListener = View.OnClickListener { onBackPressed() },
+            barColor = R.color.white
         )
     }
 

@@ -251,7 +251,7 @@ class HomeFragment : BaseFragment() {
       navigateUserInfo(view)
     },
     true,
-    null,
+    "",
     R.mipmap.home_icon_msg3,
     { view ->
       Logger.INS.d("MainActivity", "点击了消息")

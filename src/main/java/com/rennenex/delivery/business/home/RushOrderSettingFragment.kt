@@ -118,7 +118,7 @@ class RushOrderSettingFragment : BaseFragment() {
                 R.mipmap.ic_left_back,
                 { v -> v.findNavController().popBackStack() },
                 true,
-                null,
+                "",
                 null,
                 null,
                 R.color.white,

@@ -51,10 +51,10 @@ class NotificationFragment : BaseFragment() {
             "系统通知",
             titleColor = R.color.color_2C2C3C,
             leftIcon = R.mipmap.ic_left_back,
-            onLeft = { requireActivity().onBackPressed() },
-            showLeft = true,
-            bgColor = R.color.white,
-            fitStatusBar = true
+            leftBtnClickListener = { requireActivity().onBackPressed() },
+            showLeftIcon = true,
+            barColor = R.color.white,
+            showStatus = true
         )
     }
 

@@ -76,14 +76,14 @@ open class DiduWebActivity:BaseActivity() {
     open fun initTitle(title:String){
         titleBar.initTitleBar(
             title = title,
-            backgroundResourceId = R.color.color_2C2C3C,
-            backRes = R.mipmap.ic_left_back,
-            onBackClickListener = object : View.OnClickListener {
+            barColor = R.color.color_2C2C3C,
+            leftIcon = R.mipmap.ic_left_back,
+            leftBtnClickListener = object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     onBackPressed()
                 }
             },
-            titleTextColorId = R.color.white
+            titleColor = R.color.white
         )
     }
 

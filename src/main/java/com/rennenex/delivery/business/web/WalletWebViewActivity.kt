@@ -23,21 +23,21 @@ class WalletWebViewActivity:DiduWebActivity() {
     override fun initTitle(title: String) {
         titleBar.initTitleBar(
             title = title,
-            backgroundResourceId = R.color.color_2C2C3C,
-            backRes = R.mipmap.ic_left_back,
-            onBackClickListener = object : View.OnClickListener {
+            barColor = R.color.color_2C2C3C,
+            leftIcon = R.mipmap.ic_left_back,
+            leftBtnClickListener = object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     onBackPressed()
                 }
             },
-            showRightText = true,
-            rightText = "银行卡",
-            rightClickListener = object : View.OnClickListener{
+            showRightBtn = true,
+            rightBtnText = "银行卡",
+            rightBtnClickListener = object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     DiduWebActivity.openWebActivity(this@WalletWebViewActivity, WEB_BANK_LIST)
                 }
             },
-            titleTextColorId = R.color.white
+            titleColor = R.color.white
         )
     }
 }

@@ -223,13 +223,10 @@ class SettingFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.titleBar).initTitleBar(
                 title = "更多设置",
                 titleColor = R.color.color_2C2C3C,
-                closeImgRes = R.mipmap.ic_left_back,
-                closeFun = {
+                leftIcon = R.mipmap.ic_left_back,
+                leftBtnClickListener = {
                     it.findNavController().popBackStack()
-                },
-                isTransparent = true,
-                rightTextColor = R.color.white,
-                isBold = true
+                }
         )
     }
 

@@ -77,15 +77,14 @@ class UserInfoFragment : BaseAlbumFragment() {
         val titleBar = requireView().findViewById<LinearLayout>(R.id.titleBar)
         titleBar.initTitleBar(
             title = "个人资料",
-            titleTextColorId = R.color.color_2C2C3C,
-            backIconRes = R.mipmap.ic_left_back,
-            onClickBack = { v ->
+            titleColor = R.color.color_2C2C3C,
+            leftIcon = R.mipmap.ic_left_back,
+            leftBtnClickListener = { v ->
                 // 找到导航控制器
                 v.findNavController().popBackStack()
             },
-            extendToStatusBar = true,
-            statusBarColorId = R.color.white,
-            setLightStatusBar = true
+            showStatus = true,
+            barColor = R.color.white
         )
     }
 

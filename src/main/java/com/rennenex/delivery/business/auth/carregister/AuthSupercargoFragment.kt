@@ -216,7 +216,7 @@ class AuthSupercargoFragment : BaseAlbumFragment() {
 
     private fun initTitle() {
         requireView().findViewById<LinearLayout>(R.id.titleBar).initTitleBar(title = "注册",
-            rightTv = "退出登录",
-            rightClick = { AccountInfoManager.logout(requireContext()) })
+            rightBtnText = "退出登录",
+            rightBtnClickListener = { AccountInfoManager.logout(requireContext()) })
     }
 }

@@ -29,7 +29,7 @@ class AuthWaitFragment : BaseFragment() {
 
     private lateinit var verifyStatus:DriverVerifyStatusEntity
 
-    override fun getViewModel(): BaseViewModel? {
+    override fun getViewModel(): BaseViewModel {
         return viewModel
     }
 
@@ -60,14 +60,13 @@ class AuthWaitFragment : BaseFragment() {
 
         titleBar.initTitleBar(
                 title = "注册",
-                leftImg = R.mipmap.ic_left_back,
-                leftClick = { activity?.finish() },
-                showRight = true,
-                rightTitle = "退出登录",
-                rightClick = {
+                leftIcon = R.mipmap.ic_left_back,
+                leftBtnClickListener = { activity?.finish() },
+                showRightBtn = true,
+                rightBtnText = "退出登录",
+                rightBtnClickListener = {
                     AccountInfoManager.logout(requireContext())
-                },
-                isXp = false
+                }
         )
 
     }

@@ -81,7 +81,7 @@ class OrderConfirmFragment : BaseFragment() {
     private fun initTitle() {
         titleBar.initTitleBar("确认结算", R.color.color_2C2C3C, R.mipmap.ic_left_back, View.OnClickListener {
             it.findNavController().popBackStack()
-        }, false, null, null, null, R.color.white, true)
+        }, false, "", null, null, R.color.white, true)
     }
 
     override fun getLayoutRes(): Int = R.layout.fragment_order_confirm

@@ -252,9 +252,8 @@ class OrderDetailFragment : BaseFragment() {
                 R.mipmap.ic_left_back, View.OnClickListener {
                     Navigation.findNavController(it).navigateUp()
                 },
-                backgroundColor = R.color.white,
-                fitStatusBar = true,
-                elevation = 0)
+                barColor = R.color.white,
+                showStatus = true)
 
         // 配置导航显示
 

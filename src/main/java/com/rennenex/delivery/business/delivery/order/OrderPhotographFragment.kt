@@ -156,12 +156,9 @@ class OrderPhotographFragment : BaseAlbumFragment() {
 
         requireView().findViewById<LinearLayout>(R.id.titleBar).initTitleBar(
             title = "拍照上传",
-            backgroundColor = R.color.color_2C2C3C,
-            leftImage = R.mipmap.ic_left_back,
-            leftTextClickListener =  { it.findNavController().popBackStack() },
-            rightTextColor = R.color.white,
-            istvRight2Show = true,
-            rightText2CustomClick = 0
+            barColor = R.color.color_2C2C3C,
+            leftIcon = R.mipmap.ic_left_back,
+            leftBtnClickListener =  { it.findNavController().popBackStack() }
         )
 
     }

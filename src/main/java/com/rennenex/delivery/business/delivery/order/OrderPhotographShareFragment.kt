@@ -57,12 +57,11 @@ class OrderPhotographShareFragment : BaseFragment() {
     override fun initView() {
         requireView().findViewById<LinearLayout>(R.id.titleBar).initTitleBar(
             "二维码",
-            mStatusBarColor = R.color.color_2C2C3C,
-            mLeftDrawableRes = R.mipmap.ic_left_back,
-            mLeftViewFun = { v: View -> v.findNavController().popBackStack() },
-            mTitleColor = R.color.white,
-            mIsImmersion = true,
-            mRightDrawableRes = 0)
+            barColor = R.color.color_2C2C3C,
+            leftIcon = R.mipmap.ic_left_back,
+            leftBtnClickListener = { v: View -> v.findNavController().popBackStack() },
+            titleColor = R.color.white,
+            showStatus = true)
         Log.e(TAG, url)
         requireView().findViewById<ImageView>(R.id.iv_orderPhotographShare).load("http://api.example/dapi/share_xcx/xcx_share_pic?orderid=74")
     }

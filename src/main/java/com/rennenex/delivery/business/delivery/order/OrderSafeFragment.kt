@@ -52,10 +52,10 @@ class OrderSafeFragment : BaseFragment() {
     private val orderId: String by lazy { args.orderId }
 
     val homeViewModel: HomeViewModel by sharedViewModel<HomeViewModel>()
-    override val viewModel: BaseViewModel?
-        get() = homeViewModel
-    override val layoutRes: Int
-        get() = R.layout.fragment_order_safe
+    override fun getViewModel(): BaseViewModel =
+        homeViewModel
+    override fun getLayoutRes(): Int =
+        R.layout.fragment_order_safe
 
     override fun initData() {
         super.initData()
@@ -137,7 +137,7 @@ class OrderSafeFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.titleBar).apply {
             initTitleBar("", R.color.transparent, R.mipmap.ic_left_back, {
                 it.findNavController().popBackStack()
-            }, statusBarColor = R.color.transparent, statusBarDarkFont = true, lineVisibility = View.GONE)
+            }, barColor = R.color.transparent)
         }
     }
 
