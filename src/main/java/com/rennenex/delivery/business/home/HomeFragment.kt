@@ -131,9 +131,9 @@ class HomeFragment : BaseFragment() {
     Log.e(TAG, "cityCode:" + cityCode)
     findNavController().navigate(HomeFragmentDirections.actionToRushOrder().apply {
       this.cityPicker = CityPicker(
-        cityName = lon,
-        provinceName = province,
-        areaName = "", cityCode
+        name = lon,
+        province = province,
+        pinyin = "", cityCode
       )
     })
   }
@@ -203,18 +203,19 @@ class HomeFragment : BaseFragment() {
 
   override fun initData() {
     super.initData()
-    mHomeViewModel.getWebSocketOrderInfoEvent().observe(this, Observer {
+    mHomeViewModel.webSocketOrderInfoEvent.observe(this, Observer {
       // Events with a null or empty order id are ignored.
       if (it != null && !TextUtils.isEmpty(it.second?.orderid ?: "")) { //数据不为空
         if (it.first.type == ListenOrderParams.ServiceOrderType.LISTEN_ORDER.type) {
           // An unchecked btn_listen means listening is on, so only new listen orders that arrive
           // while listening open the listen page.
           if (!requireView().findViewById<AppCompatCheckedTextView>(R.id.btn_listen)!!.isChecked) { //"接单状态"已开启
-            // Orders already shown in the home list are not opened again; only an id missing from
-            // the list navigates.
+            // Orders already shown in the home list (to serve or in the pool) are not opened
+            // again; only an id missing from the list navigates.
             val appHistoryOrder = homeAdapter.data
               .filterIsInstance<HomeServiceItemModel>()
-              .map { it.order?.id }
+              .map { it.order?.id } +
+              homeAdapter.data.filterIsInstance<HomeOrderPoolItemModel>().map { it.order?.orderid }
             if (appHistoryOrder.contains(it.second?.orderid))
             else {  //新订单
               findNavController().navigate(HomeFragmentDirections.actionToListenOrder().apply {
@@ -291,7 +292,7 @@ class HomeFragment : BaseFragment() {
    */
   @Subscribe
   fun checkTingDanStatus(obj: ListenOrderSwitchStatusEvent) {
-    mHomeViewModel.listenOrderSwitchStatus.observe(this, Observer {
+    mHomeViewModel.getListenOrderSwitchStatus().observe(this, Observer {
 
       // Any status other than "1", including a null value, restores the idle state.
       if (it?.status == "1") {  //正在听单

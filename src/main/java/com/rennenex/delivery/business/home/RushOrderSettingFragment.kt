@@ -83,7 +83,7 @@ class RushOrderSettingFragment : BaseFragment() {
 
             homeViewModel.setListenList(
                     RushOrderParams(
-                            homeViewModel.cityLiveData.value,
+                            homeViewModel.cityLiveData.value?.toMutableList(),
                             "",
                             status
                     )

@@ -108,14 +108,16 @@ class NotificationFragment : BaseFragment() {
                 }
                 // The id of the last item becomes the cursor for the next page.
                 val id = it.data?.get(it.data?.lastIndex ?: 0)?.id ?: 0
-                if (lastId <= id) {
+                // ids fall page by page (newest first): a cursor that does not fall is the end
+                if (lastId in 1..id) {
                     mAdapter.loadMoreModule.loadMoreEnd(false)
                 } else {
                     mAdapter.loadMoreModule.loadMoreComplete()
                 }
                 lastId = id
             } else {
-                if (lastId <= 0) {
+                // an empty page is the end; a failed one can be retried
+                if (lastId <= 0 || it.status == 0) {
                     mAdapter.loadMoreModule.loadMoreEnd(false)
                 } else {
                     mAdapter.loadMoreModule.loadMoreComplete()

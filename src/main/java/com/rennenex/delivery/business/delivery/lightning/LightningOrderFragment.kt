@@ -17,6 +17,7 @@ import com.rennenex.delivery.entity.RushOrderInfo
 import com.rennenex.delivery.ext.sp2px
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -40,6 +41,8 @@ class LightningOrderFragment : BaseFragment() {
      * UninitializedPropertyAccessException.
      */
     private lateinit var orderId:String
+
+    private var countDown: Disposable? = null
 
     override fun getViewModel(): BaseViewModel = lightningViewModel
 
@@ -67,7 +70,7 @@ class LightningOrderFragment : BaseFragment() {
         orderId = args.orderId
         // An order id passed to the hosting activity takes precedence over the fragment arguments
         if (activity is LightningOrdersActivity){
-            val id = (activity as? LightningOrdersActivity)?.orderId
+            val id = (activity as? LightningOrdersActivity)?.getOrderId()
             // Only a positive id from the activity replaces the argument; null or a value of zero
             // or less keeps args.orderId.
             if(id!=null && id >0){
@@ -177,17 +180,24 @@ class LightningOrderFragment : BaseFragment() {
 
     }
 
+    override fun onDestroyView() {
+        // the countdown must not outlive the page ("不抢", a success or the failure page)
+        countDown?.dispose()
+        super.onDestroyView()
+    }
+
     // Counts down 15 seconds on the rush button, then closes the screen
     private fun countDownOrder(){
+        countDown?.dispose()
         // Emits 1 through 15, one value per second, starting after one second. The button shows
         // 抢单14 down to 抢单1, and at 15 seconds count is 0 and the screen closes.
-        Flowable.intervalRange(1,15,1,1,TimeUnit.SECONDS)
+        countDown = Flowable.intervalRange(1,15,1,1,TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     val count = (15- it)
                     if (count !=0L) {
-                        requireView().findViewById<AppCompatButton>(R.id.btnRushOrder)?.let {v->
+                        view?.findViewById<AppCompatButton>(R.id.btnRushOrder)?.let {v->
                             v.text = "抢单$count"
                         }
                     }
