@@ -23,7 +23,6 @@ import com.rennenex.delivery.activity.chat.util.DatabaseManage
 import com.rennenex.delivery.activity.common.event.MediumSoundEvent
 import com.rennenex.delivery.activity.setting.OperationGuidanceActivity
 import com.rennenex.delivery.business.delivery.event.OrderPhotographBackPressedEvent
-import com.rennenex.delivery.business.delivery.order.OrderDetailFragment
 import com.rennenex.delivery.business.delivery.order.OrderPhotographFragment
 import com.rennenex.delivery.business.home.HomeViewModel
 import com.rennenex.delivery.core.base.BaseVMActivity
@@ -113,7 +112,7 @@ class MainActivity : BaseVMActivity() {
         getViewModel<HomeViewModel>()
     }
 
-    override fun getViewModel(): BaseViewModel? {
+    override fun getViewModel(): BaseViewModel {
         return homeViewModel
     }
 
@@ -282,7 +281,7 @@ class MainActivity : BaseVMActivity() {
             //是拍照的情况
             if (NavHostFragment.findNavController(supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!).currentDestination?.id == R.id.navigation_order_photograph) {
                 //是拍照页
-                if (OrderPhotographFragment.picturePreviewLayoutType == 1) {
+                if (OrderPhotographFragment.getPicturePreviewLayoutType() == 1) {
                     EventBus.getDefault().post(OrderPhotographBackPressedEvent())
                     Log.e(TAG, "是拍照页, 也是type1")
                 } else {
