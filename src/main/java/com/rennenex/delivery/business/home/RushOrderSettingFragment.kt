@@ -83,7 +83,7 @@ class RushOrderSettingFragment : BaseFragment() {
 
             homeViewModel.setListenList(
                     RushOrderParams(
-                            homeViewModel.cityLiveData.value,
+                            homeViewModel.cityLiveData.value?.toMutableList(),
                             "",
                             status
                     )
@@ -118,7 +118,7 @@ class RushOrderSettingFragment : BaseFragment() {
                 R.mipmap.ic_left_back,
                 { v -> v.findNavController().popBackStack() },
                 true,
-                null,
+                "",
                 null,
                 null,
                 R.color.white,
