@@ -6,8 +6,7 @@ import com.rennenex.delivery.R
 import com.rennenex.delivery.core.base.BaseActivity
 
 class LoginActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.login_activity
+    override fun getLayoutId(): Int = R.layout.login_activity
 
     override fun initView() {
         // Close the running main screen while the login flow is shown

@@ -31,7 +31,7 @@ class GuideActivity : BaseVMActivity() {
     private val commonViewModel: CommonViewModel by viewModel()
     override fun getViewModel(): BaseViewModel = commonViewModel
 
-    override val layoutId = R.layout.activity_guide
+    override fun getLayoutId() = R.layout.activity_guide
     override fun initView() {
         FirstOpenFlagManager.restoreFlag(26.toString())
         val guideImage = arrayListOf(R.mipmap.icon_guide_one, R.mipmap.icon_guide_two, R.mipmap.icon_guide_three)

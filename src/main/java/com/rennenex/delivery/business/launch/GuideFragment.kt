@@ -113,7 +113,7 @@ class GuideFragment : BaseFragment() {
                                 DriverVerifyStatusEntity.DriverVerifyStatus.CHECK_ONE,
                                 DriverVerifyStatusEntity.DriverVerifyStatus.CHECK_TWO -> {
                                     findNavController().navigate(GuideFragmentDirections.actionToDriverCheck2().apply {
-                                        driverVerifyStatus = data
+                                        setDriverVerifyStatus(data)
                                     })
                                 }
                                 DriverVerifyStatusEntity.DriverVerifyStatus.VERIFY_SUCCESS -> {

@@ -85,7 +85,7 @@ class SplashFragment : BaseFragment() {
                                 DriverVerifyStatusEntity.DriverVerifyStatus.CHECK_ONE,
                                 DriverVerifyStatusEntity.DriverVerifyStatus.CHECK_TWO -> {
                                     findNavController().navigate(SplashFragmentDirections.actionToDriverCheck1().apply {
-                                        driverVerifyStatus = data
+                                        setDriverVerifyStatus(data)
                                     })
                                 }
                                 DriverVerifyStatusEntity.DriverVerifyStatus.VERIFY_SUCCESS -> {

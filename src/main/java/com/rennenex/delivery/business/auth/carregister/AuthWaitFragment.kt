@@ -29,7 +29,7 @@ class AuthWaitFragment : BaseFragment() {
 
     private lateinit var verifyStatus:DriverVerifyStatusEntity
 
-    override fun getViewModel(): BaseViewModel? {
+    override fun getViewModel(): BaseViewModel {
         return viewModel
     }
 

@@ -72,7 +72,7 @@ class VerifyCodeFragment : BaseFragment() {
         }
 
         // Six entries give six input cells, matching the span count below.
-        val initData = listOf(
+        val initData = mutableListOf(
             VerificationCodeEntity(),
             VerificationCodeEntity(),
             VerificationCodeEntity(),
