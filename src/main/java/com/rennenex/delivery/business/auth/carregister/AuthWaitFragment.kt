@@ -60,14 +60,13 @@ class AuthWaitFragment : BaseFragment() {
 
         titleBar.initTitleBar(
                 title = "注册",
-                leftImg = R.mipmap.ic_left_back,
-                leftClick = { activity?.finish() },
-                showRight = true,
-                rightTitle = "退出登录",
-                rightClick = {
+                leftIcon = R.mipmap.ic_left_back,
+                leftBtnClickListener = { activity?.finish() },
+                showRightBtn = true,
+                rightBtnText = "退出登录",
+                rightBtnClickListener = {
                     AccountInfoManager.logout(requireContext())
-                },
-                isXp = false
+                }
         )
 
     }
