@@ -83,5 +83,6 @@ class DiduApp : MultiDexApplication() {
 
     private fun initEmojiCompat() {
         val config: EmojiCompat.Config = BundledEmojiCompatConfig(applicationContext)
+        EmojiCompat.init(config.registerInitCallback(EmojiCompatInitCallback()))
     }
 }
