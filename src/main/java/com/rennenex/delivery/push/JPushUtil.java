@@ -355,11 +355,13 @@ public class JPushUtil {
             switch (mess.getPushType()) {
                 case AUTH_AUDIT:
                 case AUTH_APPROVE:
-                    context.startActivity(new Intent(context, CarRegisterActivity.class));
+                    // The receiver's context is no activity: the screen opens in a new task.
+                    context.startActivity(new Intent(context, CarRegisterActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
                 case HOLD_ORDER://闪电接单
                 case ORDER_ROB_PUSH:
                     Intent intent = new Intent(context, LightningOrdersActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // A non-numeric orderid throws, the catch below swallows it, and no screen
                     // opens.
                     intent.putExtra("orderid", Integer.parseInt(mess.getOrderid()));
