@@ -118,11 +118,11 @@ open class DiduWebActivity:BaseActivity() {
             Toast.makeText(AppContext,"已下载到$filePath",Toast.LENGTH_SHORT).show()
         }
 
-        override fun changeCache(map: MutableMap<String, String>) {
+        override fun changeCache(map: Map<String, String>) {
             super.changeCache(map)
         }
 
-        override fun toRoute(map: MutableMap<String, String>) {
+        override fun toRoute(map: Map<String, String>) {
             super.toRoute(map)
         }
 
@@ -165,7 +165,7 @@ open class DiduWebActivity:BaseActivity() {
             layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
             /** 设置支持同时打开多个窗口。*/
             supportMultipleWindows()
-            supportMultipleWindows = true
+            setSupportMultipleWindows(true)
 
             domStorageEnabled = true
             databaseEnabled = true
@@ -313,8 +313,8 @@ open class DiduWebActivity:BaseActivity() {
 
         val entity = AccountInfoManager.getAccountInfo()?.run {
             DiduAppConfigEntity(
-                uToken = utoken,
-                uId = uid
+                utoken = utoken,
+                uid = uid
             )
         }
 
@@ -324,7 +324,7 @@ open class DiduWebActivity:BaseActivity() {
         webView?.loadUrl("javascript:"+ "getAppConfigInfo('"+json+"')")
     }
 
-    fun downloadFile(path:String?, messageType: MessageType){
+    fun downloadFile(path:String, messageType: MessageType){
         Log.d(TAG,"path:$path")
         val entity = FileEntity(messageType, path, "000", "111", "222", "", "", Date().time.toString(), "")
         LocationCache.addDownloadFile(entity)
