@@ -425,7 +425,7 @@ class OrderDetailFragment : BaseFragment() {
 
         //详情页上滑
         myTouchListener = object : MainActivity.MyTouchListener{
-            override fun onTouchEvent(ev: MotionEvent) {
+            override fun onTouchEvent(ev: MotionEvent?) {
                 // 添加空值检查
                 if (ev == null) return
                 // The activity forwards every touch, including after teardown, so both views are

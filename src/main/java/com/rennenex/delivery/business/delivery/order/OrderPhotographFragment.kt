@@ -39,14 +39,11 @@ class OrderPhotographFragment : BaseAlbumFragment() {
          */
         var mNowStep=0
 
-        /**
-         * Shared across instances and only ever added to here, from each single upload's points.
-         * The total is handed to the points effect on submit.
-         */
         private const val isSingle = true
 
-        val picturePreviewLayoutType: Int
-            get() = BaseAlbumFragment.picturePreviewLayoutType
+        fun getPicturePreviewLayoutType(): Int {
+            return BaseAlbumFragment.picturePreviewLayoutType
+        }
     }
 
     /**
