@@ -1,5 +1,6 @@
 package com.rennenex.delivery.business.account.user
 
+import android.app.Activity
 import android.content.Intent
 import android.util.Log
 import android.widget.LinearLayout
@@ -19,7 +20,6 @@ import com.rennenex.delivery.api.BASE_WEB_URL
 import com.rennenex.delivery.business.home.HomeViewModel
 import com.rennenex.delivery.business.web.DiduWebActivity
 import com.rennenex.delivery.config.Constant
-import com.rennenex.delivery.core.base.BaseActivity
 import com.rennenex.delivery.core.base.BaseFragment
 import com.rennenex.delivery.core.vm.BaseViewModel
 import com.rennenex.delivery.download.ApkDownloadService
@@ -54,10 +54,10 @@ class SettingFragment : BaseFragment() {
 
     private var isHomeViewModel = false
     private val userViewModelLazy = lazy {
-        getViewModel<UserInfoViewModel>()
+        getViewModel(UserInfoViewModel::class)
     }
     private val homeViewModelLazy = lazy {
-        getViewModel<HomeViewModel>()
+        getViewModel(HomeViewModel::class)
     }
 
 
@@ -87,11 +87,11 @@ class SettingFragment : BaseFragment() {
         private fun initCacheText(textView: AppCompatTextView) {
             // Cache size is measured on the IO thread and written back on Main.
             GlobalScope.launch(Dispatchers.IO) {
-                val subText = mApplication.getCacheSize()
+                val subText = getCacheSize(mApplication)
                 withContext(Dispatchers.Main) {
-                    // The result is dropped if the view's context is not a BaseActivity or that
+                    // The result is dropped if the view's context is not an activity or that
                     // activity is already destroyed.
-                    if (textView.context is BaseActivity && !(textView.context as BaseActivity).isDestroyed) {
+                    if (textView.context is Activity && !(textView.context as Activity).isDestroyed) {
                         textView.text = subText
                     }
                 }
@@ -239,7 +239,7 @@ class SettingFragment : BaseFragment() {
                 .setTitle("清除缓存")
                 .setPositiveButton("确定") { dialog, which ->
                     GlobalScope.launch(Dispatchers.IO) {
-                        mApplication.clearCache()
+                        clearCache(mApplication)
                         withContext(Dispatchers.Main) {
                             "清除缓存成功".successToast()
                         }
