@@ -61,7 +61,7 @@ class StartApp {
     private fun print(view: View, indent: String) {
         if (!view.isShown) return
         val id = if (view.id > 0) runCatching { "#" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
-        val text = (view as? TextView)?.text?.takeIf { it.isNotBlank() }?.let { " \"${it.toString().take(60)}\"" } ?: ""
+        val text = (view as? TextView)?.text?.takeIf { it.isNotBlank() }?.let { " \"${it.toString().replace('\n', ' ').take(60)}\"" } ?: ""
         val group = view as? ViewGroup
         if (id.isNotEmpty() || text.isNotEmpty()) println("$indent${view.javaClass.simpleName}$id$text")
         val inner = if (id.isNotEmpty() || text.isNotEmpty()) "$indent  " else indent
