@@ -182,9 +182,9 @@ class UserInfoFragment : BaseAlbumFragment() {
             // The !! throws if no account info is stored.
             val option = ChatParamsSendUserEntity(
                 accountInfo!!.uid,
-                type = "2",
-                nickName = accountInfo.userName,
-                userAvatar = accountInfo.avatar
+                fromtype = "2",
+                fromname = accountInfo.userName,
+                fromavatar = accountInfo.avatar
             )
             // Queues a USER_ADD record with the new avatar and nickname, then starts processing,
             // so chat user data follows the change.
