@@ -64,7 +64,7 @@ class HomeViewModel(
     /**
      * 首页获取数据 更新每日钱包
      */
-    fun homeInfo(): LiveData<List<HomeMultipleModel>> = emit {
+    fun homeInfo(): LiveData<MutableList<HomeMultipleModel>> = emit {
         // Both requests run one after the other inside the same block, wallet first, and the list
         // is built only after both have returned.
         val result = mutableListOf<HomeMultipleModel>()

@@ -38,6 +38,7 @@ class NotificationFragment : BaseFragment() {
     override fun initView() {
         initTitle()
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener { refresh() }
         mAdapter.loadMoreModule.setOnLoadMoreListener { requestList() }
         // Load-more fires when the list is scrolled to its end. It does not fire when the first
         // page is too short to fill the screen.
