@@ -1,15 +1,13 @@
 package com.rennenex.delivery.utils
 
+import com.rennenex.delivery.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
-class CacheManagerTest {
+class CacheManagerTest : AppTest() {
     @Test
     fun cacheSizeCountsNestedFilesAndClearKeepsTheRoots() {
         val context = RuntimeEnvironment.getApplication()

@@ -1,16 +1,14 @@
 package com.rennenex.delivery.core.vm
 
+import com.rennenex.delivery.AppTest
 import androidx.lifecycle.LiveData
 import com.rennenex.delivery.entity.BaseEntity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-@RunWith(RobolectricTestRunner::class)
-class BaseViewModelTest {
+class BaseViewModelTest : AppTest() {
 
     private fun <T> BaseViewModel.collect(live: LiveData<T>): Pair<List<T>, List<StateActionEvent>> {
         val values = mutableListOf<T>()
