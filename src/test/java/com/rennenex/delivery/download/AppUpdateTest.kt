@@ -3,7 +3,7 @@ package com.rennenex.delivery.download
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
-import com.rennenex.delivery.mApplication
+import com.rennenex.delivery.AppTest
 import com.rennenex.delivery.entity.AppDownLoadEntity
 import com.rennenex.delivery.preference_manage.CheckVersionManager
 import com.rennenex.delivery.stub.StubServer
@@ -13,16 +13,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The update's download paths and the rule that decides whether the update dialog shows. */
-@RunWith(RobolectricTestRunner::class)
-class AppUpdateTest {
+class AppUpdateTest : AppTest() {
     private val server = StubServer().start()
     private val app = RuntimeEnvironment.getApplication()
 
@@ -64,7 +61,6 @@ class AppUpdateTest {
 
     @Test
     fun onlyANewerVersionIsOfferedAndADeclineIsRemembered() {
-        mApplication = app  // DiduApp's job, not yet in the build
         CheckVersionManager.clearData()
         val newer = AppDownLoadEntity("u", "general", "t", "1.3.13")
         // the app is 1.3.12 (manifest)
