@@ -1,0 +1,235 @@
+package com.rennenex.delivery.activity.chat
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.GridView
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.rennenex.delivery.AppTest
+import com.rennenex.delivery.R
+import com.rennenex.delivery.TestEnv
+import com.rennenex.delivery.api.ServiceFactory
+import com.rennenex.delivery.database.DiDuDatabase
+import com.rennenex.delivery.database.entity.OrderRoomMessageEntity
+import com.rennenex.delivery.service.BackgroundService
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowToast
+
+/** The chat of an order, the shipper played through the replacement server. */
+class ChatActivityTest : AppTest() {
+    private val server = TestEnv.server
+    private lateinit var service: ServiceController<BackgroundService>
+    private var chat: ActivityController<ChatActivity>? = null
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var orderId = 0L
+    private var otherOrderId = 0L
+
+    @Before
+    fun setUp() {
+        val phone = TestEnv.login()
+        val api = TestEnv.api
+        orderId = server.addOrder("上海市", "起点", 31.2, 121.4, "上海市", "终点", 31.3, 121.5, "860")
+        otherOrderId = server.addOrder("上海市", "起点二", 31.2, 121.4, "上海市", "终点二", 31.3, 121.5, "500")
+        runBlocking { api.rushOrder(orderId.toString()); api.rushOrder(otherOrderId.toString()) }
+        dao { it.clearAllTables() }
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // the chat service as MainActivity starts it; ChatActivity binds to it
+        service = Robolectric.buildService(BackgroundService::class.java).create()
+        val intent = Intent(app, BackgroundService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            intent, ComponentName(app, BackgroundService::class.java), service.get().onBind(intent)
+        )
+        waitFor { server.chatSocketOpen(phone) }
+    }
+
+    @After
+    fun tearDown() {
+        chat?.pause()?.stop()?.destroy()
+        service.destroy()
+    }
+
+    private fun <T> dao(block: (DiDuDatabase) -> T): T {
+        var result: Result<T>? = null
+        val t = Thread { result = runCatching { block(DiDuDatabase.getDiDuDatabase(app)) } }
+        t.start(); t.join()
+        return result!!.getOrThrow()
+    }
+
+    private fun rows(oid: Long = orderId): List<OrderRoomMessageEntity> = dao { it.orderRoomMessageDao().queryMessageByOid(oid) }
+
+    private fun waitFor(seconds: Int = 10, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun open(oid: Long = orderId): ChatActivity {
+        chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("oid", oid.toString()).putExtra("chatName", "货主")).setup()
+        return chat!!.get()
+    }
+
+    private fun shownTexts(activity: Activity): List<String> {
+        val list = activity.findViewById<RecyclerView>(R.id.rv_chatMessageBox)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .filter { list.getChildViewHolder(it).bindingAdapterPosition >= 0 }
+            .sortedBy { list.getChildViewHolder(it).bindingAdapterPosition }
+            .mapNotNull { it.findViewById<TextView?>(R.id.tv_chatMsgText)?.text?.toString() }
+    }
+
+    @Test
+    fun openingTheChatShowsTheHistoryAndSendsReadReceipts() {
+        val guid = server.chatAsShipper(orderId, "货到了吗")
+        waitFor { rows().isNotEmpty() }
+        assertEquals(0, rows()[0].messageStatus)
+
+        val activity = open()
+        waitFor { server.chatMessages(orderId)[0]["read"].asBoolean }
+        assertEquals(listOf("货到了吗"), shownTexts(activity))
+        assertEquals(guid, rows()[0].guid)
+        waitFor { rows()[0].messageStatus == 1 }
+    }
+
+    @Test
+    fun aTextWithEmojiGoesFromSendingToUnreadToRead() {
+        val activity = open()
+        activity.findViewById<EditText>(R.id.et_chatBottomInput).apply { setText("你好"); setSelection(2) }
+        activity.findViewById<View>(R.id.ll_btn_chatBottomInputEmoticonsBox).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = activity.findViewById<View>(R.id.cl_chatBottomEmojiBox).let { (it as android.view.ViewGroup).getChildAt(0) as GridView }
+        grid.performItemClick(null, 0, 0)
+        activity.findViewById<View>(R.id.ll_btn_chatBottomInputSendBox).performClick()
+        assertEquals(listOf("你好[微笑]"), shownTexts(activity))
+
+        waitFor { server.chatMessages(orderId).isNotEmpty() }
+        assertEquals("你好[微笑]", server.chatMessages(orderId)[0]["msg"].asJsonObject["message"].asString)
+        waitFor { rows().firstOrNull()?.messageStatus == 0 }
+        server.readAsShipper(orderId)
+        waitFor { rows()[0].messageStatus == 1 }
+        waitFor { activity.findViewById<TextView>(R.id.tv_chatRightMsgStatusText)?.text == "已读" }
+    }
+
+    @Test
+    fun aMessageArrivingInTheOpenRoomIsShownAndRead_othersStayUnread() {
+        val activity = open()
+        server.chatAsShipper(orderId, "我在门口")
+        server.chatAsShipper(otherOrderId, "另一单")
+        waitFor { server.chatMessages(orderId)[0]["read"].asBoolean }
+        waitFor { rows(otherOrderId).isNotEmpty() }
+        assertEquals(listOf("我在门口"), shownTexts(activity))
+        assertEquals(1, rows()[0].messageStatus)
+        assertEquals(0, rows(otherOrderId)[0].messageStatus)
+        assertTrue(server.chatMessages(otherOrderId)[0]["delivered"].asBoolean)
+        assertFalse(server.chatMessages(otherOrderId)[0]["read"].asBoolean)
+    }
+
+    @Test
+    fun aReceivedPictureIsDownloadedAndShownFullScreen() {
+        val bytes = File(javaClass.getResource("/chat.png")!!.toURI()).readBytes()
+        val url = server.ossHost() + "/chat/picture.png"
+        ServiceFactory.webSocketClient.newCall(okhttp3.Request.Builder().url(url).put(bytes.toRequestBody()).build()).execute().close()
+        val activity = open()
+        server.chatAsShipper(orderId, "2", "", url, bytes.size.toString(), "0")
+        waitFor { rows().firstOrNull()?.isCache == true }
+        assertTrue(File(rows()[0].cachePath).readBytes().contentEquals(bytes))
+
+        val list = activity.findViewById<RecyclerView>(R.id.rv_chatMessageBox)
+        shownTexts(activity)
+        val bubble = list.getChildAt(0).findViewById<android.widget.LinearLayout>(R.id.ll_chatLeftMessageBox).getChildAt(0)
+        bubble.performClick()
+        val box = activity.findViewById<android.widget.LinearLayout>(R.id.ll_chatBlackBackgroundBox)
+        assertEquals(View.VISIBLE, box.visibility)
+        assertTrue(box.getChildAt(0) is ImageView)
+    }
+
+    @Test
+    fun aPictureFromTheAlbumIsUploadedAndSentWithItsUrl() {
+        val png = javaClass.getResource("/chat.png")!!.readBytes()
+        val file = File(app.cacheDir, "album.png").apply { writeBytes(png) }
+        val activity = open()
+        activity.findViewById<View>(R.id.ll_btn_chatBottomInputFileBox).performClick()
+        activity.findViewById<View>(R.id.ll_btn_chatBottomOtherAlbumBox).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("result", arrayListOf(file.path)))
+        waitFor { server.chatMessages(orderId).isNotEmpty() }
+        val msg = server.chatMessages(orderId)[0]["msg"].asJsonObject
+        assertEquals("2", msg["msgtype"].asString)
+        assertTrue(server.storedObject(msg["path"].asString).contentEquals(file.readBytes()))
+        waitFor { rows().firstOrNull()?.filePath == msg["path"].asString }
+    }
+
+    private fun touch(view: View, action: Int, x: Float = 5f) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 5f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun recordVoice(activity: ChatActivity, holdSeconds: Long, releaseOutside: Boolean = false) {
+        activity.findViewById<View>(R.id.iv_btn_chatBottomInputSwitchBox).performClick()
+        val box = activity.findViewById<View>(R.id.cl_btn_chatBottomInputBox)
+        touch(box, MotionEvent.ACTION_DOWN)
+        val end = System.currentTimeMillis() + holdSeconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+        if (releaseOutside) touch(box, MotionEvent.ACTION_MOVE, -50f)
+        touch(box, MotionEvent.ACTION_UP)
+    }
+
+    @Test
+    fun aVoiceMessageShorterThanASecondOrReleasedOutsideIsNotSent() {
+        val activity = open()
+        recordVoice(activity, 0)
+        assertEquals("按住时间太短", ShadowToast.getTextOfLatestToast())
+        recordVoice(activity, 2, releaseOutside = true)
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(rows().isEmpty())
+        assertTrue(server.chatMessages(orderId).isEmpty())
+    }
+
+    @Test
+    fun aDeletedMessageStaysHiddenAfterReopening() {
+        server.chatAsShipper(orderId, "第一条")
+        server.chatAsShipper(orderId, "第二条")
+        waitFor { rows().size == 2 }
+        val activity = open()
+        waitFor { shownTexts(activity).size == 2 }
+        val list = activity.findViewById<RecyclerView>(R.id.rv_chatMessageBox)
+        list.getChildAt(0).findViewById<View>(R.id.tv_chatMsgText).let { (it.parent as View).performLongClick() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))  // the option box shows after 200 ms
+        activity.window.decorView.findViewById<View>(R.id.tv_btn_chatMessageOptionDelete).performClick()
+        assertEquals(listOf("第二条"), shownTexts(activity))
+        waitFor { rows().size == 1 }
+        chat!!.pause().stop().destroy()
+        val reopened = open()
+        waitFor { shownTexts(reopened).isNotEmpty() }
+        assertEquals(listOf("第二条"), shownTexts(reopened))
+    }
+}
