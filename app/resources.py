@@ -61,6 +61,30 @@ if graphs:
     with open(r_java, "w", encoding="utf-8") as f:
         f.write(text[:text.rindex("}")] + nav + "}\n")
 
+# android:lStar (API 31) is unknown to aapt 1, so extract.py drops it; androidx.core still reads
+# ColorStateListItem_android_lStar: put the framework attr back into that styleable of every R.
+LSTAR = 0x0101063f
+for root, _, files in os.walk(r_out):
+    if "R.java" not in files:
+        continue
+    r_java = os.path.join(root, "R.java")
+    text = open(r_java, encoding="utf-8").read()
+    m = re.search(r"(public static final int\[\] ColorStateListItem = \{)([^}]*)\}", text)
+    if not m or "ColorStateListItem_android_lStar" in text:
+        continue
+    ids = [int(x, 16) for x in re.findall(r"0x[0-9a-f]+", m.group(2))]
+    at = sum(1 for i in ids if i < LSTAR)
+    ids.insert(at, LSTAR)
+    text = text[:m.start()] + m.group(1) + " " + ", ".join("0x%08x" % i for i in ids) + " }" + text[m.end():]
+    text = re.sub(r"public static final int ColorStateListItem_(\w+) = (\d+);",
+                  lambda n: "public static final int ColorStateListItem_%s = %d;" % (
+                      n.group(1), int(n.group(2)) + (int(n.group(2)) >= at)), text)
+    text = text.replace("public static final int ColorStateListItem_alpha",
+                        "public static final int ColorStateListItem_android_lStar = %d;\n"
+                        "        public static final int ColorStateListItem_alpha" % at, 1)
+    with open(r_java, "w", encoding="utf-8") as f:
+        f.write(text)
+
 config = os.path.join(target, "test-config", "com", "android", "tools")
 os.makedirs(config, exist_ok=True)
 with open(os.path.join(config, "test_config.properties"), "w") as f:
