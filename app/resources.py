@@ -61,6 +61,29 @@ if graphs:
     with open(r_java, "w", encoding="utf-8") as f:
         f.write(text[:text.rindex("}")] + nav + "}\n")
 
+# android:lStar (API 31) is unknown to aapt 1 and dropped from the library res, but androidx.core
+# reads R.styleable.ColorStateListItem_android_lStar: give it back its slot (id of the runtime).
+LSTAR = 0x01010647
+for root, _, files in os.walk(r_out):
+    if "R.java" not in files:
+        continue
+    path = os.path.join(root, "R.java")
+    text = open(path, encoding="utf-8").read()
+    m = re.search(r"(public static final int\[\] ColorStateListItem = \{)([^}]*)\}", text)
+    if not m or "ColorStateListItem_android_lStar" in text:
+        continue
+    ids = [int(v, 16) for v in re.findall(r"0x[0-9a-f]+", m.group(2))]
+    pos = sum(1 for v in ids if v < LSTAR)
+    ids.insert(pos, LSTAR)
+    text = text[:m.start()] + m.group(1) + "\n            " + ", ".join("0x%08x" % v for v in ids) + "\n        }" + text[m.end():]
+    text = re.sub(r"(public static final int ColorStateListItem_\w+\s*=\s*)(\d+);",
+                  lambda k: k.group(1) + str(int(k.group(2)) + (int(k.group(2)) >= pos)) + ";", text)
+    text = text.replace("public static final int[] ColorStateListItem = {",
+                        "public static final int ColorStateListItem_android_lStar=%d;\n        "
+                        "public static final int[] ColorStateListItem = {" % pos, 1)
+    with open(path, "w", encoding="utf-8") as f:
+        f.write(text)
+
 config = os.path.join(target, "test-config", "com", "android", "tools")
 os.makedirs(config, exist_ok=True)
 with open(os.path.join(config, "test_config.properties"), "w") as f:

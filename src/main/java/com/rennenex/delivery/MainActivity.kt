@@ -281,7 +281,7 @@ class MainActivity : BaseVMActivity() {
             //是拍照的情况
             if (NavHostFragment.findNavController(supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!).currentDestination?.id == R.id.navigation_order_photograph) {
                 //是拍照页
-                if (OrderPhotographFragment.getPicturePreviewLayoutType() == 1) {
+                if (OrderPhotographFragment.picturePreviewLayoutType == 1) {
                     EventBus.getDefault().post(OrderPhotographBackPressedEvent())
                     Log.e(TAG, "是拍照页, 也是type1")
                 } else {
