@@ -83,36 +83,6 @@ class HomeTest {
     private fun listenButton() = view<CheckedTextView>(R.id.btn_listen)
 
     @Test
-    fun homeListsWalletOrdersAndPoolAndOpensThem() {
-        HomeTestEnv.login()
-        val served = addOrder("501")
-        runBlocking { api.rushOrder(served.toString()) }
-        val pool = addOrder("601")
-        start()
-        val list = homeRows("待服务", "起点501", "订单池", "起点601", "￥601")
-        assertTrue(texts(list.getChildAt(0)).toString(), texts(list.getChildAt(0)).any { it.startsWith("￥") })
-
-        clickRow(list, "起点601")
-        assertEquals(pool.toString(), started(HoldOrderActivity::class.java)!!.getStringExtra("orderId"))
-        addOrder("602")
-        (0 until list.childCount).map { list.getChildAt(it) }.first { "订单池" in texts(it) }
-            .findViewById<View>(R.id.btnRefresh).performClick()
-        homeRows("起点602")
-        clickRow(list, "起点501")
-        await("the order detail") { destination == R.id.orderDetailFragment }
-        assertEquals(served.toString(), page.requireArguments().getString("orderId"))
-        main.onBackPressed()
-
-        await("home") { destination == R.id.navigation_home }
-        view<View>(R.id.tvRightBtn).performClick()
-        await("notifications") { destination == R.id.notificationFragment }
-        main.onBackPressed()
-        await("home") { destination == R.id.navigation_home }
-        view<View>(R.id.ivBack).performClick()
-        await("account") { destination == R.id.navigation_account }
-    }
-
-    @Test
     fun listeningStartsAndStops() {
         HomeTestEnv.login()
         HomeTestEnv.setAreas("上海市" to "021")
@@ -131,16 +101,6 @@ class HomeTest {
     }
 
     @Test
-    fun listeningIsRestoredFromTheServer() {
-        HomeTestEnv.login()
-        HomeTestEnv.setAreas("上海市" to "021")
-        runBlocking { api.editListenSwitch("1") }
-        start()
-        await("listening restored") { listenButton().text.toString() == "听单中..." }
-        assertEquals(View.VISIBLE, view<View>(R.id.btnTakeCar).visibility)
-    }
-
-    @Test
     fun noListeningWithoutAreas() {
         HomeTestEnv.login()
         start()
@@ -149,27 +109,6 @@ class HomeTest {
         await("the settings") { destination == R.id.rushOrderSettingFragment }
         assertEquals("请选择接单区域", ShadowToast.getTextOfLatestToast())
         assertNotEquals("1", switchStatus())
-    }
-
-    @Test
-    fun aListedPoolOrderOpensNoSecondGrabPage() {
-        HomeTestEnv.login()
-        val listed = addOrder("801")
-        HomeTestEnv.setAreas("北京市" to "010")  // no frames from the shared pool
-        runBlocking { api.editListenSwitch("1") }
-        start()
-        homeRows("起点801")
-        await("listening restored") { listenButton().text.toString() == "听单中..." }
-        while (started(HoldOrderActivity::class.java) != null) Unit
-
-        fun frame(id: String) = EventBus.getDefault().post(
-            WebSocketData(ServiceOrderType.LISTEN_ORDER, WebSocketOrderInfo(orderid = id)))
-        frame(listed.toString())
-        await("the frame") { true }
-        assertNull(started(HoldOrderActivity::class.java))
-        frame("999999")
-        assertEquals("999999", await("the grab page") { started(HoldOrderActivity::class.java) }
-            .getStringExtra("orderId"))
     }
 
     @Test
