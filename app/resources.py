@@ -61,27 +61,28 @@ if graphs:
     with open(r_java, "w", encoding="utf-8") as f:
         f.write(text[:text.rindex("}")] + nav + "}\n")
 
-# android:lStar (API 31) is unknown to aapt 1 and dropped from the library res, but androidx.core
-# reads R.styleable.ColorStateListItem_android_lStar: give it back its slot (id of the runtime).
-LSTAR = 0x01010647
+# android:lStar (API 31) is unknown to aapt 1, so extract.py drops it; androidx.core still reads
+# ColorStateListItem_android_lStar: put the framework attr back into that styleable of every R.
+LSTAR = 0x0101063f
 for root, _, files in os.walk(r_out):
     if "R.java" not in files:
         continue
-    path = os.path.join(root, "R.java")
-    text = open(path, encoding="utf-8").read()
+    r_java = os.path.join(root, "R.java")
+    text = open(r_java, encoding="utf-8").read()
     m = re.search(r"(public static final int\[\] ColorStateListItem = \{)([^}]*)\}", text)
     if not m or "ColorStateListItem_android_lStar" in text:
         continue
-    ids = [int(v, 16) for v in re.findall(r"0x[0-9a-f]+", m.group(2))]
-    pos = sum(1 for v in ids if v < LSTAR)
-    ids.insert(pos, LSTAR)
-    text = text[:m.start()] + m.group(1) + "\n            " + ", ".join("0x%08x" % v for v in ids) + "\n        }" + text[m.end():]
-    text = re.sub(r"(public static final int ColorStateListItem_\w+\s*=\s*)(\d+);",
-                  lambda k: k.group(1) + str(int(k.group(2)) + (int(k.group(2)) >= pos)) + ";", text)
-    text = text.replace("public static final int[] ColorStateListItem = {",
-                        "public static final int ColorStateListItem_android_lStar=%d;\n        "
-                        "public static final int[] ColorStateListItem = {" % pos, 1)
-    with open(path, "w", encoding="utf-8") as f:
+    ids = [int(x, 16) for x in re.findall(r"0x[0-9a-f]+", m.group(2))]
+    at = sum(1 for i in ids if i < LSTAR)
+    ids.insert(at, LSTAR)
+    text = text[:m.start()] + m.group(1) + " " + ", ".join("0x%08x" % i for i in ids) + " }" + text[m.end():]
+    text = re.sub(r"public static final int ColorStateListItem_(\w+) = (\d+);",
+                  lambda n: "public static final int ColorStateListItem_%s = %d;" % (
+                      n.group(1), int(n.group(2)) + (int(n.group(2)) >= at)), text)
+    text = text.replace("public static final int ColorStateListItem_alpha",
+                        "public static final int ColorStateListItem_android_lStar = %d;\n"
+                        "        public static final int ColorStateListItem_alpha" % at, 1)
+    with open(r_java, "w", encoding="utf-8") as f:
         f.write(text)
 
 config = os.path.join(target, "test-config", "com", "android", "tools")
