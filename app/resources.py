@@ -63,7 +63,7 @@ if graphs:
 
 # android:lStar (API 31) is unknown to aapt 1, so extract.py drops it; androidx.core still reads
 # ColorStateListItem_android_lStar: put the framework attr back into that styleable of every R.
-LSTAR = 0x0101063f
+LSTAR = 0x01010647  # android.R.attr.lStar
 for root, _, files in os.walk(r_out):
     if "R.java" not in files:
         continue
