@@ -963,7 +963,7 @@ class OrderDetailFragment : BaseFragment() {
             override fun onFinish() {
                 // 4. 检查视图有效性
                 if (mAMap == null ||
-                    requireView().findViewById<AppBarLayout?>(R.id.abl_orderDetailAppBar) == null) return
+                    view?.findViewById<AppBarLayout?>(R.id.abl_orderDetailAppBar) == null) return
 
                 // 5. 计算合适的地图高度
                 val heightDp = if (statusView.visibility == View.VISIBLE) {

@@ -69,7 +69,7 @@ class OrderPhotographShareFragment : BaseFragment() {
         // 应用图标作为二维码中间的图片
         val logoBm = BitmapFactory.decodeStream(resources.openRawResource(R.mipmap.ic_launcher))
         val qrCodeBitmap =
-            QRCodeUtil.createQRCodeBitmap(url, 650, 650, logoBm, 0.2f, null, "UTF-8", "L", "6", Color.BLACK, Color.BLACK)
+            QRCodeUtil.createQRCodeBitmap(url, 650, 650, logoBm, 0.2f, null, "UTF-8", "L", "6", Color.BLACK, Color.WHITE)
         requireView().findViewById<ImageView>(R.id.iv_orderPhotographShare)
             .setImageBitmap(qrCodeBitmap)
     }
