@@ -84,7 +84,7 @@ class CarRegisterTest : ScreenTest() {
             "11010519491231002X", "2035-06-30", "13900000099"), AuthStep2SupercargoManager.supercargo)
         assertTrue(Settings.supercargoAuth.contains("11010519491231002X"))
         val status = waitFor("the status") { activity.findViewById<TextView>(R.id.tvCheckStatus).text.takeIf { it.isNotEmpty() } }
-        assertEquals("司机认证", status.toString())
+        assertEquals("未认证", status.toString())
         assertEquals(3, activity.findViewById<RecyclerView>(R.id.rv_carRegisterFourStatusList).adapter!!.itemCount)
     }
 

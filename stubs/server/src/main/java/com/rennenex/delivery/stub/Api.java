@@ -154,7 +154,7 @@ final class Api {
         list.add(map("icon", "auth_step_check_one", "status", two, "text", two == 2 ? "审核未通过" : two == 1 ? "初审通过" : "等待初审", "title", "初审", "time", ""));
         list.add(map("icon", "auth_step_check_two", "status", three, "text", three == 1 ? "复审通过" : "等待复审", "title", "复审", "time", ""));
         Map<String, Object> res = map("icon", "auth_status_" + (s < 0 ? "fail" : String.valueOf(s)), "reason", s == -1 ? a.reason : "",
-                "status", s, "text", verifyText(s), "title", "司机认证", "truckid", truckid(a));
+                "status", s, "text", "司机认证", "title", verifyText(s), "truckid", truckid(a));
         return map("list", list, "res", res);
     }
 
