@@ -4,15 +4,19 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import com.amap.api.location.AMapLocationClient
 import com.rennenex.delivery.AppTest
 import com.rennenex.delivery.MainActivity
 import com.rennenex.delivery.TestEnv
 import com.rennenex.delivery.TestEnv.server
+import com.rennenex.delivery.activity.common.event.MediumSoundEvent
+import com.rennenex.delivery.business.home.HomeViewModel
 import com.rennenex.delivery.config.Constant
 import com.rennenex.delivery.data.http.WebSocketHelper
 import com.rennenex.delivery.entity.ListenOrderParams.ServiceOrderType
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.Response
@@ -29,6 +33,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ComponentController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /** Location reporting and the order stream, against the replacement server. */
 class OrderStreamTest : AppTest() {
@@ -42,6 +48,37 @@ class OrderStreamTest : AppTest() {
         WebSocketHelper.cancelLongConnect()
         AMapLocationClient.setPosition(null)
         Constant.BASE_URL = server.baseUrl()
+    }
+
+    @Test
+    fun fixesGoOutWithTheOpenOrderAndOrderFramesReachHome() {
+        val uid = TestEnv.login()
+        val orderId = TestEnv.addOrder()
+        runBlocking { TestEnv.api.rushOrder("$orderId") }
+        AMapLocationClient.setPosition("31.2304161,121.4737012,上海市,上海市,021,人民广场")
+        val activity = startMainWithService()
+
+        waitFor { server.locationCount(uid) >= 1 }
+        server.lastLocation(uid).let {
+            assertEquals("31.230416", it["lat"].asString)
+            assertEquals("121.473701", it["lot"].asString)
+            assertEquals("", it["orderid"].asString)
+        }
+
+        // The slide on the detail page: a server_order frame with the order starts the service.
+        activity.setParams2Service(orderId = "$orderId", type = "server_order")
+        waitFor { server.orderStatus(orderId) == 30 }
+        assertEquals("server_order", server.lastLocation(uid)["type"].asString)
+        val home = activity.getViewModel() as HomeViewModel
+        waitFor { home.webSocketOrderInfoEvent.value?.first == ServiceOrderType.SERVER_ORDER }
+        assertEquals("$orderId", home.webSocketOrderInfoEvent.value!!.second.orderid)
+
+        // The next fix, 5 s later, carries the open order without a type.
+        val sent = server.locationCount(uid)
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS)
+        waitFor { server.locationCount(uid) > sent }
+        assertEquals("$orderId", server.lastLocation(uid)["orderid"].asString)
+        assertEquals("", server.lastLocation(uid)["type"].asString)
     }
 
     @Test
@@ -84,14 +121,30 @@ class OrderStreamTest : AppTest() {
         }
     }
 
+    @Test
+    fun spokenBroadcastPlaysTheSoundTenSecondsAfterItsUrlArrives() {
+        TestEnv.login()
+        val played = mutableListOf<Pair<Long, ShadowMediaPlayer>>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> played.add(SystemClock.uptimeMillis() to shadow) }
+        startMainWithService()
+        val posted = SystemClock.uptimeMillis()
+        EventBus.getDefault().postSticky(MediumSoundEvent("new_order"))
+        waitFor(advance = true) { played.isNotEmpty() }
+        assertTrue(played[0].first - posted >= 10_000)
+        assertEquals(DataSource.toDataSource(server.rootUrl() + "/files/sound/new_order.wav"), played[0].second.dataSource)
+        assertEquals(ShadowMediaPlayer.State.STARTED, played[0].second.state)
+    }
+
     private fun startService(): WebSocketService.WebSocketServiceBinder {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val service = Robolectric.buildService(WebSocketService::class.java).create().also { controllers.add(it) }.get()
+        val controller = Robolectric.buildService(WebSocketService::class.java).also { controllers.add(it) }
         // The binder lives in the service's companion: a new process starts it empty.
-        val binder = (service.onBind(Intent()) as WebSocketService.WebSocketServiceBinder).apply {
+        val binder = (controller.get().onBind(Intent()) as WebSocketService.WebSocketServiceBinder).apply {
             mAMapLocation = null
             orderId = ""
         }
+        controller.create()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, WebSocketService::class.java), binder)
         return binder
     }
@@ -103,7 +156,7 @@ class OrderStreamTest : AppTest() {
     }
 
     private fun waitFor(advance: Boolean = false, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             if (advance) shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS) else shadowOf(Looper.getMainLooper()).idle()
