@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -32,6 +33,8 @@ import com.rennenex.delivery.TestEnv.texts
 import com.rennenex.delivery.api.BASE_WEB_URL
 import com.rennenex.delivery.business.auth.LoginActivity
 import com.rennenex.delivery.business.web.DiduWebActivity
+import com.rennenex.delivery.download.ApkDownloadService
+import com.rennenex.delivery.entity.AppDownLoadEntity
 import com.rennenex.delivery.preference_manage.AccountInfoManager
 import com.rennenex.delivery.service.WebSocketService
 import com.rennenex.delivery.widget.AvatarChooseBottomSheetDialog
@@ -121,6 +124,8 @@ class AccountTest : AppTest() {
         await("the user info") { destination == R.id.userInfoFragment }
         assertEquals(phone, text(R.id.tvPhone))
         assertEquals(null, webOpened())
+        view<View>(R.id.tvPhoneLabel).performClick()
+        assertEquals("$BASE_WEB_URL/driver/phone_num", webOpened())
     }
 
     @Test
@@ -201,6 +206,27 @@ class AccountTest : AppTest() {
         await("the answer") { ShadowToast.getTextOfLatestToast() == "已是最新版本" }
     }
 
+    @Test
+    fun settingsCheckOffersADeclinedUpdateAndDownloadsItInTheService() {
+        TestEnv.login()
+        server.setNewestVersion("1.4.0", "general")
+        try {  // declined before: not offered at start-up, offered when asked
+            CheckVersionManager.restoreCheckVersion(AppDownLoadEntity("u", "general", "t", "1.4.0")
+                .copy(recodeData = System.currentTimeMillis(), updata = false))
+            openSettings()
+            view<View>(R.id.btnCheckVersion).performClick()
+            dialog("有新版本啦~").press(DialogInterface.BUTTON_POSITIVE)  // "马上更新"
+            val download = await("the download") {
+                generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == ApkDownloadService::class.java.name }
+            }
+            assertEquals(server.rootUrl() + "/files/app-1.4.0.apk", download.getStringExtra("EXTRA_URL"))
+            assertTrue(CheckVersionManager.checkVersion!!.updata)
+            assertEquals(1, ShadowDialog.getShownDialogs().count { texts(it.window!!.decorView).contains("有新版本啦~") })
+        } finally {
+            server.setNewestVersion("1.3.12", "general")
+        }
+    }
+
     private fun assertLoggedOut() {
         val login = await("the login page") { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name } }
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, login.flags)
@@ -277,15 +303,18 @@ class AccountTest : AppTest() {
             await("the app closes") { main.isFinishing }
             startMain()
             dialog("有新版本啦~").press(DialogInterface.BUTTON_POSITIVE)  // "马上更新"
-            dialog("正在更新")
             val install = await("the installer") {
                 shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }
             }
+            val progress = ShadowDialog.getShownDialogs().single { texts(it.window!!.decorView).contains("正在更新") }
+            assertFalse(progress.isShowing)
             assertEquals("application/vnd.android.package-archive", install.type)
             val apk = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk")
             assertTrue(String(apk.readBytes(), Charsets.ISO_8859_1).contains("stub apk 1.4.0"))
         } finally {
             server.setNewestVersion("1.3.12", "general")
+            // FileProvider keeps its roots per JVM; the next test has other temporary folders
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         }
     }
 
