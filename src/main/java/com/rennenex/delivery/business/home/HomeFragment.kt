@@ -241,7 +241,11 @@ class HomeFragment : BaseFragment() {
 
     // Reuses the subscriber method to restore the listening UI from the server's saved switch
     // state.
-    checkTingDanStatus(ListenOrderSwitchStatusEvent())   //ui恢复到"听单状态"
+    mHomeViewModel.orderListenSettingStatus().observe(this, Observer {
+      // The areas first: restoring listening (tingDan) needs them.
+      if (it != null) mCity = it.citys
+      checkTingDanStatus(ListenOrderSwitchStatusEvent())   //ui恢复到"听单状态"
+    })
   }
 
   private fun initTitle() = requireView().findViewById<LinearLayout>(R.id.titleBar).initTitleBar("星河快运",

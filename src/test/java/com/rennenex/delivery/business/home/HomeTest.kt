@@ -12,11 +12,13 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.amap.api.location.AMapLocationClient
 import com.rennenex.delivery.MainActivity
 import com.rennenex.delivery.R
 import com.rennenex.delivery.business.address.CityPickerActivity
 import com.rennenex.delivery.business.delivery.lightning.HoldOrderActivity
 import com.rennenex.delivery.business.home.HomeTestEnv.addOrder
+import com.rennenex.delivery.data.http.WebSocketHelper
 import com.rennenex.delivery.business.home.HomeTestEnv.api
 import com.rennenex.delivery.business.home.HomeTestEnv.await
 import com.rennenex.delivery.business.home.HomeTestEnv.clickRow
@@ -42,6 +44,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** The home screen in MainActivity: lists, listening, settings, notifications. */
@@ -49,17 +54,24 @@ import org.robolectric.shadows.ShadowToast
 class HomeTest {
     private lateinit var main: MainActivity
 
+    private var controller: ActivityController<MainActivity>? = null
+
     @After
-    fun tearDown() = HomeTestEnv.tearDown()
+    fun tearDown() {
+        controller?.destroy()
+        HomeTestEnv.tearDown()
+    }
 
     private fun start(): MainActivity {
+        mCity.set(null, null)  // as in a new process
         // as Android does: the bound service hands its binder to MainActivity's connection
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(app, WebSocketService::class.java)
         val service = Robolectric.buildService(WebSocketService::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, WebSocketService::class.java), service.onBind(intent))
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller!!.get()
         return main
     }
 
@@ -73,31 +85,88 @@ class HomeTest {
         }
     }
 
-    /** Waits until home has read the driver's listen areas (kept in HomeFragment's companion). */
+    /** The driver's listen areas as home read them (kept in HomeFragment's companion). */
+    private val mCity = HomeFragment::class.java.getDeclaredField("mCity").apply { isAccessible = true }
+
     private fun areasLoaded(some: Boolean) = await("the listen areas") {
-        val areas = HomeFragment::class.java.getDeclaredField("mCity")
-            .apply { isAccessible = true }.get(null) as List<*>?
-        areas.isNullOrEmpty() != some
+        (mCity.get(null) as List<*>?).isNullOrEmpty() != some
     }
 
     private fun listenButton() = view<CheckedTextView>(R.id.btn_listen)
 
     @Test
-    fun listeningStartsAndStops() {
+    @Config(qualifiers = "h900dp")  // every row on screen at once
+    fun homeListsWalletOrdersAndPoolAndOpensThem() {
+        HomeTestEnv.login()
+        val served = addOrder("501")
+        runBlocking { api.rushOrder(served.toString()) }
+        val pool = addOrder("601")
+        start()
+        val list = homeRows("今日收入", "待服务", "起点501", "订单池", "起点601", "￥601")
+        clickRow(list, "起点601")
+        assertEquals(pool.toString(), started(HoldOrderActivity::class.java)!!.getStringExtra("orderId"))
+
+        addOrder("602")
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "订单池" in texts(it) }
+            .findViewById<View>(R.id.btnRefresh).performClick()
+        homeRows("起点602")
+        clickRow(list, "起点501")
+        await("the order detail") { destination == R.id.orderDetailFragment }
+        assertEquals(served.toString(), page.requireArguments().getString("orderId"))
+        main.onBackPressed()
+        await("home") { destination == R.id.navigation_home }
+        view<View>(R.id.ivBack).performClick()
+        await("account") { destination == R.id.navigation_account }
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")
+    fun listenOrderFramesOpenTheGrabPageForOrdersNotListed() {
+        val phone = HomeTestEnv.login()
+        HomeTestEnv.setAreas("上海市" to "021")
+        runBlocking { api.editListenSwitch("1") }
+        val listed = addOrder("801")
+        AMapLocationClient.setPosition(31.2, 121.4)
+        try {
+            start()
+            homeRows("起点801")
+            await("listening restored") { listenButton().text.toString() == "听单中..." }
+            await("the order socket") { server.orderSocketOpen(phone) }
+            while (started(HoldOrderActivity::class.java) != null) Unit
+
+            // a listed order (as the service hands a frame on) opens no second grab page
+            EventBus.getDefault().post(WebSocketData(ServiceOrderType.LISTEN_ORDER, WebSocketOrderInfo(orderid = "$listed")))
+            await("the frame") { true }
+            assertNull(started(HoldOrderActivity::class.java))
+
+            val offered = addOrder("802")  // the server offers it on the order socket
+            assertEquals("$offered", await("the grab page") { started(HoldOrderActivity::class.java) }
+                .getStringExtra("orderId"))
+        } finally {
+            WebSocketHelper.cancelLongConnect()
+            AMapLocationClient.setPosition(null)
+        }
+    }
+
+    @Test
+    fun listeningIsRestoredFromTheServerStopsAndStarts() {
         HomeTestEnv.login()
         HomeTestEnv.setAreas("上海市" to "021")
+        runBlocking { api.editListenSwitch("1") }
         start()
-        areasLoaded(true)
-        assertEquals("点击接单", listenButton().text.toString())
-        listenButton().performClick()
-        await("listening on the server") { switchStatus() == "1" }
-        assertEquals("听单中...", listenButton().text.toString())
+        await("listening restored") { listenButton().text.toString() == "听单中..." }
         assertEquals(View.VISIBLE, view<View>(R.id.waveView).visibility)
+        await("the restored switch saved") { ShadowLog.getLogsForTag("HomeFragment").any { it.msg.endsWith(":1") } }
 
         view<View>(R.id.btnTakeCar).performClick()
         await("stopped on the server") { switchStatus() == "0" }
         assertEquals("点击接单", listenButton().text.toString())
         assertEquals(View.GONE, view<View>(R.id.waveView).visibility)
+
+        listenButton().performClick()
+        await("listening on the server") { switchStatus() == "1" }
+        assertEquals("听单中...", listenButton().text.toString())
+        assertEquals(View.VISIBLE, view<View>(R.id.btnTakeCar).visibility)
     }
 
     @Test
