@@ -2,7 +2,17 @@ package com.rennenex.delivery.activity.chat
 
 import android.app.Activity
 import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.database.MatrixCursor
+import android.graphics.BitmapFactory
+import android.graphics.drawable.AnimationDrawable
+import android.net.Uri
+import android.provider.MediaStore
+import android.widget.VideoView
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -34,6 +44,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 /** The chat of an order, the shipper played through the replacement server. */
@@ -65,6 +78,7 @@ class ChatActivityTest : AppTest() {
 
     @After
     fun tearDown() {
+        ShadowAudioRecord.clearSource()
         chat?.pause()?.stop()?.destroy()
         service.destroy()
     }
@@ -159,10 +173,7 @@ class ChatActivityTest : AppTest() {
         waitFor { rows().firstOrNull()?.isCache == true }
         assertTrue(File(rows()[0].cachePath).readBytes().contentEquals(bytes))
 
-        val list = activity.findViewById<RecyclerView>(R.id.rv_chatMessageBox)
-        shownTexts(activity)
-        val bubble = list.getChildAt(0).findViewById<android.widget.LinearLayout>(R.id.ll_chatLeftMessageBox).getChildAt(0)
-        bubble.performClick()
+        bubble(activity, R.id.ll_chatLeftMessageBox).performClick()
         val box = activity.findViewById<android.widget.LinearLayout>(R.id.ll_chatBlackBackgroundBox)
         assertEquals(View.VISIBLE, box.visibility)
         assertTrue(box.getChildAt(0) is ImageView)
@@ -184,12 +195,95 @@ class ChatActivityTest : AppTest() {
         waitFor { rows().firstOrNull()?.filePath == msg["path"].asString }
     }
 
+    private fun bubble(activity: Activity, box: Int): View {
+        shownTexts(activity)
+        val list = activity.findViewById<RecyclerView>(R.id.rv_chatMessageBox)
+        return list.getChildAt(0).findViewById<android.widget.LinearLayout>(box).getChildAt(0)
+    }
+
+    /** The device's media / documents provider that the picker and the camera hand back uris of. */
+    class DeviceFiles : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf("_data")).apply { addRow(arrayOf(uri.path)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    private fun sendFrom(activity: ChatActivity, button: Int, file: File) {
+        Robolectric.setupContentProvider(DeviceFiles::class.java, "device.files")
+        val result = Intent().setData(Uri.parse("content://device.files" + file.path))
+        activity.findViewById<View>(R.id.ll_btn_chatBottomInputFileBox).performClick()
+        activity.findViewById<View>(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result)
+        waitFor { server.chatMessages(orderId).isNotEmpty() }
+    }
+
+    @Test
+    fun aFileFromThePickerIsUploadedAndSentWithItsUrl() {
+        val file = File(app.cacheDir, "manifest.pdf").apply { writeText("%PDF-1.4 manifest") }
+        val activity = open()
+        sendFrom(activity, R.id.ll_btn_chatBottomOtherFileBox, file)
+        val msg = server.chatMessages(orderId)[0]["msg"].asJsonObject
+        assertEquals("3", msg["msgtype"].asString)
+        assertTrue(server.storedObject(msg["path"].asString).contentEquals(file.readBytes()))
+        waitFor { rows().firstOrNull()?.filePath == msg["path"].asString }
+        assertEquals("manifest", rows()[0].fileName)
+    }
+
+    @Test
+    fun aCameraVideoIsUploadedSentAndPlaysFullScreen() {
+        val video = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        ShadowMediaMetadataRetriever.addFrame(video.path, 0, BitmapFactory.decodeStream(javaClass.getResourceAsStream("/chat.png")))
+        val capture = Intent(MediaStore.ACTION_VIDEO_CAPTURE)  // a camera app is installed
+        shadowOf(app.packageManager).addResolveInfoForIntent(capture, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "camera.Record" } })
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val activity = open()
+        sendFrom(activity, R.id.ll_btn_chatBottomOtherCameraBox, video)
+        val msg = server.chatMessages(orderId)[0]["msg"].asJsonObject
+        assertEquals("5", msg["msgtype"].asString)
+        assertTrue(server.storedObject(msg["path"].asString).contentEquals(video.readBytes()))
+
+        bubble(activity, R.id.ll_chatRightMessageBox).performClick()
+        val box = activity.findViewById<android.widget.LinearLayout>(R.id.ll_chatBlackBackgroundBox)
+        assertEquals(View.VISIBLE, box.visibility)
+        val player = box.getChildAt(0) as VideoView
+        assertEquals(video.path, shadowOf(player).videoURIString)
+        assertTrue(player.isPlaying)
+    }
+
+    @Test
+    fun aReceivedVoiceMessagePlaysWithItsAnimationAndIsMarkedPlayed() {
+        val url = server.ossHost() + "/chat/voice.mp3"
+        ServiceFactory.webSocketClient.newCall(okhttp3.Request.Builder().url(url).put(ByteArray(6400).toRequestBody()).build()).execute().close()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }  // the decoder: every clip lasts 2 s
+        val activity = open()
+        server.chatAsShipper(orderId, "4", "", url, "6400", "2")
+        waitFor { rows().firstOrNull()?.isCache == true }
+        val sound = bubble(activity, R.id.ll_chatLeftMessageBox)
+        val dot = activity.findViewById<View>(R.id.iv_chatLeftMsgStatusTips)
+        assertEquals(View.VISIBLE, dot.visibility)
+        sound.performClick()
+        val animation = sound.findViewById<ImageView>(R.id.iv_chatMsgSoundAnimation).background as AnimationDrawable
+        assertTrue(animation.isRunning)
+        assertEquals(View.GONE, dot.visibility)
+        waitFor { rows()[0].isPlay }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertFalse(animation.isRunning)
+    }
+
     private fun touch(view: View, action: Int, x: Float = 5f) {
         view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 5f, 0))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun recordVoice(activity: ChatActivity, holdSeconds: Long, releaseOutside: Boolean = false) {
+        // the window manager shows the window (Robolectric leaves it app-invisible: no Chronometer ticks)
+        activity.window.decorView.viewRootImpl.dispatchAppVisibility(true)
         activity.findViewById<View>(R.id.iv_btn_chatBottomInputSwitchBox).performClick()
         val box = activity.findViewById<View>(R.id.cl_btn_chatBottomInputBox)
         touch(box, MotionEvent.ACTION_DOWN)
@@ -200,6 +294,32 @@ class ChatActivityTest : AppTest() {
         }
         if (releaseOutside) touch(box, MotionEvent.ACTION_MOVE, -50f)
         touch(box, MotionEvent.ACTION_UP)
+    }
+
+    @Test
+    fun aHeldVoiceMessageIsRecordedUploadedAndSent() {
+        // the microphone: a 440 Hz tone, delivered in real time
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            var n = 0
+            override fun readInByteArray(b: ByteArray, off: Int, size: Int, blocking: Boolean): Int {
+                Thread.sleep(size / 32L)
+                for (i in off until off + size - 1 step 2) {
+                    val s = (Math.sin(2 * Math.PI * 440 * n++ / 16000) * 8000).toInt()
+                    b[i] = s.toByte(); b[i + 1] = (s shr 8).toByte()
+                }
+                return size
+            }
+        })
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
+        val activity = open()
+        recordVoice(activity, 2)
+        waitFor(20) { server.chatMessages(orderId).isNotEmpty() }
+        val msg = server.chatMessages(orderId)[0]["msg"].asJsonObject
+        assertEquals("4", msg["msgtype"].asString)
+        assertEquals("2", msg["timelength"].asString)
+        val wav = server.storedObject(msg["path"].asString)
+        assertEquals("RIFF", String(wav, 0, 4))
+        assertTrue(wav.size > 44 + 16000)
     }
 
     @Test
