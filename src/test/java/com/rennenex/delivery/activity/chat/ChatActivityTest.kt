@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.VideoView
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rennenex.delivery.AppTest
 import com.rennenex.delivery.R
 import com.rennenex.delivery.TestEnv
+import com.rennenex.delivery.TestEnv.texts
 import com.rennenex.delivery.api.ServiceFactory
 import com.rennenex.delivery.database.DiDuDatabase
 import com.rennenex.delivery.database.entity.OrderRoomMessageEntity
@@ -164,7 +166,7 @@ class ChatActivityTest : AppTest() {
     }
 
     @Test
-    fun aReceivedPictureIsDownloadedAndShownFullScreen() {
+    fun aReceivedPictureIsDownloadedShownFullScreenAndSaved() {
         val bytes = File(javaClass.getResource("/chat.png")!!.toURI()).readBytes()
         val url = server.ossHost() + "/chat/picture.png"
         ServiceFactory.webSocketClient.newCall(okhttp3.Request.Builder().url(url).put(bytes.toRequestBody()).build()).execute().close()
@@ -177,6 +179,15 @@ class ChatActivityTest : AppTest() {
         val box = activity.findViewById<android.widget.LinearLayout>(R.id.ll_chatBlackBackgroundBox)
         assertEquals(View.VISIBLE, box.visibility)
         assertTrue(box.getChildAt(0) is ImageView)
+
+        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+        box.getChildAt(0).performLongClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cl_chatFileSaveBox).visibility)
+        activity.findViewById<View>(R.id.tv_btn_chatFileOptionSave).performClick()
+        waitFor { activity.findViewById<View>(R.id.ll_chatToastBackgroundBox).visibility == View.VISIBLE }
+        val saved = File(pictures, "DiDu").listFiles()!!.single()
+        assertTrue(saved.readBytes().contentEquals(bytes))
+        assertTrue(texts(activity.findViewById(R.id.ll_chatToastBackgroundBox)).any { it.contains(saved.parent!!) })
     }
 
     @Test

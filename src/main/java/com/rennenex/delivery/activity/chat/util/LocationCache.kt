@@ -1,6 +1,7 @@
 package com.rennenex.delivery.activity.chat.util
 
 import android.media.MediaScannerConnection
+import android.os.Environment
 import android.util.Log
 import com.rennenex.delivery.AppContext
 import com.rennenex.delivery.activity.chat.entity.DatabaseOptionEntity
@@ -29,8 +30,9 @@ import org.greenrobot.eventbus.EventBus
 
 object LocationCache {
     private const val TAG = "LocationCache"
-    const val LOCATION_PATH_PICTURE = "/sdcard/Pictures/DiDu"
-    const val LOCATION_PATH_FILE = "/sdcard/DiDu"
+    // The shared storage (/sdcard on the device), asked of the platform on each use.
+    val LOCATION_PATH_PICTURE: String get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path + "/DiDu"
+    val LOCATION_PATH_FILE: String get() = Environment.getExternalStorageDirectory().path + "/DiDu"
 
     private var mOkHttpClient: OkHttpClient? = null
     private var LOCATION_PATH = ""
