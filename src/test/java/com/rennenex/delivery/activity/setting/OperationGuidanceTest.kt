@@ -37,7 +37,7 @@ class OperationGuidanceTest : AppTest() {
     }
 
     private fun confirm(title: String, which: Int) = await("the dialog $title") {
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && texts(it.window!!.decorView).contains(title) }
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains(title) }
     }.let { (it as? AlertDialog)?.getButton(which) ?: (it as androidx.appcompat.app.AlertDialog).getButton(which) }.performClick()
 
     @Test

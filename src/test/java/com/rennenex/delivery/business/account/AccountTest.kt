@@ -92,7 +92,7 @@ class AccountTest : AppTest() {
     }
 
     private fun dialog(title: String): Dialog = await("the dialog $title") {
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && texts(it.window!!.decorView).contains(title) }
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains(title) }
     }
 
     private fun Dialog.press(which: Int) = when (this) {
@@ -138,7 +138,7 @@ class AccountTest : AppTest() {
         val box = findEdit(dialog("用户昵称修改").window!!.decorView)!!
         assertEquals("未设置", box.text.toString())
         box.setText("  张师傅 ")
-        ShadowDialog.getLatestDialog().press(DialogInterface.BUTTON_POSITIVE)
+        dialog("用户昵称修改").press(DialogInterface.BUTTON_POSITIVE)
         await("the stored name") { AccountInfoManager.accountInfo?.userName == "张师傅" }
         assertEquals("张师傅", server.account(phone)!!.get("truename").asString)
         assertEquals("张师傅", text(R.id.tvUserName))
@@ -154,7 +154,7 @@ class AccountTest : AppTest() {
         await("the user info") { destination == R.id.userInfoFragment }
         view<View>(R.id.tvUserName).performClick()
         findEdit(dialog("用户昵称修改").window!!.decorView)!!.setText("   ")
-        ShadowDialog.getLatestDialog().press(DialogInterface.BUTTON_POSITIVE)
+        dialog("用户昵称修改").press(DialogInterface.BUTTON_POSITIVE)
         await("the refusal") { ShadowToast.getTextOfLatestToast() == "用户昵称不能为空" }
         assertEquals("未设置", server.account(phone)!!.get("truename").asString)
         assertEquals("未设置", text(R.id.tvUserName))
