@@ -27,6 +27,8 @@ import com.rennenex.delivery.AppTest
 import com.rennenex.delivery.MainActivity
 import com.rennenex.delivery.R
 import com.rennenex.delivery.TestEnv
+import com.rennenex.delivery.activity.chat.ChatActivity
+import com.rennenex.delivery.service.BackgroundService
 import com.rennenex.delivery.data.http.WebSocketHelper
 import com.rennenex.delivery.entity.ListenOrderParams.ServiceOrderType
 import com.rennenex.delivery.entity.WebSocketOrderInfo
@@ -45,12 +47,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /** An order from detail to settlement, in MainActivity, against the replacement server. */
 class OrderJobsTest : AppTest() {
     private var main: ActivityController<MainActivity>? = null
+    private var service: ServiceController<WebSocketService>? = null
     private val app get() = RuntimeEnvironment.getApplication()
     private val shipper = "13700137000"
     private var phone = ""
@@ -68,6 +72,7 @@ class OrderJobsTest : AppTest() {
     @After
     fun tearDown() {
         main?.pause()?.stop()?.destroy()
+        service?.destroy()
         EventBus.getDefault().removeAllStickyEvents()
         WebSocketHelper.cancelLongConnect()
         AMapLocationClient.setPosition(null)
@@ -109,9 +114,10 @@ class OrderJobsTest : AppTest() {
     private fun openDetail(id: Long = orderId): OrderDetailFragment {
         // as Android does: the bound socket service hands its binder to MainActivity's connection
         val intent = Intent(app, WebSocketService::class.java)
-        val service = Robolectric.buildService(WebSocketService::class.java, intent).create().get()
+        service = Robolectric.buildService(WebSocketService::class.java, intent)
         // the binder lives in the service's companion: a new process starts it empty
-        val binder = (service.onBind(intent) as WebSocketService.WebSocketServiceBinder).apply { mAMapLocation = null }
+        val binder = (service!!.get().onBind(intent) as WebSocketService.WebSocketServiceBinder).apply { mAMapLocation = null }
+        service!!.create()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, WebSocketService::class.java), binder)
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -159,13 +165,37 @@ class OrderJobsTest : AppTest() {
     }
 
     @Test
-    fun aStatusChangeOnTheServerShowsOnTheNextRefresh() {
+    fun aStatusChangeOnTheServerShowsOnTheNextRefreshOrPoll() {
         openDetail()
         assertTrue(shown(R.id.btn_start_service))
         assertEquals(View.GONE, find<View>(R.id.btn_goNavigation).visibility)
         TestEnv.server.setOrderStatus(orderId, 30)
         click(R.id.ll_orderDetailRefreshBox)
         waitFor { find<View>(R.id.btn_goNavigation).visibility == View.VISIBLE }
+        // the page polls every 10 s: awaiting confirmation (40) opens the confirmation
+        TestEnv.server.setOrderStatus(orderId, 40)
+        waitFor(25) { current() is OrderConfirmFragment }
+    }
+
+    @Test
+    fun theChatButtonShowsTheUnreadCountAndOpensTheChat() {
+        // the chat service as MainActivity starts it
+        val chat = Robolectric.buildService(BackgroundService::class.java).create()
+        try {
+            waitFor { TestEnv.server.chatSocketOpen(phone) }
+            openDetail()
+            TestEnv.server.chatAsShipper(orderId, "到了吗")
+            val badge = find<TextView>(R.id.tv_OrderDetailDriverInfoChatNumber)
+            waitFor { badge.isShown && badge.text == "1" }
+            while (shadowOf(app).nextStartedActivity != null) Unit
+            click(R.id.btn_go_chat_room)
+            val intent = shadowOf(app).nextStartedActivity
+            assertEquals(ChatActivity::class.java.name, intent.component?.className)
+            assertEquals(orderId.toString(), intent.getStringExtra("oid"))
+            assertEquals(View.INVISIBLE, badge.visibility)
+        } finally {
+            chat.destroy()
+        }
     }
 
     @Test
@@ -260,6 +290,41 @@ class OrderJobsTest : AppTest() {
     }
 
     @Test
+    fun slideStartsServiceAndNavigationFollowsTheRoute() {
+        AMapLocationClient.setPosition(31.1, 121.3)
+        openDetail()
+        val slider = find<View>(R.id.btn_start_service) as TextView
+        assertEquals("右滑开始服务", slider.text.toString())
+        slide(slider)
+        // the location frame of type server_order starts the service on the server (status 30);
+        // its frames refresh the page and show the slide for the first stop
+        waitFor { TestEnv.server.orderStatus(orderId) == 30 }
+        waitFor { find<View>(R.id.btn_goNavigation).visibility == View.VISIBLE }
+        waitFor { slider.isShown && slider.text == "右滑确认到达仓库A" }
+        click(R.id.btn_goNavigation)
+        assertTrue(current() is OrderNavigationFragment)
+        val navi = AMapNavi.getInstance(app)
+        waitFor { navi.isNavigating }
+        click(R.id.cl_btn_orderingSafeCenter)
+        assertTrue(current() is OrderSafeFragment)
+        host().navController.popBackStack(); idle()
+        click(R.id.llClose)
+        assertTrue(current() is OrderDetailFragment)
+        click(R.id.btn_goNavigation)
+        assertTrue(current() is OrderNavigationFragment)
+        // a server_order frame for this order shows the slide with its title; sliding sends it
+        frame(ServiceOrderType.SERVER_ORDER, WebSocketOrderInfo(flag = 1, orderid = orderId.toString(), title = "右滑确认到达仓库A"))
+        assertEquals("右滑确认到达仓库A", text(R.id.btn_start_service))
+        slide(find(R.id.btn_start_service))
+        waitFor { current() is OrderDetailFragment }
+        waitFor { TestEnv.server.orderFrames(phone).any { "order_points" in it } }
+        // an order_points frame plays the points effect on the detail page
+        frame(ServiceOrderType.ORDER_POINTS, WebSocketOrderInfo(orderid = orderId.toString(), points = "5"))
+        waitFor { "+ 5积分" in TestEnv.texts(find(R.id.cl_orderDetailBigBox)) }
+        idle(2500)
+    }
+
+    @Test
     fun settlementShowsTheFeesAndConfirms() {
         openDetail()
         TestEnv.server.setOrderStatus(orderId, 40)
@@ -271,4 +336,46 @@ class OrderJobsTest : AppTest() {
         waitFor { current() is OrderDetailFragment }
     }
 
+    @Test
+    fun deliveryPhotosUploadAndAnIncompleteStepBlocksSubmit() {
+        TestEnv.server.setOrderStatus(orderId, 30)
+        openDetail()
+        val stored = TestEnv.server.storedKeys().size
+        click(R.id.btn_take_photo)
+        val photos = current() as OrderPhotographFragment
+        waitFor { shown(R.id.cl_orderPhotographHasData) }
+        assertEquals(2, rows(find(R.id.rv_orderPhotographHead)).size)
+        // the reached step is not complete: submit is refused
+        click(R.id.tv_btn_orderPhotographSubmit)
+        val dialog = ShadowAlertDialog.getLatestDialog() as android.app.AlertDialog
+        assertEquals("【装货】还需上传2个记录\n", shadowOf(dialog).message.toString())
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick(); idle()
+        assertTrue(current() is OrderPhotographFragment)
+        // the first photo from the camera
+        choose(photos, 0, R.id.tvTakePhoto)
+        photos.onActivityResult(1004, Activity.RESULT_OK, Intent().putExtra("result", photo(0).path))
+        waitFor { photos.mOrderPhotographChildrenEntityList[0].id.isNotEmpty() }
+        // the second from the album: its preview; back reopens the album, confirm uploads
+        choose(photos, 1, R.id.tvAlbum)
+        val picked = Intent().setData(android.net.Uri.fromFile(photo(1)))
+        photos.onActivityResult(1002, Activity.RESULT_OK, picked); idle()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        main!!.get().onBackPressed(); idle()
+        assertEquals(Intent.ACTION_PICK, shadowOf(app).nextStartedActivity?.action)
+        photos.onActivityResult(1002, Activity.RESULT_OK, picked); idle()
+        main!!.get().findViewById<View>(R.id.tv_btn_picturePreviewConfirm).performClick()
+        waitFor { photos.mOrderPhotographChildrenEntityList[1].id.isNotEmpty() }
+        assertEquals(stored + 2, TestEnv.server.storedKeys().size)
+        click(R.id.tv_btn_orderPhotographSubmit)
+        waitFor { current() is OrderDetailFragment }
+    }
+
+    private fun photo(n: Int) = File(app.cacheDir, "p$n.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+
+    /** Taps the photo slot, then the way to take it in the choice sheet. */
+    private fun choose(photos: OrderPhotographFragment, slot: Int, way: Int) {
+        rows(find(R.id.rv_orderPhotographBody))[slot].findViewById<View>(R.id.iv_orderPhotographBodyTake).performClick(); idle()
+        (photos.childFragmentManager.findFragmentByTag("AvatarChooseBottomSheetDialog") as androidx.fragment.app.DialogFragment)
+            .requireView().findViewById<View>(way).performClick(); idle()
+    }
 }
