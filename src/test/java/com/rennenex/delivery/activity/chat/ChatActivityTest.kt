@@ -295,11 +295,12 @@ class ChatActivityTest : AppTest() {
     private fun recordVoice(activity: ChatActivity, holdSeconds: Long, releaseOutside: Boolean = false) {
         // the window manager shows the window (Robolectric leaves it app-invisible: no Chronometer ticks)
         activity.window.decorView.viewRootImpl.dispatchAppVisibility(true)
-        activity.findViewById<View>(R.id.iv_btn_chatBottomInputSwitchBox).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (activity.findViewById<View>(R.id.et_chatBottomInput).visibility == View.VISIBLE)  // to voice input
+            activity.findViewById<View>(R.id.iv_btn_chatBottomInputSwitchBox).performClick()
         val box = activity.findViewById<View>(R.id.cl_btn_chatBottomInputBox)
         touch(box, MotionEvent.ACTION_DOWN)
-        val end = System.currentTimeMillis() + holdSeconds * 1000
-        while (System.currentTimeMillis() < end) {
+        repeat(holdSeconds.toInt() * 10) {  // the clock and the microphone both run for the time held
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(100)
         }
@@ -339,6 +340,7 @@ class ChatActivityTest : AppTest() {
         recordVoice(activity, 0)
         assertEquals("按住时间太短", ShadowToast.getTextOfLatestToast())
         recordVoice(activity, 2, releaseOutside = true)
+        assertEquals("请稍等...", ShadowToast.getTextOfLatestToast())
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(rows().isEmpty())
