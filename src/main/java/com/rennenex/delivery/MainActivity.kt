@@ -116,11 +116,11 @@ class MainActivity : BaseVMActivity() {
         return homeViewModel
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun dealWebSocketData(data : WebSocketData) {
-        // Runs on the posting thread (default mode), so postValue hands the pair to the main
-        // thread; type and info are both required non-null.
-        homeViewModel.webSocketOrderInfoEvent.postValue(Pair(data.type!!, data.info!!))
+        // On the main thread, so that frames arriving together each reach the observers (postValue
+        // would keep only the last); type and info are both required non-null.
+        homeViewModel.webSocketOrderInfoEvent.value = Pair(data.type!!, data.info!!)
     }
     override fun initView() {
         that = this

@@ -229,6 +229,9 @@ class OrderJobsTest : AppTest() {
         val x = dialed()!!
         assertTrue(x, x.matches(Regex("170\\d{8}")))
         assertTrue(!shown(R.id.cl_orderDetailVirtualPhoneBox))
+        click(R.id.btn_service)
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals("400-800-1234", dialed())
     }
 
     @Test
@@ -318,9 +321,8 @@ class OrderJobsTest : AppTest() {
         slide(find(R.id.btn_start_service))
         waitFor { current() is OrderDetailFragment }
         waitFor { TestEnv.server.orderFrames(phone).any { "order_points" in it } }
-        // an order_points frame plays the points effect on the detail page
-        frame(ServiceOrderType.ORDER_POINTS, WebSocketOrderInfo(orderid = orderId.toString(), points = "5"))
-        waitFor { "+ 5积分" in TestEnv.texts(find(R.id.cl_orderDetailBigBox)) }
+        // the server's order_points frame, sent together with others, plays the points effect
+        waitFor { TestEnv.texts(find(R.id.cl_orderDetailBigBox)).any { it.startsWith("+ ") && it.endsWith("积分") } }
         idle(2500)
     }
 

@@ -318,7 +318,7 @@ final class Api {
         List<Object> buttons = List.of(map("title", "导航", "intro", "", "icon", "", "url", "navigation"),
                 map("title", "联系货主", "intro", "", "icon", "", "url", "call_user"),
                 map("title", "客服电话", "intro", sp, "icon", "", "url", "tel:" + sp),
-                map("title", "紧急求助", "intro", "110", "icon", "", "url", "tel:110"));
+                map("title", "投诉电话", "intro", sp, "icon", "", "url", "tel:" + sp));
         List<Object> info = List.of(map("title", "用车时间", "into", o.starttime, "icon", "", "url", ""),
                 map("title", "联系人", "into", o.contacts + " " + o.mobile, "icon", "", "url", ""),
                 map("title", "订单备注", "into", o.remark, "icon", "", "url", ""));
