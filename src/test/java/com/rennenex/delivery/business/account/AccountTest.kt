@@ -26,6 +26,8 @@ import kotlinx.coroutines.runBlocking
 import com.rennenex.delivery.AppTest
 import com.rennenex.delivery.MainActivity
 import com.rennenex.delivery.R
+import com.rennenex.delivery.database.DiDuDatabase
+import com.rennenex.delivery.database.entity.UserEntity
 import com.rennenex.delivery.TestEnv
 import com.rennenex.delivery.TestEnv.await
 import com.rennenex.delivery.TestEnv.server
@@ -178,6 +180,13 @@ class AccountTest : AppTest() {
         val avatar = await("the stored avatar") { AccountInfoManager.accountInfo?.avatar?.takeIf { it.isNotEmpty() } }
         assertEquals(avatar, server.account(phone)!!.get("avatar").asString)
         assertArrayEquals(photo.readBytes(), server.storedObject(avatar))
+        // the chat's user table follows, for the driver's own bubbles
+        val uid = AccountInfoManager.accountInfo!!.uid.toInt()
+        await("the chat's user row") {
+            var users: List<UserEntity> = emptyList()
+            Thread { users = DiDuDatabase.getDiDuDatabase(app).userDao().getUser(uid) }.apply { start(); join() }
+            users.singleOrNull()?.takeIf { it.userAvatar == avatar }
+        }
     }
 
     private fun openSettings() {
