@@ -292,7 +292,21 @@ class ChatActivityTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The microphone: a 440 Hz tone, delivered in real time (Robolectric's own answers at once, without end). */
+    private val microphone = object : ShadowAudioRecord.AudioRecordSource {
+        var n = 0
+        override fun readInByteArray(b: ByteArray, off: Int, size: Int, blocking: Boolean): Int {
+            Thread.sleep(size / 32L)
+            for (i in off until off + size - 1 step 2) {
+                val s = (Math.sin(2 * Math.PI * 440 * n++ / 16000) * 8000).toInt()
+                b[i] = s.toByte(); b[i + 1] = (s shr 8).toByte()
+            }
+            return size
+        }
+    }
+
     private fun recordVoice(activity: ChatActivity, holdSeconds: Long, releaseOutside: Boolean = false) {
+        ShadowAudioRecord.setSource(microphone)
         // the window manager shows the window (Robolectric leaves it app-invisible: no Chronometer ticks)
         activity.window.decorView.viewRootImpl.dispatchAppVisibility(true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -310,18 +324,6 @@ class ChatActivityTest : AppTest() {
 
     @Test
     fun aHeldVoiceMessageIsRecordedUploadedAndSent() {
-        // the microphone: a 440 Hz tone, delivered in real time
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            var n = 0
-            override fun readInByteArray(b: ByteArray, off: Int, size: Int, blocking: Boolean): Int {
-                Thread.sleep(size / 32L)
-                for (i in off until off + size - 1 step 2) {
-                    val s = (Math.sin(2 * Math.PI * 440 * n++ / 16000) * 8000).toInt()
-                    b[i] = s.toByte(); b[i + 1] = (s shr 8).toByte()
-                }
-                return size
-            }
-        })
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
         val activity = open()
         recordVoice(activity, 2)
