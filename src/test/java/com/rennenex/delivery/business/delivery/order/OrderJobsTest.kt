@@ -319,10 +319,9 @@ class OrderJobsTest : AppTest() {
         frame(ServiceOrderType.SERVER_ORDER, WebSocketOrderInfo(flag = 1, orderid = orderId.toString(), title = "右滑确认到达仓库A"))
         assertEquals("右滑确认到达仓库A", text(R.id.btn_start_service))
         slide(find(R.id.btn_start_service))
-        waitFor { current() is OrderDetailFragment }
-        waitFor { TestEnv.server.orderFrames(phone).any { "order_points" in it } }
-        // the server's order_points frame, sent together with others, plays the points effect
-        waitFor { TestEnv.texts(find(R.id.cl_orderDetailBigBox)).any { it.startsWith("+ ") && it.endsWith("积分") } }
+        // back on the detail, the server's order_points frame, sent together with others, plays
+        // the points effect (for 2 s, so looked for at each step)
+        waitFor { current() is OrderDetailFragment && TestEnv.texts(find(R.id.cl_orderDetailBigBox)).any { it.startsWith("+ ") && it.endsWith("积分") } }
         idle(2500)
     }
 
