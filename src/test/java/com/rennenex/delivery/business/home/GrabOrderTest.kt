@@ -86,8 +86,10 @@ class GrabOrderTest {
         await("the pushed order") {
             activity.findViewById<TextView>(R.id.tvPrice)?.text?.startsWith("￥863") == true
         }
-        clock.advanceTimeBy(1, TimeUnit.SECONDS)
-        await("the countdown") { activity.findViewById<Button>(R.id.btnRushOrder).text == "抢单14" }
+        // the countdown subscribes on an io thread: a second at a time until its first tick shows
+        await("the countdown") {
+            (activity.findViewById<Button>(R.id.btnRushOrder).text == "抢单14").also { if (!it) clock.advanceTimeBy(1, TimeUnit.SECONDS) }
+        }
         clock.advanceTimeBy(14, TimeUnit.SECONDS)
         await("the page closes") { activity.isFinishing }
         assertEquals(10, server.orderStatus(id))
