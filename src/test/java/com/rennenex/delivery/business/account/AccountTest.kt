@@ -130,14 +130,19 @@ class AccountTest : AppTest() {
         assertEquals("$BASE_WEB_URL/driver/phone_num", webOpened())
     }
 
-    @Test
-    fun nicknameIsTrimmedAndStored() {
-        val phone = TestEnv.login()
+    /** The nickname dialog's text box, from the account page through user info. */
+    private fun nicknameBox(): EditText {
         openAccount()
         view<View>(R.id.ivAvatar).performClick()
         await("the user info") { destination == R.id.userInfoFragment }
         view<View>(R.id.tvUserName).performClick()
-        val box = findEdit(dialog("用户昵称修改").window!!.decorView)!!
+        return findEdit(dialog("用户昵称修改").window!!.decorView)!!
+    }
+
+    @Test
+    fun nicknameIsTrimmedAndStored() {
+        val phone = TestEnv.login()
+        val box = nicknameBox()
         assertEquals("未设置", box.text.toString())
         box.setText("  张师傅 ")
         dialog("用户昵称修改").press(DialogInterface.BUTTON_POSITIVE)
@@ -151,11 +156,7 @@ class AccountTest : AppTest() {
     @Test
     fun emptyNicknameIsRefused() {
         val phone = TestEnv.login()
-        openAccount()
-        view<View>(R.id.ivAvatar).performClick()
-        await("the user info") { destination == R.id.userInfoFragment }
-        view<View>(R.id.tvUserName).performClick()
-        findEdit(dialog("用户昵称修改").window!!.decorView)!!.setText("   ")
+        nicknameBox().setText("   ")
         dialog("用户昵称修改").press(DialogInterface.BUTTON_POSITIVE)
         await("the refusal") { ShadowToast.getTextOfLatestToast() == "用户昵称不能为空" }
         assertEquals("未设置", server.account(phone)!!.get("truename").asString)

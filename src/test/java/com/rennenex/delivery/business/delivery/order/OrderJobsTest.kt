@@ -139,6 +139,9 @@ class OrderJobsTest : AppTest() {
         idle()
     }
 
+    private fun confirmDialog() =
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
     private fun dialed(): String? {
         var intent: Intent? = null
         waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_DIAL }?.also { intent = it } != null }
@@ -230,7 +233,7 @@ class OrderJobsTest : AppTest() {
         assertTrue(x, x.matches(Regex("170\\d{8}")))
         assertTrue(!shown(R.id.cl_orderDetailVirtualPhoneBox))
         click(R.id.btn_service)
-        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        confirmDialog()
         assertEquals("400-800-1234", dialed())
     }
 
@@ -265,7 +268,7 @@ class OrderJobsTest : AppTest() {
         click(R.id.btn_orderDetailVirtualPhoneCall)
         assertTrue(dialed()!!.startsWith("170"))
         click(R.id.ll_btn_orderSafeCall110)
-        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        confirmDialog()
         assertEquals("110", dialed())
     }
 
