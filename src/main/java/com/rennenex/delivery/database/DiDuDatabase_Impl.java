@@ -18,13 +18,14 @@ import java.util.HashSet;
 
 /**
  * Room's implementation of {@link DiDuDatabase}, written by hand in the form Room generates:
- * schema version 2, both tables keyed by an auto-generated id. A version 1 file is brought up by
- * DiDuDatabase.MIGRATION_1_2 and then checked against the schema below.
+ * schema version 2, both tables keyed by an auto-generated id. UserEntity's userAvatar and
+ * userAvatarCache are stored as the columns avatar and cacheAvatar, as UserDao's query names them.
+ * A version 1 file is brought up by DiDuDatabase.MIGRATION_1_2 and then checked against the schema below.
  */
 public final class DiDuDatabase_Impl extends DiDuDatabase {
   private static final String[][] USER_COLUMNS = {
       {"id", "INTEGER"}, {"uid", "INTEGER"}, {"userType", "INTEGER"}, {"userName", "TEXT"},
-      {"userAvatar", "TEXT"}, {"userAvatarCache", "TEXT"}};
+      {"avatar", "TEXT"}, {"cacheAvatar", "TEXT"}};
 
   private static final String[][] MESSAGE_COLUMNS = {
       {"id", "INTEGER"}, {"oid", "INTEGER"}, {"guid", "TEXT"}, {"showType", "INTEGER"},

@@ -135,12 +135,10 @@ abstract class BaseFragment : Fragment() {
 	 * 显示数据加载的loading页面
 	 */
 	open fun showLoading() {
-		// A loading dialog is shown when the host extends BaseActivity or BaseVMActivity; any other
-		// host shows nothing.
+		// A loading dialog is shown only when the host extends BaseActivity; any other host shows
+		// nothing.
 		val activity = activity
 		if (activity is BaseActivity) {
-			activity.showLoading()
-		} else if (activity is BaseVMActivity) {
 			activity.showLoading()
 		}
 	}
@@ -149,11 +147,9 @@ abstract class BaseFragment : Fragment() {
 	 * 取消数据加载的loading页面
 	 */
 	open fun dismissLoading() {
-		// Like showLoading, this does nothing unless the host is a BaseActivity or BaseVMActivity.
+		// Like showLoading, this does nothing unless the host is a BaseActivity.
 		val activity = activity
 		if (activity is BaseActivity) {
-			activity.dismissLoading()
-		} else if (activity is BaseVMActivity) {
 			activity.dismissLoading()
 		}
 	}

@@ -35,7 +35,7 @@ public final class UserDao_Impl implements UserDao {
       @Override
       public String createQuery() {
         // REPLACE, as declared on insertUser; an id of 0 lets SQLite assign the next rowid.
-        return "INSERT OR REPLACE INTO `UserEntity` (`id`,`uid`,`userType`,`userName`,`userAvatar`,`userAvatarCache`) VALUES (nullif(?, 0),?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `UserEntity` (`id`,`uid`,`userType`,`userName`,`avatar`,`cacheAvatar`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
@@ -46,7 +46,7 @@ public final class UserDao_Impl implements UserDao {
     this.__updateAdapterOfUserEntity = new EntityDeletionOrUpdateAdapter<UserEntity>(__db) {
       @Override
       public String createQuery() {
-        return "UPDATE OR ABORT `UserEntity` SET `id` = ?,`uid` = ?,`userType` = ?,`userName` = ?,`userAvatar` = ?,`userAvatarCache` = ? WHERE `id` = ?";
+        return "UPDATE OR ABORT `UserEntity` SET `id` = ?,`uid` = ?,`userType` = ?,`userName` = ?,`avatar` = ?,`cacheAvatar` = ? WHERE `id` = ?";
       }
 
       @Override
@@ -58,7 +58,7 @@ public final class UserDao_Impl implements UserDao {
     this.__preparedStmtOfUpdateUserAvatar = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        return "UPDATE UserEntity SET userAvatar=?, userAvatarCache=? WHERE uid=?";
+        return "UPDATE UserEntity SET avatar = ?, cacheAvatar = ? WHERE uid = ?";
       }
     };
   }
@@ -142,8 +142,8 @@ public final class UserDao_Impl implements UserDao {
       final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
       final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
       final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-      final int _cursorIndexOfUserAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "userAvatar");
-      final int _cursorIndexOfUserAvatarCache = CursorUtil.getColumnIndexOrThrow(_cursor, "userAvatarCache");
+      final int _cursorIndexOfUserAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+      final int _cursorIndexOfUserAvatarCache = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheAvatar");
       final List<UserEntity> _result = new ArrayList<UserEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final UserEntity _item = new UserEntity(_cursor.getLong(_cursorIndexOfUid),

@@ -46,7 +46,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** The home screen in MainActivity: lists, listening, settings, notifications. */
@@ -153,10 +152,11 @@ class HomeTest {
         HomeTestEnv.login()
         HomeTestEnv.setAreas("上海市" to "021")
         runBlocking { api.editListenSwitch("1") }
+        val edits = server.served("/dapi/listen_order/edit_listen_switch")
         start()
         await("listening restored") { listenButton().text.toString() == "听单中..." }
         assertEquals(View.VISIBLE, view<View>(R.id.waveView).visibility)
-        await("the restored switch saved") { ShadowLog.getLogsForTag("HomeFragment").any { it.msg.endsWith(":1") } }
+        await("the restored switch saved") { server.served("/dapi/listen_order/edit_listen_switch") == edits + 1 }
 
         view<View>(R.id.btnTakeCar).performClick()
         await("stopped on the server") { switchStatus() == "0" }

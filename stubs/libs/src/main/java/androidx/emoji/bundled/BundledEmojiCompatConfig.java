@@ -1,3 +1,8 @@
+/*
+ * Replacement for androidx.emoji-bundled's config: the emoji font comes through androidx.emoji2's
+ * default (downloadable font) config; on a device without a font provider, loading reports a
+ * failure to the init callbacks and text is shown unchanged.
+ */
 package androidx.emoji.bundled;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.content.Context;
 import androidx.emoji.text.EmojiCompat;
 import androidx.emoji2.text.DefaultEmojiCompatConfig;
 
-/**
- * Replacement for androidx.emoji-bundled's config: the emoji font comes through androidx.emoji2's
- * default (downloadable font) config; on a device without a font provider, loading reports a
- * failure to the init callbacks and text is shown unchanged.
- */
 public class BundledEmojiCompatConfig extends EmojiCompat.Config {
     public BundledEmojiCompatConfig(Context context) {
         super(emoji2Config(context));

@@ -1,9 +1,9 @@
-package androidx.emoji.text;
-
-/**
+/*
  * Replacement for the old androidx.emoji library's EmojiCompat: hands the configuration and the
  * init callbacks on to androidx.emoji2, which does the work.
  */
+package androidx.emoji.text;
+
 public class EmojiCompat {
     private static volatile EmojiCompat instance;
     private final androidx.emoji2.text.EmojiCompat delegate;

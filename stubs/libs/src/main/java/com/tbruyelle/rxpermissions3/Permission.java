@@ -1,6 +1,6 @@
+/* Replacement for RxPermissions3's Permission: one permission's answer, as requestEach emits it. */
 package com.tbruyelle.rxpermissions3;
 
-/** Replacement for RxPermissions3's Permission: one permission's answer, as requestEach emits it. */
 public class Permission {
     public final String name;
     public final boolean granted;

@@ -1,3 +1,8 @@
+/*
+ * Replacement for the RxPermissions3 library: asks Android for runtime permissions through the
+ * AndroidX activity-result API of the host activity. When every permission is already granted,
+ * it answers at once without asking.
+ */
 package com.tbruyelle.rxpermissions3;
 
 import android.content.pm.PackageManager;
@@ -17,11 +22,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
-/**
- * Replacement for the RxPermissions3 library: asks Android for runtime permissions through the
- * AndroidX activity-result API of the host activity. When every permission is already granted,
- * it answers at once without asking.
- */
 public class RxPermissions {
     private static final AtomicInteger NEXT_KEY = new AtomicInteger();
 

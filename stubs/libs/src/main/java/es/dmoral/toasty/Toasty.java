@@ -1,12 +1,12 @@
+/*
+ * Replacement for the Toasty library: the typed toasts (info, success, warning, error) are shown as
+ * plain Android toasts with the given text; the type icon is left out.
+ */
 package es.dmoral.toasty;
 
 import android.content.Context;
 import android.widget.Toast;
 
-/**
- * Replacement for the Toasty library: the typed toasts (info, success, warning, error) are shown as
- * plain Android toasts with the given text; the type icon is left out.
- */
 public class Toasty {
     private static Toast make(Context context, CharSequence text, int duration) {
         return Toast.makeText(context, text, duration);

@@ -1,6 +1,6 @@
+/* Replacement for indexablerv's IndexableEntity: an item indexed by a text and its pinyin. */
 package me.yokeyword.indexablerv;
 
-/** Replacement for indexablerv's IndexableEntity: an item indexed by a text and its pinyin. */
 public interface IndexableEntity {
     String getFieldIndexBy();
 

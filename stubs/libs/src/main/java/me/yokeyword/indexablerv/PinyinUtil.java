@@ -1,3 +1,7 @@
+/*
+ * Replacement for indexablerv's PinyinUtil: the pinyin of a text (lower case, no tones), through
+ * pinyin4j. Characters that are not Chinese are kept as they are.
+ */
 package me.yokeyword.indexablerv;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
@@ -6,10 +10,6 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
-/**
- * Replacement for indexablerv's PinyinUtil: the pinyin of a text (lower case, no tones), through
- * pinyin4j. Characters that are not Chinese are kept as they are.
- */
 public class PinyinUtil {
     private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
 

@@ -10,14 +10,10 @@ import androidx.fragment.app.DialogFragment
  */
 class InputTypeSwitchDialog : DialogFragment() {
 
-    var selected = 0
-        private set
-
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())
             .setTitle("入账类型")
-            .setSingleChoiceItems(arrayOf("全部入账", "车费入账", "平台奖励"), selected) { dialog, which ->
-                selected = which
+            .setSingleChoiceItems(arrayOf("全部入账", "车费入账", "平台奖励"), 0) { dialog, _ ->
                 dialog.dismiss()
             }
             .create()

@@ -160,6 +160,7 @@ class OrderJobsTest : AppTest() {
         val map = find<MapView>(R.id.map_OrderDetailGD).map
         waitFor { map.polylines.isNotEmpty() }
         assertEquals(3, map.markers.size)
+        assertTrue(map.customMapStyle!!.styleData.isNotEmpty()) // the style asset
         // another order's answer on the shared view model leaves the page on its own order
         val other = addOrder("500")
         detail.homeViewModel.fetchOrderDetail(other.toString())

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the JPush host (no push service here): init logs the registration id, and the
+ * registration id is derived from the device. Pushes reach the app as broadcasts with the actions
+ * and extras below, which {@link cn.jpush.android.service.JPushMessageReceiver} hands on.
+ */
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -9,11 +14,6 @@ import java.util.UUID;
 
 import cn.jpush.android.helper.Logger;
 
-/**
- * Stand-in for the JPush host (no push service here): init logs the registration id, and the
- * registration id is derived from the device. Pushes reach the app as broadcasts with the actions
- * and extras below, which {@link cn.jpush.android.service.JPushMessageReceiver} hands on.
- */
 public class JPushInterface {
     public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";

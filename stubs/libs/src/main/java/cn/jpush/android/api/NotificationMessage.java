@@ -1,6 +1,6 @@
+/* Stand-in for the JPush host: a notification as the push service hands it to the app. */
 package cn.jpush.android.api;
 
-/** Stand-in for the JPush host: a notification as the push service hands it to the app. */
 public class NotificationMessage {
     public String msgId;
     public String notificationTitle;

@@ -1,8 +1,8 @@
+/* Stand-in for the JPush host's logger: writes to the Android log (debug lines only in debug mode). */
 package cn.jpush.android.helper;
 
 import android.util.Log;
 
-/** Stand-in for the JPush host's logger: writes to the Android log (debug lines only in debug mode). */
 public class Logger {
     public static boolean debug;
 

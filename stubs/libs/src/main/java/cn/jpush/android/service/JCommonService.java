@@ -1,10 +1,10 @@
+/* Stand-in for the JPush host's service that an app extends and declares: it does nothing here. */
 package cn.jpush.android.service;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** Stand-in for the JPush host's service that an app extends and declares: it does nothing here. */
 public class JCommonService extends Service {
     @Override
     public IBinder onBind(Intent intent) {

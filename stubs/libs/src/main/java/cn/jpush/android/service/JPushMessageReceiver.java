@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the JPush host's receiver base class: an app extends it to get arrived and opened
+ * notifications. A push is delivered as a broadcast with action
+ * {@link JPushInterface#ACTION_NOTIFICATION_RECEIVED} or {@link JPushInterface#ACTION_NOTIFICATION_OPENED}
+ * and the notification's fields as extras (EXTRA_MSG_ID, EXTRA_NOTIFICATION_TITLE, EXTRA_ALERT,
+ * EXTRA_EXTRA: the JSON extras).
+ */
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -7,13 +14,6 @@ import android.content.Intent;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
 
-/**
- * Stand-in for the JPush host's receiver base class: an app extends it to get arrived and opened
- * notifications. A push is delivered as a broadcast with action
- * {@link JPushInterface#ACTION_NOTIFICATION_RECEIVED} or {@link JPushInterface#ACTION_NOTIFICATION_OPENED}
- * and the notification's fields as extras (EXTRA_MSG_ID, EXTRA_NOTIFICATION_TITLE, EXTRA_ALERT,
- * EXTRA_EXTRA: the JSON extras).
- */
 public class JPushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {

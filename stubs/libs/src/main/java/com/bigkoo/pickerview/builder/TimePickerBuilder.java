@@ -1,3 +1,7 @@
+/*
+ * Replacement for Android-PickerView's TimePickerBuilder: holds the settings of a date picker.
+ * The picker reads them when it is shown, so settings made after build() still apply.
+ */
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 
-/**
- * Replacement for Android-PickerView's TimePickerBuilder: holds the settings of a date picker.
- * The picker reads them when it is shown, so settings made after build() still apply.
- */
 public class TimePickerBuilder {
     public final Context context;
     public final OnTimeSelectListener listener;

@@ -1,10 +1,10 @@
+/* Replacement for Android-PickerView's listener: receives the picked date. */
 package com.bigkoo.pickerview.listener;
 
 import android.view.View;
 
 import java.util.Date;
 
-/** Replacement for Android-PickerView's listener: receives the picked date. */
 public interface OnTimeSelectListener {
     void onTimeSelect(Date date, View v);
 }

@@ -1,3 +1,8 @@
+/*
+ * Replacement for Android-PickerView's TimePickerView: Android's DatePickerDialog does the picking;
+ * the builder's custom layout (if any) is shown as the dialog's title and wired by its listener.
+ * returnData() hands the date on the picker to the select listener.
+ */
 package com.bigkoo.pickerview.view;
 
 import android.app.DatePickerDialog;
@@ -9,11 +14,6 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 import java.util.Calendar;
 
-/**
- * Replacement for Android-PickerView's TimePickerView: Android's DatePickerDialog does the picking;
- * the builder's custom layout (if any) is shown as the dialog's title and wired by its listener.
- * returnData() hands the date on the picker to the select listener.
- */
 public class TimePickerView {
     private final TimePickerBuilder builder;
     private DatePickerDialog dialog;

@@ -1,3 +1,7 @@
+/*
+ * Replacement for the WaveView library: rings that spread from the centre and fade, redrawn
+ * while started (start/stop).
+ */
 package com.king.view.waveview;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Replacement for the WaveView library: rings that spread from the centre and fade, redrawn
- * while started (start/stop).
- */
 public class WaveView extends View {
     private static final long FRAME_MS = 40;
     private static final long PERIOD_MS = 1500;

@@ -1,3 +1,4 @@
+/* Replacement for SmartRefreshLayout 1.x's MaterialHeader: a round progress spinner in the given colour. */
 package com.scwang.smartrefresh.header;
 
 import android.content.Context;
@@ -8,7 +9,6 @@ import android.widget.ProgressBar;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
-/** Replacement for SmartRefreshLayout 1.x's MaterialHeader: a round progress spinner in the given colour. */
 public class MaterialHeader extends ProgressBar implements RefreshHeader {
     public MaterialHeader(Context context) {
         this(context, null);

@@ -1,3 +1,8 @@
+/*
+ * Replacement for SmartRefreshLayout 1.x (the served 2.x needs the old support library): a frame
+ * around its content that adds the header made by the default creator set at start-up, kept
+ * hidden (the app starts no pull-to-refresh).
+ */
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -10,11 +15,6 @@ import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-/**
- * Replacement for SmartRefreshLayout 1.x (the served 2.x needs the old support library): a frame
- * around its content that adds the header made by the default creator set at start-up, kept
- * hidden (the app starts no pull-to-refresh).
- */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private static DefaultRefreshHeaderCreator defaultHeaderCreator;
 

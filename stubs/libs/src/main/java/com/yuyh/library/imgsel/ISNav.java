@@ -1,3 +1,8 @@
+/*
+ * Replacement for the ImageSelector library: picks pictures from the album or takes one with the
+ * camera through Android's own intents (ISPickActivity). The caller's onActivityResult gets, under
+ * its request code and the extra "result", a list of file paths (album) or one file path (camera).
+ */
 package com.yuyh.library.imgsel;
 
 import android.app.Activity;
@@ -11,11 +16,6 @@ import com.yuyh.library.imgsel.config.ISCameraConfig;
 import com.yuyh.library.imgsel.config.ISListConfig;
 import com.yuyh.library.imgsel.ui.ISPickActivity;
 
-/**
- * Replacement for the ImageSelector library: picks pictures from the album or takes one with the
- * camera through Android's own intents (ISPickActivity). The caller's onActivityResult gets, under
- * its request code and the extra "result", a list of file paths (album) or one file path (camera).
- */
 public class ISNav {
     private static final ISNav INSTANCE = new ISNav();
     private ImageLoader imageLoader;

@@ -38,6 +38,7 @@ public final class StubServer implements AutoCloseable {
     private final MockWebServer server = new MockWebServer();
     private String md5Key = System.getProperty("stub.md5key", "YOUR_MD5_KEY");
     private int port = -1;
+    private final Map<String, Integer> served = new LinkedHashMap<>(); // path -> requests answered
 
     /** Uses the data file named by the system property {@code stub.data}, else the bundled one. */
     public StubServer() { this(System.getProperty("stub.data")); }
@@ -228,6 +229,11 @@ public final class StubServer implements AutoCloseable {
         }
     }
 
+    /** How many requests the server has answered on a path (e.g. "/dapi/listen_order/edit_listen_switch"). */
+    public int served(String path) {
+        synchronized (store) { return served.getOrDefault(path, 0); }
+    }
+
     public boolean orderSocketOpen(String uidOrPhone) {
         synchronized (store) {
             Store.Account a = store.account(uidOrPhone);
@@ -286,6 +292,7 @@ public final class StubServer implements AutoCloseable {
         HttpUrl url = r.getRequestUrl();
         String path = url == null ? "/" : "/" + String.join("/", url.pathSegments());
         synchronized (store) {
+            served.merge(path, 1, Integer::sum);
             if (path.equals("/dapi/ws/order")) return sockets.orderUpgrade(url);
             if (path.equals("/dapi/ws/chat")) return sockets.chatUpgrade(url);
             if (path.startsWith("/dapi/")) return api.handle(new Req(r, url, path.substring(6)));

@@ -1,8 +1,8 @@
+/* Replacement for SmartRefreshLayout 1.x's RefreshHeader: the view shown above the content while refreshing. */
 package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
-/** Replacement for SmartRefreshLayout 1.x's RefreshHeader: the view shown above the content while refreshing. */
 public interface RefreshHeader {
     View getView();
 }

@@ -1,6 +1,6 @@
+/* Replacement for ImageSelector's camera configuration (see ISNav.toCameraActivity). */
 package com.yuyh.library.imgsel.config;
 
-/** Replacement for ImageSelector's camera configuration (see ISNav.toCameraActivity). */
 public class ISCameraConfig {
     public boolean needCrop;
 

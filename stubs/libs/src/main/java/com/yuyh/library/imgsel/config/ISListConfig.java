@@ -1,6 +1,6 @@
+/* Replacement for ImageSelector's album configuration (see ISNav.toListActivity). */
 package com.yuyh.library.imgsel.config;
 
-/** Replacement for ImageSelector's album configuration (see ISNav.toListActivity). */
 public class ISListConfig {
     public boolean multiSelect;
     public boolean rememberSelected;

@@ -1,3 +1,9 @@
+/*
+ * Part of the ImageSelector replacement (see ISNav): an invisible activity that starts Android's
+ * picture picker or camera, copies what comes back into files in the app's cache and returns
+ * their paths under "result" (a list for the album, one path for the camera).
+ * The app's manifest declares it.
+ */
 package com.yuyh.library.imgsel.ui;
 
 import android.app.Activity;
@@ -15,12 +21,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-/**
- * Part of the ImageSelector replacement (see ISNav): an invisible activity that starts Android's
- * picture picker or camera, copies what comes back into files in the app's cache and returns
- * their paths under "result" (a list for the album, one path for the camera).
- * The app's manifest declares it.
- */
 public class ISPickActivity extends Activity {
     public static final String EXTRA_CAMERA = "camera";
     public static final String EXTRA_MULTI = "multi";
