@@ -210,6 +210,7 @@ class AccountTest : AppTest() {
         dialog("清除缓存").press(DialogInterface.BUTTON_POSITIVE)
         await("the cache cleared") { !junk.exists() }
         await("the toast") { ShadowToast.getTextOfLatestToast() == "清除缓存成功" }
+        await("the new size") { list.getChildAt(0).findViewById<TextView>(R.id.tvSubTitle).text.toString() == "0.0B" }
         clickIn(list, "关于我们")
         assertEquals("$BASE_WEB_URL/driver/about_us", webOpened())
         view<View>(R.id.btnCheckVersion).performClick()  // the server's newest is this version

@@ -187,8 +187,6 @@ class SettingFragment : BaseFragment() {
                 val url = BASE_WEB_URL + item.url
                 if (url.contains("/driver/clear")) {
                     doClearCache()
-                    // Rebinding re-runs convert, which measures the cache size again.
-                    mAdapter.notifyDataSetChanged()
                 } else {
                     DiduWebActivity.openWebActivity(requireContext(), url)
                 }
@@ -242,6 +240,8 @@ class SettingFragment : BaseFragment() {
                         clearCache(mApplication)
                         withContext(Dispatchers.Main) {
                             "清除缓存成功".successToast()
+                            // Rebinding re-runs convert, which measures the cache size again.
+                            mAdapter.notifyDataSetChanged()
                         }
                     }
 

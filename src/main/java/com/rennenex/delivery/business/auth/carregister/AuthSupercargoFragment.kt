@@ -8,14 +8,19 @@ import androidx.navigation.fragment.findNavController
 import com.rennenex.delivery.R
 import com.rennenex.delivery.core.base.BaseAlbumFragment
 import com.rennenex.delivery.core.vm.BaseViewModel
+import com.rennenex.delivery.entity.CarCertificationInfo
+import com.rennenex.delivery.entity.CarVerifyDriverInfo
 import com.rennenex.delivery.entity.CarVerifySuperCarInfo
+import com.rennenex.delivery.entity.CarVerifyTruckInfo
 import com.rennenex.delivery.ext.errorToast
 import com.rennenex.delivery.ext.initTitleBar
 import com.rennenex.delivery.ext.isIdCard
 import com.rennenex.delivery.oss.OssUploadEntity
 import com.rennenex.delivery.oss.OssUploadType
 import com.rennenex.delivery.preference_manage.AccountInfoManager
+import com.rennenex.delivery.preference_manage.AuthStep1DriverManager
 import com.rennenex.delivery.preference_manage.AuthStep2SupercargoManager
+import com.rennenex.delivery.preference_manage.AuthStep3CarInfoManager
 import com.rennenex.delivery.utils.Logger
 import com.rennenex.delivery.widget.CarInfoCheckLayout
 import com.rennenex.delivery.widget.VerifyImageView
@@ -170,10 +175,15 @@ class AuthSupercargoFragment : BaseAlbumFragment() {
                 errorToast("请输入紧急联系人电话")
                 return@setOnClickListener
             }
-            // 跳转界面
             AuthStep2SupercargoManager.restoreInfo(superCarInfo)
-            val directions = AuthSupercargoFragmentDirections.actionToCarRegisterTwo()
-            findNavController().navigate(directions)
+            // 提交认证资料: the waiting page opens once the server accepts; a refusal toasts and stays here.
+            carRegisterViewModel.fetchCarCertification(CarCertificationInfo(
+                AuthStep1DriverManager.driver ?: CarVerifyDriverInfo(),
+                AuthStep3CarInfoManager.truck ?: CarVerifyTruckInfo(), superCarInfo)
+            ).observe(viewLifecycleOwner) {
+                val directions = AuthSupercargoFragmentDirections.actionToCarRegisterTwo()
+                findNavController().navigate(directions)
+            }
         }
     }
 
@@ -216,7 +226,7 @@ class AuthSupercargoFragment : BaseAlbumFragment() {
 
     private fun initTitle() {
         requireView().findViewById<LinearLayout>(R.id.titleBar).initTitleBar(title = "注册",
-            rightBtnText = "退出登录",
+            showRightBtn = true, rightBtnText = "退出登录",
             rightBtnClickListener = { AccountInfoManager.logout(requireContext()) })
     }
 }

@@ -19,8 +19,11 @@ class CarRegisterViewModel(private val carRepository: CarVerifyRepository) : Bas
         return emitInfo { carRepository.fetchCarTypeList() }
     }
 
-    fun fetchCarCertification(obj: CarCertificationInfo): LiveData<BaseEntity<Any>> {
-        return emit { carRepository.carCertification(obj) }
+    /**
+     * Emits only when the server accepts (status 0); a refusal becomes ErrorState, like the list.
+     */
+    fun fetchCarCertification(obj: CarCertificationInfo): LiveData<Any> {
+        return emitInfo { carRepository.carCertification(obj) }
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.rennenex.delivery.R
 import com.rennenex.delivery.business.ScreenTest
 import com.rennenex.delivery.business.auth.LoginActivity
@@ -52,7 +53,7 @@ class CarRegisterTest : ScreenTest() {
     }
 
     @Test
-    fun escortFormUploadsPhotosKeepsTheDraftAndGoesOnToTheWaitingPage() {
+    fun escortFormUploadsPhotosKeepsTheDraftSubmitsItAndGoesOnToTheWaitingPage() {
         val phone = "13900000021"
         server.setVerifyState(phone, 0)
         login(phone)
@@ -79,12 +80,16 @@ class CarRegisterTest : ScreenTest() {
 
         activity.findViewById<EditText>(R.id.etCardNo).setText("11010519491231002X")
         activity.findViewById<View>(R.id.btnDriverNext).performClick()
-        assertEquals(R.id.carRegisterThree, activity.destination())
-        assertEquals(CarVerifySuperCarInfo(licence, "2020-01-01", "2030-01-01", front, kept, "张三",
-            "11010519491231002X", "2035-06-30", "13900000099"), AuthStep2SupercargoManager.supercargo)
+        waitFor("the waiting page") { activity.destination().takeIf { it == R.id.carRegisterThree } }
+        val escort = CarVerifySuperCarInfo(licence, "2020-01-01", "2030-01-01", front, kept, "张三",
+            "11010519491231002X", "2035-06-30", "13900000099")
+        assertEquals(escort, AuthStep2SupercargoManager.supercargo)
         assertTrue(Settings.supercargoAuth.contains("11010519491231002X"))
+        val account = server.account(phone)!!
+        assertEquals(5, account["status"].asInt)
+        assertEquals(Gson().toJsonTree(escort), account["supercargo"])
         val status = waitFor("the status") { activity.findViewById<TextView>(R.id.tvCheckStatus).text.takeIf { it.isNotEmpty() } }
-        assertEquals("未认证", status.toString())
+        assertEquals("资料已提交", status.toString())
         assertEquals(3, activity.findViewById<RecyclerView>(R.id.rv_carRegisterFourStatusList).adapter!!.itemCount)
     }
 
@@ -107,7 +112,8 @@ class CarRegisterTest : ScreenTest() {
     fun logoutClearsTheAccountAndOpensLoginAsNewTask() {
         login("13900000023")
         val activity = start(0)
-        activity.findViewById<TextView>(R.id.tvRightBtn).apply { assertEquals("退出登录", text.toString()) }.performClick()
+        activity.findViewById<TextView>(R.id.tvRightBtn)
+            .apply { assertEquals("退出登录", text.toString()); assertEquals(View.VISIBLE, visibility) }.performClick()
         val login = nextActivity()
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, login.flags)

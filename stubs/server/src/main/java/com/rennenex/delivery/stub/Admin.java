@@ -69,7 +69,7 @@ final class Admin {
             }
             case "account": {
                 Store.Account a = st.account(r.p("uid").isEmpty() ? r.p("phone") : r.p("uid"));
-                return a == null ? fail(1, "no such account") : ok(srv.api.accountInfo(a));
+                return a == null ? fail(1, "no such account") : ok(srv.api.adminAccount(a));
             }
             case "location": {
                 Store.Account a = st.account(r.p("uid").isEmpty() ? r.p("phone") : r.p("uid"));

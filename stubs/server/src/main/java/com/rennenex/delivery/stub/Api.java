@@ -64,6 +64,7 @@ final class Api {
             case "user/get_verification_code": return sendCode(r.p("phone"));
             case "user/reg": return reg(r);
             case "user/get_status": return ok(driverStatus(a));
+            case "user/authentication": return authentication(a, r.json);
             case "user/edit_nickname": return editNickname(a, r.p("nickname"));
             case "user/edit_avatar": return editAvatar(a, r.p("avatar"));
             case "upload/get_upload_license": return uploadLicense(a, r.p("name"));
@@ -144,6 +145,13 @@ final class Api {
                 "truename", a.truename, "truckid", truckid(a));
     }
 
+    /** The admin view of an account: its AccountInfoEntity and the parts of user/authentication (null until submitted). */
+    Map<String, Object> adminAccount(Store.Account a) {
+        Map<String, Object> m = accountInfo(a);
+        m.putAll(map("driver", a.driver, "truck", a.truck, "supercargo", a.supercargo));
+        return m;
+    }
+
     private Map<String, Object> driverStatus(Store.Account a) {
         int s = a.verifyState;
         int one = (s == 0 || s == 50) ? 0 : 1;
@@ -156,6 +164,16 @@ final class Api {
         Map<String, Object> res = map("icon", "auth_status_" + (s < 0 ? "fail" : String.valueOf(s)), "reason", s == -1 ? a.reason : "",
                 "status", s, "text", "司机认证", "title", verifyText(s), "truckid", truckid(a));
         return map("list", list, "res", res);
+    }
+
+    /** Keeps the three parts of the registration on the account; the account is then submitted (5). */
+    private MockResponse authentication(Store.Account a, JsonObject info) {
+        if (info == null || !info.has("supercargo") || !info.get("supercargo").isJsonObject()) return fail(ERR, "参数错误");
+        a.driver = info.has("driver") && info.get("driver").isJsonObject() ? info.getAsJsonObject("driver") : new JsonObject();
+        a.truck = info.has("truck") && info.get("truck").isJsonObject() ? info.getAsJsonObject("truck") : new JsonObject();
+        a.supercargo = info.getAsJsonObject("supercargo");
+        a.verifyState = 5;
+        return ok(map("status", a.verifyState, "statustext", verifyText(a.verifyState)));
     }
 
     private MockResponse editNickname(Store.Account a, String nickname) {
@@ -367,8 +385,8 @@ final class Api {
                     "truckloadweight", o.truckloadweight, "status", String.valueOf(o.status), "posttime", o.posttime,
                     "orderid", String.valueOf(o.id), "money", o.money, "mobile", o.mobile, "contacts", o.contacts,
                     "starttime", o.starttime, "ordersn", o.ordersn, "uid", String.valueOf(a.uid), "containerno", o.containerno,
-                    "ispack", "0", "tax", "0.00", "fleettax", "0.00", "isdangerlabel", "0", "usertruename", o.contacts, "sex", "",
-                    "status_text", Store.statusText(o.status), "ispacktext", "无包装", "isdangerlabeltext", "非危险品",
+                    "ispack", o.ispack, "tax", o.tax, "fleettax", "0.00", "isdangerlabel", "0", "usertruename", o.contacts, "sex", "",
+                    "status_text", Store.statusText(o.status), "ispacktext", o.ispacktext, "isdangerlabeltext", o.isdangerlabeltext,
                     "shipaddress", ship, "firstmedium", map("type", o.goodsType, "name", o.goodsName, "ename", o.goodsEname, "intro", o.goodsIntro)));
         }
         return ok(out);

@@ -201,7 +201,7 @@ final class Sockets {
                     cm.path = Util.str(m, "path", "");
                     cm.filesize = Util.intStr(Util.str(m, "filesize", "0"));
                     cm.timelength = Util.intStr(Util.str(m, "timelength", "0"));
-                    cm.filetime = Util.intStr(Util.str(m, "filetime", "0"));
+                    cm.filetime = Util.str(m, "filetime", "0");
                     cm.postdate = Util.str(m, "postdate", Util.now());
                     cm.fromid = String.valueOf(uid);
                     cm.fromtype = "2";

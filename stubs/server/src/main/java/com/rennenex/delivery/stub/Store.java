@@ -48,6 +48,7 @@ final class Store {
         final List<Notice> notices = new ArrayList<>();         // oldest first
         JsonObject lastLocation;
         int locationCount;
+        JsonObject driver, truck, supercargo; // user/authentication's parts, null until submitted
     }
 
     static final class Notice {
@@ -87,6 +88,7 @@ final class Store {
         String ordersn, money, title, remark, mobile, contacts, posttime, starttime;
         String trucktype, trucktypeText, truckloadweight, truckvolume, routemileage;
         String goodsType, goodsName, goodsEname, goodsIntro, containerno, startCityCode;
+        String ispack, tax, ispacktext, isdangerlabeltext;
         int status = 10, points, current; // current = index of the stop being served
         String doneDate = "";
         Integer driverUid;
@@ -233,6 +235,10 @@ final class Store {
         o.goodsEname = Util.str(spec, "goods_ename", "General cargo");
         o.goodsIntro = Util.str(spec, "goods_intro", "");
         o.containerno = Util.str(spec, "containerno", "");
+        o.ispack = Util.str(spec, "ispack", "0");
+        o.tax = Util.str(spec, "tax", "0.00");
+        o.ispacktext = Util.str(spec, "ispacktext", "无包装");
+        o.isdangerlabeltext = Util.str(spec, "isdangerlabeltext", "非危险品");
         o.points = Util.parseInt(Util.str(spec, "points", "20"), 20);
         List<JsonObject> pts = new ArrayList<>();
         pts.add(spec.getAsJsonObject("start"));

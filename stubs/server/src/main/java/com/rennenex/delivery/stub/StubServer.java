@@ -105,7 +105,7 @@ public final class StubServer implements AutoCloseable {
     public JsonObject account(String uidOrPhone) {
         synchronized (store) {
             Store.Account a = store.account(uidOrPhone);
-            return a == null ? null : tree(api.accountInfo(a));
+            return a == null ? null : tree(api.adminAccount(a));
         }
     }
 
