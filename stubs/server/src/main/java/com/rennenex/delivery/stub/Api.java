@@ -169,8 +169,8 @@ final class Api {
     /** Keeps the three parts of the registration on the account; the account is then submitted (5). */
     private MockResponse authentication(Store.Account a, JsonObject info) {
         if (info == null || !info.has("supercargo") || !info.get("supercargo").isJsonObject()) return fail(ERR, "参数错误");
-        a.driver = info.has("driver") && info.get("driver").isJsonObject() ? info.getAsJsonObject("driver") : new JsonObject();
-        a.truck = info.has("truck") && info.get("truck").isJsonObject() ? info.getAsJsonObject("truck") : new JsonObject();
+        a.driver = Util.obj(info, "driver");
+        a.truck = Util.obj(info, "truck");
         a.supercargo = info.getAsJsonObject("supercargo");
         a.verifyState = 5;
         return ok(map("status", a.verifyState, "statustext", verifyText(a.verifyState)));

@@ -179,8 +179,8 @@ final class Sockets {
             return;
         }
         String type = Util.str(f, "type", "");
-        JsonObject res = f.has("result") && f.get("result").isJsonObject() ? f.getAsJsonObject("result") : new JsonObject();
-        JsonObject m = res.has("msg") && res.get("msg").isJsonObject() ? res.getAsJsonObject("msg") : new JsonObject();
+        JsonObject res = Util.obj(f, "result");
+        JsonObject m = Util.obj(res, "msg");
         Store.Account a = st.accounts.get(uid);
         switch (type) {
             case "send_msg": {
@@ -192,7 +192,7 @@ final class Sockets {
                 String guid = Util.str(m, "guid", "");
                 Store.ChatMsg cm = find(o, guid);
                 if (cm == null) {
-                    JsonObject fr = res.has("from") && res.get("from").isJsonObject() ? res.getAsJsonObject("from") : new JsonObject();
+                    JsonObject fr = Util.obj(res, "from");
                     cm = new Store.ChatMsg();
                     cm.guid = guid.isEmpty() ? UUID.randomUUID().toString() : guid;
                     cm.orderid = String.valueOf(o.id);
