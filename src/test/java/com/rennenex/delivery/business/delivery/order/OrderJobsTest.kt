@@ -322,10 +322,18 @@ class OrderJobsTest : AppTest() {
         // a server_order frame for this order shows the slide with its title; sliding sends it
         frame(ServiceOrderType.SERVER_ORDER, WebSocketOrderInfo(flag = 1, orderid = orderId.toString(), title = "右滑确认到达仓库A"))
         assertEquals("右滑确认到达仓库A", text(R.id.btn_start_service))
+        val naviBox = find<View>(R.id.cl_orderNavigationBigBox)
+        val integral = TestEnv.server.account(phone)!!["integral"].asInt
         slide(find(R.id.btn_start_service))
-        // back on the detail, the server's order_points frame, sent together with others, plays
-        // the points effect (for 2 s, so looked for at each step)
-        waitFor { current() is OrderDetailFragment && TestEnv.texts(find(R.id.cl_orderDetailBigBox)).any { it.startsWith("+ ") && it.endsWith("积分") } }
+        // the server's order_points frame plays the points effect (for 2 s, so looked for at each
+        // step): on the navigation page while it is still active, else on the detail it pops back to
+        waitFor { TestEnv.server.account(phone)!!["integral"].asInt > integral }
+        val effect = "+ ${TestEnv.server.account(phone)!!["integral"].asInt - integral}积分"
+        waitFor {
+            val detail = (current() as? OrderDetailFragment)?.view?.findViewById<View>(R.id.cl_orderDetailBigBox)
+            listOfNotNull(naviBox, detail).any { effect in TestEnv.texts(it) }
+        }
+        waitFor { current() is OrderDetailFragment }
         idle(2500)
     }
 
