@@ -323,12 +323,13 @@ class OrderJobsTest : AppTest() {
         frame(ServiceOrderType.SERVER_ORDER, WebSocketOrderInfo(flag = 1, orderid = orderId.toString(), title = "右滑确认到达仓库A"))
         assertEquals("右滑确认到达仓库A", text(R.id.btn_start_service))
         val naviBox = find<View>(R.id.cl_orderNavigationBigBox)
-        val integral = TestEnv.server.account(phone)!!["integral"].asInt
+        fun integral() = TestEnv.server.account(phone)!!["integral"].asInt
+        val before = integral()
         slide(find(R.id.btn_start_service))
         // the server's order_points frame plays the points effect (for 2 s, so looked for at each
         // step): on the navigation page while it is still active, else on the detail it pops back to
-        waitFor { TestEnv.server.account(phone)!!["integral"].asInt > integral }
-        val effect = "+ ${TestEnv.server.account(phone)!!["integral"].asInt - integral}积分"
+        waitFor { integral() > before }
+        val effect = "+ ${integral() - before}积分"
         waitFor {
             val detail = (current() as? OrderDetailFragment)?.view?.findViewById<View>(R.id.cl_orderDetailBigBox)
             listOfNotNull(naviBox, detail).any { effect in TestEnv.texts(it) }
