@@ -77,5 +77,9 @@ class LoginTest : ScreenTest() {
         waitFor("the server's message") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "验证码错误" } }
         assertTrue(activity.codeCells().all { it.text.isEmpty() })
         assertFalse(AccountInfoManager.isLogin())
+
+        activity.onBackPressed()  // leaves the code page while the countdown still runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(R.id.loginFragment, activity.destination())
     }
 }

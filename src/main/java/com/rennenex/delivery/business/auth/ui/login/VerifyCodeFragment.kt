@@ -134,11 +134,13 @@ class VerifyCodeFragment : BaseFragment() {
      */
     private var canGetVCode = false
 
+    private var countDownTimer: CountDownTimer? = null
+
     internal fun setCountDownTimer() {
         requireView().findViewById<AppCompatButton>(R.id.btnVerifyCode).setTextColor(Color.parseColor("#9E9EA6"))
         // Runs for 60,000 ms with a tick every 1,000 ms. The label shows whole seconds, so 45,500
         // ms left shows "45".
-        object : CountDownTimer(1 * 60 * 1000, 1000) {
+        countDownTimer = object : CountDownTimer(1 * 60 * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 if (requireView().findViewById<AppCompatButton>(R.id.btnVerifyCode) == null) {
                     return
@@ -156,6 +158,12 @@ class VerifyCodeFragment : BaseFragment() {
                 canGetVCode = true
             }
         }.start()
+    }
+
+    override fun onDestroyView() {
+        // The countdown writes to this view, so it stops with it; a new view starts its own.
+        countDownTimer?.cancel()
+        super.onDestroyView()
     }
 
     /**
