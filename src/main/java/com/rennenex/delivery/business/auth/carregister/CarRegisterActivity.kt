@@ -28,13 +28,13 @@ class CarRegisterActivity : BaseActivity() {
         // changes the starting page, so every other value keeps the graph's start destination.
         want2Page = intent.getIntExtra("index", AUTH_UN_KNOW)
         if (want2Page == AUTH_4) {
-            val navController = Navigation.findNavController(this, 2131296501)
+            val navController = Navigation.findNavController(this, R.id.carRegisterHostFragment)
             navController.navigate(R.id.actionToCheck2)
         }
     }
 
     override fun onSupportNavigateUp(): Boolean {
-        val navController = Navigation.findNavController(this, 2131296501)
+        val navController = Navigation.findNavController(this, R.id.carRegisterHostFragment)
         return navController.navigateUp()
     }
 
