@@ -30,12 +30,12 @@ class CarRegisterFourStatusAdapter(val list: List<DriverVerifyStatusEntity.Drive
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val entity = list[position]
-        // The first row has nothing above it, so only the lower connector shows, and the last row
-        // shows only the upper one. Every branch sets both lines because holders are reused across
-        // positions.
+        // The first row has nothing above it, so only the lower connector shows (when a row follows),
+        // and the last row shows only the upper one. Every branch sets both lines because holders
+        // are reused across positions.
         if (position == 0) {
             holder.v_carRegisterFourStatusLine1.visibility = View.GONE
-            holder.v_carRegisterFourStatusLine2.visibility = View.VISIBLE
+            holder.v_carRegisterFourStatusLine2.visibility = if (itemCount > 1) View.VISIBLE else View.GONE
         } else if (position == itemCount - 1) {
             holder.v_carRegisterFourStatusLine1.visibility = View.VISIBLE
             holder.v_carRegisterFourStatusLine2.visibility = View.GONE
@@ -44,6 +44,12 @@ class CarRegisterFourStatusAdapter(val list: List<DriverVerifyStatusEntity.Drive
             holder.v_carRegisterFourStatusLine2.visibility = View.VISIBLE
         }
 
+        // A reused holder may still have a doubled success icon, so each bind starts from the
+        // layout's size.
+        holder.iv_carRegisterFourStatusIndex.layoutParams = holder.iv_carRegisterFourStatusIndex.layoutParams.apply {
+            width = holder.indexWidth
+            height = holder.indexHeight
+        }
 //        0 待审核  1审核成功  2审核失败
         when (entity.status) {
             //待审核
@@ -82,6 +88,8 @@ class CarRegisterFourStatusAdapter(val list: List<DriverVerifyStatusEntity.Drive
 
         val iv_carRegisterFourStatusIndex: ImageView =
             view.findViewById(R.id.iv_carRegisterFourStatusIndex)
+        val indexWidth = iv_carRegisterFourStatusIndex.layoutParams.width
+        val indexHeight = iv_carRegisterFourStatusIndex.layoutParams.height
         val v_carRegisterFourStatusLine1: View =
             view.findViewById(R.id.v_carRegisterFourStatusLine1)
         val v_carRegisterFourStatusLine2: View =
