@@ -6,6 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.RecyclerView
 
 import coil.imageLoader
 import coil.request.ImageRequest
@@ -44,15 +45,15 @@ class GuideActivity : BaseVMActivity() {
                 ivGuide.context.imageLoader.enqueue(
                     ImageRequest.Builder(ivGuide.context).data(item).target(ivGuide).build()
                 )
-                // The start button is shown when the last page is bound, and hidden whenever any
-                // other page is bound.
-                if (holder.layoutPosition == data.size - 1) {
-                    ll_guideBtn.visibility = View.VISIBLE
-                } else {
-                    ll_guideBtn.visibility = View.GONE
-                }
             }
         }
+        // The start button shows while the last page is on screen (the list cannot scroll further
+        // forward). Pages are bound ahead and kept, so a bind does not tell which one is shown.
+        rv_guideList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                ll_guideBtn.visibility = if (recyclerView.canScrollHorizontally(1)) View.GONE else View.VISIBLE
+            }
+        })
         ll_guideBtn.setOnClickListener {
             // The login path finishes this activity, so Back does not return to the guide.
             if (AccountInfoManager.isLogin()) {

@@ -51,16 +51,6 @@ class GuideFragment : BaseFragment() {
                 arrayListOf(R.mipmap.icon_guide_one, R.mipmap.icon_guide_two, R.mipmap.icon_guide_three)
             ) {
                 override fun convert(holder: BaseViewHolder, item: Int) {
-                    // The entry button is only shown on the last guide page
-                    requireView().findViewById<LinearLayout>(R.id.llMain)
-                        ?.visibility = View.GONE
-                    // llMain belongs to the fragment layout, not the item, so it follows whichever
-                    // item was bound last. With three images, only position 2 shows it.
-                    if (holder.layoutPosition == data.size - 1) {
-                        requireView().findViewById<LinearLayout>(R.id.llMain)
-                            ?.visibility = View.VISIBLE
-                    }
-
                     val imageView: ImageView = holder.getView<AppCompatImageView>(R.id.ivGuide)
                     // Coil loads the mipmap resource id asynchronously into the item's image view.
                     imageView.context.imageLoader.enqueue(
@@ -72,6 +62,14 @@ class GuideFragment : BaseFragment() {
                 }
 
             }
+        // The entry button is only shown on the last guide page, while the list cannot scroll
+        // further forward. Pages are bound ahead and kept, so a bind does not tell which is shown.
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                requireView().findViewById<LinearLayout>(R.id.llMain)
+                    ?.visibility = if (recyclerView.canScrollHorizontally(1)) View.GONE else View.VISIBLE
+            }
+        })
 
 
         requireView().findViewById<LinearLayout>(R.id.llMain)

@@ -46,8 +46,11 @@ class StartTest : ScreenTest() {
         val button = guide.findViewById<View>(R.id.ll_guideBtn)
         assertEquals(3, list.adapter!!.itemCount)
         assertEquals(View.GONE, button.visibility)
-        list.scrollToPosition(2)
-        waitFor("the last page's button") { button.takeIf { it.visibility == View.VISIBLE } }
+        for (page in listOf(1, 2, 1, 2)) {  // one page at a time, back from the last and on again
+            list.scrollToPosition(page)
+            waitFor("page $page") { list.findViewHolderForAdapterPosition(page) }
+            assertEquals("page $page", if (page == 2) View.VISIBLE else View.GONE, button.visibility)
+        }
         button.performClick()
         assertEquals(LoginActivity::class.java.name, nextActivity().component!!.className)
 
