@@ -36,10 +36,15 @@ class SplashFragment : BaseFragment() {
     override fun initView() {
 
         // TimerTask runs on a background thread, so the routing is posted to the main looper,
-        // where navigation and startActivity run. The delay is 1000 ms.
-        Timer().schedule(object : TimerTask() {
+        // where navigation and startActivity run. The delay is 1000 ms; the timer runs once.
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 Handler(Looper.getMainLooper()).post {
+                    // A fragment left or rotated away meanwhile routes nothing; a recreated one
+                    // waits again.
+                    if (!isAdded) return@post
                     // The flag is cleared before navigating, so the guide appears only on the
                     // first launch. Later launches go straight to the login check.
                     if (Settings.firstOpen) {
