@@ -90,7 +90,7 @@ class GuideActivity : BaseVMActivity() {
                             // before opening MainActivity.
                             val info = AccountInfoManager.getAccountInfo()
                             it.data?.res?.status?.let { it1 -> info?.status = it1 }
-                            info?.truckid = it.data?.res?.truckid.toString()
+                            info?.truckid = it.data?.res?.truckid ?: ""
                             AccountInfoManager.restoreAccountInfo(info)
                             startActivity(Intent(this, MainActivity::class.java))
                             finish()

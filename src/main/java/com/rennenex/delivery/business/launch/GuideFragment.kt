@@ -119,9 +119,8 @@ class GuideFragment : BaseFragment() {
                                     // The stored status is replaced only when the response carries
                                     // one; otherwise the saved value stays.
                                     data?.res?.status?.let { accountInfo1?.status = it.toInt() }
-                                    // String concatenation turns a null truckid into the text
-                                    // "null" rather than leaving it empty.
-                                    accountInfo1?.truckid = "" + data?.res?.truckid
+                                    // A null truckid is stored as an empty text.
+                                    accountInfo1?.truckid = data?.res?.truckid ?: ""
                                     // The updated account is saved before MainActivity starts and
                                     // this activity finishes.
                                     AccountInfoManager.restoreAccountInfo(accountInfo1)

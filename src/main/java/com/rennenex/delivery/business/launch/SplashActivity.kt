@@ -115,9 +115,8 @@ class SplashActivity : BaseVMActivity() {
                                     // The stored status is replaced only when the response carries
                                     // one; otherwise the saved value is kept.
                                     it.data?.res?.status?.let { status -> accountInfo?.status = status }
-                                    // String concatenation turns a missing truckid into the text
-                                    // "null" rather than null.
-                                    accountInfo?.truckid = "" + it?.data?.res?.truckid
+                                    // A missing truckid is stored as an empty text.
+                                    accountInfo?.truckid = it?.data?.res?.truckid ?: ""
                                     AccountInfoManager.restoreAccountInfo(accountInfo)
                                     startActivity(
                                         Intent(

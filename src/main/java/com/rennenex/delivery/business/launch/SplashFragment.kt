@@ -96,9 +96,9 @@ class SplashFragment : BaseFragment() {
                                 DriverVerifyStatusEntity.DriverVerifyStatus.VERIFY_SUCCESS -> {
                                     var accountInfo1 = AccountInfoManager.getAccountInfo()
                                     // The stored status changes only when the response has one; a
-                                    // null truckid is saved as the text "null".
+                                    // null truckid is saved as an empty text.
                                     data?.res?.status?.let { accountInfo1?.status = it.toInt() }
-                                    accountInfo1?.truckid = "" + data?.res?.truckid
+                                    accountInfo1?.truckid = data?.res?.truckid ?: ""
                                     AccountInfoManager.restoreAccountInfo(accountInfo1)
                                     startActivity(Intent(activity, MainActivity::class.java))
                                     activity?.finish()
