@@ -46,8 +46,10 @@ class SplashActivity : BaseVMActivity() {
             initView2()
         } else {
             // Timer callbacks run on a background thread, so the launch decision is posted back to
-            // the main looper before any activity is started or finished.
-            Timer().schedule(timerTask {
+            // the main looper before any activity is started or finished. The timer runs once.
+            val timer = Timer()
+            timer.schedule(timerTask {
+                timer.cancel()
                 Handler(Looper.getMainLooper()).post {
                     // The flag is cleared before starting the guide, so the next launch skips
                     // straight to the login check.
