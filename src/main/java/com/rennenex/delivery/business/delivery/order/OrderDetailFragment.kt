@@ -227,16 +227,19 @@ class OrderDetailFragment : BaseFragment() {
         }
 
 
-        if (myTouchListener != null) {
-            (activity as MainActivity).unRegisterMyTouchListener(myTouchListener!!)
-        }
-
-
         // Stops the polling loop started by autoRefreshOrderInfo, at the end of its current sleep.
         mAutoRefreshSwitch = false
         mAMap = null
         view?.findViewById<MapView>(R.id.map_OrderDetailGD)?.onDestroy()
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // initView registers the listener again for the next view
+        if (myTouchListener != null) {
+            (activity as MainActivity).unRegisterMyTouchListener(myTouchListener!!)
+        }
     }
 
 
@@ -428,7 +431,7 @@ class OrderDetailFragment : BaseFragment() {
             override fun onTouchEvent(ev: MotionEvent?) {
                 // 添加空值检查
                 if (ev == null) return
-                // The activity forwards every touch, including after teardown, so both views are
+                // The listener lives as long as this view (onDestroyView removes it); both views are
                 // checked before any lookup. Swipe refresh is off over the collapsing header and
                 // on only when the content is scrolled to the top. Touches elsewhere leave it
                 // enabled.
@@ -1217,7 +1220,8 @@ class OrderDetailFragment : BaseFragment() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun setNoReadMessageView(obj: MessageNoReadNumberEvent) {
         // Counts above 99 show "99+". Zero or less uses INVISIBLE, so the badge keeps its layout
-        // space.
+        // space. Without a view (another page is open) nothing is shown; onStart asks again.
+        if (view == null) return
         if (obj.number > 99) {
             requireView().findViewById<TextView>(R.id.tv_OrderDetailDriverInfoChatNumber).text = "99+"
             requireView().findViewById<TextView>(R.id.tv_OrderDetailDriverInfoChatNumber).visibility = View.VISIBLE

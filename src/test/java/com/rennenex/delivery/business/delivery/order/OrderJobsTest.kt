@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -28,6 +29,7 @@ import com.rennenex.delivery.MainActivity
 import com.rennenex.delivery.R
 import com.rennenex.delivery.TestEnv
 import com.rennenex.delivery.activity.chat.ChatActivity
+import com.rennenex.delivery.activity.chat.event.MessageNoReadNumberEvent
 import com.rennenex.delivery.service.BackgroundService
 import com.rennenex.delivery.data.http.WebSocketHelper
 import com.rennenex.delivery.entity.ListenOrderParams.ServiceOrderType
@@ -49,6 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** An order from detail to settlement, in MainActivity, against the replacement server. */
@@ -261,6 +264,11 @@ class OrderJobsTest : AppTest() {
         openDetail()
         click(R.id.cl_btn_orderingSafeCenter)
         assertTrue(current() is OrderSafeFragment)
+        // with the detail's view gone: a touch on the activity, an unread count
+        val t = SystemClock.uptimeMillis()
+        main!!.get().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        EventBus.getDefault().post(MessageNoReadNumberEvent(2)); idle()
+        assertTrue(ShadowLog.getLogsForTag("EventBus").none { it.type == Log.ERROR })
         waitFor { (find<RecyclerView>(R.id.rv_orderSafeContactsList).adapter?.itemCount ?: 0) > 0 }
         val contacts = rows(find(R.id.rv_orderSafeContactsList))
         assertEquals("道路救援", contacts[0].findViewById<TextView>(R.id.tv_orderSafeContactsTitle).text.toString())
