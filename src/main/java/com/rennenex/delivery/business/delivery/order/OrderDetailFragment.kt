@@ -895,10 +895,10 @@ class OrderDetailFragment : BaseFragment() {
         // 7. 添加地址标记
         mutableListOf<LatLonPoint>().apply {
             mOrderDetailEntity.address.shipaddress?.forEachIndexed { index, shipaddres ->
-                add(LatLonPoint(shipaddres.lat.toDouble(), shipaddres.lot.toDouble()))
+                add(LatLonPoint(shipaddres.lat.toSafeDouble(), shipaddres.lot.toSafeDouble()))
 
                 mOrderDetailMarkerList.add(
-                    OrderDetailMarker(LatLng(shipaddres.lat.toDouble(), shipaddres.lot.toDouble()),
+                    OrderDetailMarker(LatLng(shipaddres.lat.toSafeDouble(), shipaddres.lot.toSafeDouble()),
                         when{
                             index == 0 -> R.mipmap.xiadan_address_dinwei_fa
                             index == mOrderDetailEntity.address.shipaddress.size -1  ->
@@ -954,7 +954,7 @@ class OrderDetailFragment : BaseFragment() {
         val metrics = resources.displayMetrics
 
         // 1. 获取订单状态区域视图
-        val statusView = requireView().findViewById<ConstraintLayout?>(R.id.orderStatusLayout)
+        val statusView = view?.findViewById<ConstraintLayout?>(R.id.orderStatusLayout)
 
         // 2. 判空处理
         if (statusView == null) return
@@ -1015,6 +1015,8 @@ class OrderDetailFragment : BaseFragment() {
         Log.e(TAG, "showRouteSearch ------- 路径规划    111111......")
         routeSearch.setOnTruckRouteSearchListener { result, errorCode ->
             Log.e(TAG, "showRouteSearch ------- 路径规划    222222......")
+            // The page was closed (onDestroy cleared mAMap) before the answer came
+            if (mAMap == null) return@setOnTruckRouteSearchListener
             when (errorCode) {
                 // 1000 is the success code. Only the first returned path is drawn, after clearing
                 // every overlay and marker on the map, including the driver marker.

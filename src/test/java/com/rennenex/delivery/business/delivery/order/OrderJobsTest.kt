@@ -114,7 +114,7 @@ class OrderJobsTest : AppTest() {
     private fun shown(id: Int) = find<View>(id).isShown
     private fun click(id: Int) { find<View>(id).performClick(); idle() }
 
-    private fun openDetail(id: Long = orderId): OrderDetailFragment {
+    private fun openDetail(id: Long = orderId, until: (() -> Boolean) -> Unit = { waitFor(condition = it) }): OrderDetailFragment {
         // as Android does: the bound socket service hands its binder to MainActivity's connection
         val intent = Intent(app, WebSocketService::class.java)
         service = Robolectric.buildService(WebSocketService::class.java, intent)
@@ -125,7 +125,7 @@ class OrderJobsTest : AppTest() {
             ComponentName(app, WebSocketService::class.java), binder)
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         host().navController.navigate(R.id.orderDetailFragment, bundleOf("orderId" to id.toString()))
-        waitFor { (current() as? OrderDetailFragment)?.view?.findViewById<TextView>(R.id.tv_price)?.text?.isNotEmpty() == true }
+        until { (current() as? OrderDetailFragment)?.view?.findViewById<TextView>(R.id.tv_price)?.text?.isNotEmpty() == true }
         return current() as OrderDetailFragment
     }
 
@@ -169,6 +169,18 @@ class OrderJobsTest : AppTest() {
         detail.homeViewModel.fetchOrderDetail(other.toString())
         Thread.sleep(500); idle(500)
         assertEquals("￥860.00", text(R.id.tv_price))
+    }
+
+    @Test
+    fun aStopWithoutCoordinatesOrLeavingBeforeTheRouteIsFound() {
+        // a start the shipper gave no coordinates for
+        val id = TestEnv.server.addOrder("""{"start":{"city":"上海市","lat":"","lot":""},"end":{"city":"上海市"}}""")
+        runBlocking { TestEnv.api.rushOrder(id.toString()) }
+        // the route is asked for with the detail's first answer: leave before it comes
+        val looper = shadowOf(Looper.getMainLooper())
+        openDetail(id) { loaded -> while (!loaded()) if (looper.isIdle) Thread.sleep(20) else looper.runOneTask() }
+        host().navController.navigateUp(); host().childFragmentManager.executePendingTransactions()
+        idle(500)
     }
 
     @Test
