@@ -230,7 +230,7 @@ class OrderDetailFragment : BaseFragment() {
         // Stops the polling loop started by autoRefreshOrderInfo, at the end of its current sleep.
         mAutoRefreshSwitch = false
         mAMap = null
-        view?.findViewById<MapView>(R.id.map_OrderDetailGD)?.onDestroy()
+        mRootView?.findViewById<MapView>(R.id.map_OrderDetailGD)?.onDestroy()
 
     }
 

@@ -515,8 +515,8 @@ class OrderNavigationFragment : BaseFragment(), AMapNaviListener, ParallelRoadLi
 
     override fun onDestroy() {
         super.onDestroy();
-        // 视图可能已销毁
-        view?.findViewById<AMapNaviView>(R.id.navigationView)?.onDestroy()
+        // 视图已销毁: the root view that BaseFragment keeps still holds the map view
+        mRootView?.findViewById<AMapNaviView>(R.id.navigationView)?.onDestroy()
         // 停止并销毁导航对象
         mAMapNavi?.stopNavi()
         mAMapNavi?.destroy()
