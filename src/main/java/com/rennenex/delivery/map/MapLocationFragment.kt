@@ -79,6 +79,11 @@ abstract class MapLocationFragment : BaseFragment() {
         onStop = true
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mLocationClient?.onDestroy()
+    }
+
     /**
      * 请求定位权限
      */
