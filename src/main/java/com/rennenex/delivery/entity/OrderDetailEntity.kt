@@ -68,7 +68,7 @@ data class OrderDetailEntity(
         var lat: String? = null,
         var address: String? = null,
         var signbuilding: String? = null
-    )
+    ) : Serializable
 
     data class Button(
         @SerializedName("title")
