@@ -41,7 +41,7 @@ class OrderPhotographBodyAdapter(val list: List<OrderPhotographChildrenEntity>) 
         holder.tv_orderPhotographBodyTitle.text = entity.title
 
         // A taken photo wins over the example, and the example loads only when image is empty. If
-        // both are empty, no image is requested and none of the four visibilities are set.
+        // both are empty, the empty example is requested, which clears the recycled row's image.
         if (entity.image != "") {
             val imageView = holder.iv_orderPhotographBodyEffect
             // Coil queues the request and loads it asynchronously into the target view, so binding
@@ -52,7 +52,7 @@ class OrderPhotographBodyAdapter(val list: List<OrderPhotographChildrenEntity>) 
             holder.cl_orderPhotographBodyYes.visibility = View.VISIBLE
             holder.ll_ll_orderPhotographBodySuccessTips.visibility = View.VISIBLE
             holder.ll_orderPhotographBodyRetake.visibility = View.VISIBLE
-        } else if (entity.image_example != "") {
+        } else {
             val imageView = holder.iv_orderPhotographBodyEffect
             val loader: ImageLoader = Coil.imageLoader(imageView.context)
             loader.enqueue(ImageRequest.Builder(imageView.context).data(entity.image_example).target(imageView).build())

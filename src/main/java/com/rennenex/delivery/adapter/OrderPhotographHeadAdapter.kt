@@ -17,9 +17,6 @@ import com.rennenex.delivery.business.delivery.order.OrderPhotographFragment
 class OrderPhotographHeadAdapter(val list:List<OrderPhotographEntity>) :
     RecyclerView.Adapter<OrderPhotographHeadAdapter.ViewHolder>() {
 
-    // 只有第一个节点
-    private var firstNode:Boolean = true
-
     // 点击 step
     var chooseStep:Int = OrderPhotographFragment.mNowStep //上一个选中变色
 
@@ -62,8 +59,8 @@ class OrderPhotographHeadAdapter(val list:List<OrderPhotographEntity>) :
         }
 
         holder.tv_orderPhotographHeadTitle.text = entity.title
-        // A null children list prints as "(null张)" through the string template.
-        holder.tv_orderPhotographHeadNumber.text = "(${entity.children?.size}张)"
+        // A null children list counts as none.
+        holder.tv_orderPhotographHeadNumber.text = "(${entity.children?.size ?: 0}张)"
 
         // 是否拍照完成
         if (entity.status == "1") {
@@ -86,14 +83,11 @@ class OrderPhotographHeadAdapter(val list:List<OrderPhotographEntity>) :
             holder.v_orderPhotographHeadLineRight.setBackgroundColor(Color.parseColor("#DCDCDC"))
         }
 
-        // && binds tighter than ||, so this reads (firstNode and status "0") or mNowStep at or
-        // past this step. firstNode is never set back to true, so once any bind enters this block
-        // the first half cannot pass again. step must be numeric text, or toInt() throws
-        // NumberFormatException. The dark text here overrides the colors set above.
-        if ( firstNode    && entity.status == "0"
+        // The first step with status "0" (only that one, on every bind) or mNowStep at or past
+        // this step. step must be numeric text, or toInt() throws NumberFormatException. The dark
+        // text here overrides the colors set above.
+        if (position == list.indexOfFirst { it.status == "0" }
             || (OrderPhotographFragment.mNowStep >= entity.step.toInt()))  {
-            firstNode = false
-
             holder.tv_orderPhotographHeadTitle.setTextColor(Color.parseColor("#2C2C3C"))
             holder.tv_orderPhotographHeadNumber.setTextColor(Color.parseColor("#2C2C3C"))
         }

@@ -250,7 +250,10 @@ class OrderNavigationFragment : BaseFragment(), AMapNaviListener, ParallelRoadLi
      */
     override fun onInitNaviSuccess() {
         // These are the single start and end lists that calculateDriveRoute takes, with no
-        // waypoints between them since mWayPointList stays empty.
+        // waypoints between them since mWayPointList stays empty. initView has added the points
+        // already, so the lists are emptied first.
+        sList.clear()
+        eList.clear()
         sList.add(mStartLatlng)
         eList.add(mEndLatlng)
         val isCar = true
