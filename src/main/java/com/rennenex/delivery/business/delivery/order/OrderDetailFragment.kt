@@ -227,16 +227,19 @@ class OrderDetailFragment : BaseFragment() {
         }
 
 
-        if (myTouchListener != null) {
-            (activity as MainActivity).unRegisterMyTouchListener(myTouchListener!!)
-        }
-
-
         // Stops the polling loop started by autoRefreshOrderInfo, at the end of its current sleep.
         mAutoRefreshSwitch = false
         mAMap = null
-        view?.findViewById<MapView>(R.id.map_OrderDetailGD)?.onDestroy()
+        mRootView?.findViewById<MapView>(R.id.map_OrderDetailGD)?.onDestroy()
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // initView registers the listener again for the next view
+        if (myTouchListener != null) {
+            (activity as MainActivity).unRegisterMyTouchListener(myTouchListener!!)
+        }
     }
 
 
@@ -428,7 +431,7 @@ class OrderDetailFragment : BaseFragment() {
             override fun onTouchEvent(ev: MotionEvent?) {
                 // 添加空值检查
                 if (ev == null) return
-                // The activity forwards every touch, including after teardown, so both views are
+                // The listener lives as long as this view (onDestroyView removes it); both views are
                 // checked before any lookup. Swipe refresh is off over the collapsing header and
                 // on only when the content is scrolled to the top. Touches elsewhere leave it
                 // enabled.
@@ -892,10 +895,10 @@ class OrderDetailFragment : BaseFragment() {
         // 7. 添加地址标记
         mutableListOf<LatLonPoint>().apply {
             mOrderDetailEntity.address.shipaddress?.forEachIndexed { index, shipaddres ->
-                add(LatLonPoint(shipaddres.lat.toDouble(), shipaddres.lot.toDouble()))
+                add(LatLonPoint(shipaddres.lat.toSafeDouble(), shipaddres.lot.toSafeDouble()))
 
                 mOrderDetailMarkerList.add(
-                    OrderDetailMarker(LatLng(shipaddres.lat.toDouble(), shipaddres.lot.toDouble()),
+                    OrderDetailMarker(LatLng(shipaddres.lat.toSafeDouble(), shipaddres.lot.toSafeDouble()),
                         when{
                             index == 0 -> R.mipmap.xiadan_address_dinwei_fa
                             index == mOrderDetailEntity.address.shipaddress.size -1  ->
@@ -951,7 +954,7 @@ class OrderDetailFragment : BaseFragment() {
         val metrics = resources.displayMetrics
 
         // 1. 获取订单状态区域视图
-        val statusView = requireView().findViewById<ConstraintLayout?>(R.id.orderStatusLayout)
+        val statusView = view?.findViewById<ConstraintLayout?>(R.id.orderStatusLayout)
 
         // 2. 判空处理
         if (statusView == null) return
@@ -1012,6 +1015,8 @@ class OrderDetailFragment : BaseFragment() {
         Log.e(TAG, "showRouteSearch ------- 路径规划    111111......")
         routeSearch.setOnTruckRouteSearchListener { result, errorCode ->
             Log.e(TAG, "showRouteSearch ------- 路径规划    222222......")
+            // The page was closed (onDestroy cleared mAMap) before the answer came
+            if (mAMap == null) return@setOnTruckRouteSearchListener
             when (errorCode) {
                 // 1000 is the success code. Only the first returned path is drawn, after clearing
                 // every overlay and marker on the map, including the driver marker.
@@ -1217,7 +1222,8 @@ class OrderDetailFragment : BaseFragment() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun setNoReadMessageView(obj: MessageNoReadNumberEvent) {
         // Counts above 99 show "99+". Zero or less uses INVISIBLE, so the badge keeps its layout
-        // space.
+        // space. Without a view (another page is open) nothing is shown; onStart asks again.
+        if (view == null) return
         if (obj.number > 99) {
             requireView().findViewById<TextView>(R.id.tv_OrderDetailDriverInfoChatNumber).text = "99+"
             requireView().findViewById<TextView>(R.id.tv_OrderDetailDriverInfoChatNumber).visibility = View.VISIBLE

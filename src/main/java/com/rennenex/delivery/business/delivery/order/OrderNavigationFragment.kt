@@ -250,7 +250,10 @@ class OrderNavigationFragment : BaseFragment(), AMapNaviListener, ParallelRoadLi
      */
     override fun onInitNaviSuccess() {
         // These are the single start and end lists that calculateDriveRoute takes, with no
-        // waypoints between them since mWayPointList stays empty.
+        // waypoints between them since mWayPointList stays empty. initView has added the points
+        // already, so the lists are emptied first.
+        sList.clear()
+        eList.clear()
         sList.add(mStartLatlng)
         eList.add(mEndLatlng)
         val isCar = true
@@ -515,8 +518,8 @@ class OrderNavigationFragment : BaseFragment(), AMapNaviListener, ParallelRoadLi
 
     override fun onDestroy() {
         super.onDestroy();
-        // 视图可能已销毁
-        view?.findViewById<AMapNaviView>(R.id.navigationView)?.onDestroy()
+        // 视图已销毁: the root view that BaseFragment keeps still holds the map view
+        mRootView?.findViewById<AMapNaviView>(R.id.navigationView)?.onDestroy()
         // 停止并销毁导航对象
         mAMapNavi?.stopNavi()
         mAMapNavi?.destroy()

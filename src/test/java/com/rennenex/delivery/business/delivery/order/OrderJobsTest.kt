@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -28,6 +29,7 @@ import com.rennenex.delivery.MainActivity
 import com.rennenex.delivery.R
 import com.rennenex.delivery.TestEnv
 import com.rennenex.delivery.activity.chat.ChatActivity
+import com.rennenex.delivery.activity.chat.event.MessageNoReadNumberEvent
 import com.rennenex.delivery.service.BackgroundService
 import com.rennenex.delivery.data.http.WebSocketHelper
 import com.rennenex.delivery.entity.ListenOrderParams.ServiceOrderType
@@ -49,6 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** An order from detail to settlement, in MainActivity, against the replacement server. */
@@ -111,7 +114,7 @@ class OrderJobsTest : AppTest() {
     private fun shown(id: Int) = find<View>(id).isShown
     private fun click(id: Int) { find<View>(id).performClick(); idle() }
 
-    private fun openDetail(id: Long = orderId): OrderDetailFragment {
+    private fun openDetail(id: Long = orderId, until: (() -> Boolean) -> Unit = { waitFor(condition = it) }): OrderDetailFragment {
         // as Android does: the bound socket service hands its binder to MainActivity's connection
         val intent = Intent(app, WebSocketService::class.java)
         service = Robolectric.buildService(WebSocketService::class.java, intent)
@@ -122,7 +125,7 @@ class OrderJobsTest : AppTest() {
             ComponentName(app, WebSocketService::class.java), binder)
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         host().navController.navigate(R.id.orderDetailFragment, bundleOf("orderId" to id.toString()))
-        waitFor { (current() as? OrderDetailFragment)?.view?.findViewById<TextView>(R.id.tv_price)?.text?.isNotEmpty() == true }
+        until { (current() as? OrderDetailFragment)?.view?.findViewById<TextView>(R.id.tv_price)?.text?.isNotEmpty() == true }
         return current() as OrderDetailFragment
     }
 
@@ -166,6 +169,18 @@ class OrderJobsTest : AppTest() {
         detail.homeViewModel.fetchOrderDetail(other.toString())
         Thread.sleep(500); idle(500)
         assertEquals("￥860.00", text(R.id.tv_price))
+    }
+
+    @Test
+    fun aStopWithoutCoordinatesOrLeavingBeforeTheRouteIsFound() {
+        // a start the shipper gave no coordinates for
+        val id = TestEnv.server.addOrder("""{"start":{"city":"上海市","lat":"","lot":""},"end":{"city":"上海市"}}""")
+        runBlocking { TestEnv.api.rushOrder(id.toString()) }
+        // the route is asked for with the detail's first answer: leave before it comes
+        val looper = shadowOf(Looper.getMainLooper())
+        openDetail(id) { loaded -> while (!loaded()) if (looper.isIdle) Thread.sleep(20) else looper.runOneTask() }
+        host().navController.navigateUp(); host().childFragmentManager.executePendingTransactions()
+        idle(500)
     }
 
     @Test
@@ -261,6 +276,11 @@ class OrderJobsTest : AppTest() {
         openDetail()
         click(R.id.cl_btn_orderingSafeCenter)
         assertTrue(current() is OrderSafeFragment)
+        // with the detail's view gone: a touch on the activity, an unread count
+        val t = SystemClock.uptimeMillis()
+        main!!.get().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        EventBus.getDefault().post(MessageNoReadNumberEvent(2)); idle()
+        assertTrue(ShadowLog.getLogsForTag("EventBus").none { it.type == Log.ERROR })
         waitFor { (find<RecyclerView>(R.id.rv_orderSafeContactsList).adapter?.itemCount ?: 0) > 0 }
         val contacts = rows(find(R.id.rv_orderSafeContactsList))
         assertEquals("道路救援", contacts[0].findViewById<TextView>(R.id.tv_orderSafeContactsTitle).text.toString())
