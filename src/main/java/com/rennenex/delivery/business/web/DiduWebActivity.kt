@@ -2,6 +2,7 @@ package com.rennenex.delivery.business.web
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.Settings
@@ -94,6 +95,7 @@ open class DiduWebActivity:BaseActivity() {
 
         override fun downloadFile(jsonString: String) {
             super.downloadFile(jsonString)
+            if (!isAppWebPage(mCurrentUrl)) return
             Log.e(TAG,jsonString)
 
             val downLoadEntity = Gson().fromJson(jsonString,WebViewDownLoadEntity::class.java)
@@ -128,6 +130,7 @@ open class DiduWebActivity:BaseActivity() {
 
         override fun goBack(num: Int) {
             super.goBack(num)
+            if (!isAppWebPage(mCurrentUrl)) return
             webView.post {
                 for (i in 0 until num){
                     webView.goBack()
@@ -137,6 +140,7 @@ open class DiduWebActivity:BaseActivity() {
 
         override fun goHome() {
             super.goHome()
+            if (!isAppWebPage(mCurrentUrl)) return
             startActivity(Intent(AppContext,MainActivity::class.java))
         }
 
@@ -193,6 +197,13 @@ open class DiduWebActivity:BaseActivity() {
 
         webView.webViewClient = object : WebViewClient(){
 
+            // The bridge answers only while mCurrentUrl is a page of the app's own web site.
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                url?.let {
+                    mCurrentUrl = it
+                }
+            }
+
             override fun onPageFinished(view: WebView?, url: String?) {
 
                 url?.let {
@@ -213,6 +224,8 @@ open class DiduWebActivity:BaseActivity() {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
+                // An image or script that fails leaves the page itself working.
+                if (request?.isForMainFrame == false) return
 
                 dismissLoading()
                 showErrorDialog("错误", "网络发生错误，请检查网络连接并重试！", this@DiduWebActivity)

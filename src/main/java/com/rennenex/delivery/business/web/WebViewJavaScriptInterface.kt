@@ -4,6 +4,7 @@ import android.util.Log
 import android.webkit.JavascriptInterface
 import com.rennenex.delivery.business.web.entity.JSCallAnroidMethodParamsEntity
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 /**
  * Bridge exposed to H5 pages; each postMessage is routed to the registered handler.
@@ -25,8 +26,12 @@ class WebViewJavaScriptInterface {
         // WebView calls this on a background thread, so handlers touching views must switch to the
         // main thread.
         if (!jsonStr.isNullOrEmpty()) {
-            // Malformed JSON makes Gson throw JsonSyntaxException here.
-            val jsCallAndroidMethodParamsEntity: JSCallAnroidMethodParamsEntity = Gson().fromJson(jsonStr, JSCallAnroidMethodParamsEntity::class.java)
+            // A message that is not a JSON object is dropped.
+            val jsCallAndroidMethodParamsEntity: JSCallAnroidMethodParamsEntity = try {
+                Gson().fromJson(jsonStr, JSCallAnroidMethodParamsEntity::class.java)
+            } catch (e: JsonParseException) {
+                null
+            } ?: return
             switchMethod(jsCallAndroidMethodParamsEntity)
         }
     }
@@ -34,11 +39,10 @@ class WebViewJavaScriptInterface {
     private fun switchMethod(jsCallAndroidMethodParamsEntity: JSCallAnroidMethodParamsEntity) {
         when(jsCallAndroidMethodParamsEntity.func) {
             "goBack" -> {
-                // A missing num skips the call; a non-numeric value makes toInt throw
-                // NumberFormatException.
-                val num =  jsCallAndroidMethodParamsEntity.params.get("num")
+                // A missing or non-numeric num skips the call.
+                val num =  jsCallAndroidMethodParamsEntity.params.get("num")?.toIntOrNull()
                 num?.let {
-                    javascriptInterface?.goBack(it.toInt())
+                    javascriptInterface?.goBack(it)
                 }
             }
             "goHome" -> {

@@ -1,7 +1,9 @@
 package com.rennenex.delivery.business.web
 
 import android.content.Intent
+import android.net.Uri
 import android.view.KeyEvent
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import com.rennenex.delivery.AppTest
@@ -14,11 +16,13 @@ import com.rennenex.delivery.api.BASE_WEB_URL
 import com.rennenex.delivery.preference_manage.AccountInfoManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The web page: loading, title, history and the page's DJSBridge calls. */
 class DiduWebActivityTest : AppTest() {
@@ -54,9 +58,23 @@ class DiduWebActivityTest : AppTest() {
         val config = shadowOf(view).lastLoadedUrl
         assertTrue(config, config.startsWith("javascript:getAppConfigInfo('{") &&
             config.contains(account.uid) && config.contains(account.utoken))
+        // an image of the page that fails to load brings no network error dialog
+        val image = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("$BASE_WEB_URL/logo.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        shadowOf(view).webViewClient.onReceivedError(view, image, null)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
 
         shadowOf(view).setCanGoBack(true)
         val bridge = shadowOf(view).getJavascriptInterface("DJSBridge") as WebViewJavaScriptInterface
+        bridge.postMessage("goBack")  // not JSON: dropped, as are a goBack without params or num
+        bridge.postMessage("""{"func":"goBack"}""")
+        bridge.postMessage("""{"func":"goBack","params":{"num":"two"}}""")
         bridge.postMessage("""{"func":"goBack","params":{"num":"2"}}""")
         await("two pages back") { shadowOf(view).goBackInvocations == 2 }
         bridge.postMessage("""{"func":"goHome","params":{}}""")
@@ -71,11 +89,14 @@ class DiduWebActivityTest : AppTest() {
     }
 
     @Test
-    fun anotherSiteGetsNoAppConfig() {
+    fun anotherSiteGetsNoAppConfigNorBridge() {
         TestEnv.login()
         val page = server.rootUrl() + "/files/page.html"
         val (_, view) = open(page)
         finish(view)
         assertEquals(page, shadowOf(view).lastLoadedUrl)
+        val bridge = shadowOf(view).getJavascriptInterface("DJSBridge") as WebViewJavaScriptInterface
+        bridge.postMessage("""{"func":"goHome","params":{}}""")
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }
