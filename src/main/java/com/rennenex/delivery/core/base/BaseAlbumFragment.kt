@@ -198,9 +198,10 @@ abstract class BaseAlbumFragment : BaseFragment() {
                 // 25; Long division would stay at 0 until the last byte.
                 val progress = ((currentSize / totalSize.toDouble()) * 100).toInt()
                 progressBar.progress = progress
-                // The label is posted to the UI thread. At 100 every byte has been sent but the
-                // upload result has not arrived yet, so the label shows server processing instead.
-                requireActivity().runOnUiThread {
+                // The label is posted to the UI thread, unless the fragment has left its activity.
+                // At 100 every byte has been sent but the upload result has not arrived yet, so the
+                // label shows server processing instead.
+                activity?.runOnUiThread {
                     if (progress < 100) {
                         progressText.text = "已上传${progress}%"
                     } else {
@@ -409,6 +410,7 @@ abstract class BaseAlbumFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        (progressBarLayoutView?.parent as? ViewGroup)?.removeView(progressBarLayoutView)
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }

@@ -15,9 +15,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.rennenex.delivery.activity.order.OrderListEntity
@@ -36,6 +38,7 @@ import com.rennenex.delivery.api.BASE_WEB_URL
 import com.rennenex.delivery.business.auth.LoginActivity
 import com.rennenex.delivery.business.web.DiduWebActivity
 import com.rennenex.delivery.download.ApkDownloadService
+import com.rennenex.delivery.oss.OssViewModel
 import com.rennenex.delivery.entity.AppDownLoadEntity
 import com.rennenex.delivery.preference_manage.AccountInfoManager
 import com.rennenex.delivery.service.WebSocketService
@@ -188,6 +191,10 @@ class AccountTest : AppTest() {
             Thread { users = DiDuDatabase.getDiDuDatabase(app).userDao().getUser(uid) }.apply { start(); join() }
             users.singleOrNull()?.takeIf { it.userAvatar == avatar }
         }
+        // a late progress report of the upload, after the driver has left the page, changes nothing
+        val upload = ViewModelProvider(page).get(OssViewModel::class.java).ossUploadEvent.value!!
+        back()
+        upload.callBack.onProgress(PutObjectRequest(upload.bucketName, upload.objectKey, upload.filePath), 1, 2)
     }
 
     private fun openSettings() {
