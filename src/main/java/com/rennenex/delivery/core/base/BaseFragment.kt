@@ -118,7 +118,7 @@ abstract class BaseFragment : Fragment() {
 					//获取错误状态对象值
 					val errorState = it
 					//错误消息展示
-					errorState.message?.let {
+					(errorState.message ?: "服务器错误，请稍后再试！").let {
 						Log.e("log_Test", "Fragment - ViewModel:$it")
 						errorToast(it)
 						handleError()

@@ -159,7 +159,7 @@ abstract class BaseVMActivity : AppCompatActivity() {
                     //获取错误状态对象
                     val errorState = it
                     //错误消息展示
-                    errorState.message?.let {
+                    (errorState.message ?: "服务器错误，请稍后再试！").let {
                         Log.e("log_Test", "Activity - ViewModel:$it")
                         errorToast(it)
                         handleError()

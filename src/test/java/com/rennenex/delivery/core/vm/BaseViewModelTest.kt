@@ -1,12 +1,19 @@
 package com.rennenex.delivery.core.vm
 
 import com.rennenex.delivery.AppTest
+import android.content.Intent
 import androidx.lifecycle.LiveData
+import com.rennenex.delivery.TestEnv
+import com.rennenex.delivery.business.address.CityPickerActivity
 import com.rennenex.delivery.entity.BaseEntity
+import com.rennenex.delivery.widget.citypicker.model.CityPicker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 class BaseViewModelTest : AppTest() {
 
@@ -48,5 +55,16 @@ class BaseViewModelTest : AppTest() {
         val (nothing, errStates) = throwing.collect(throwing.emit<BaseEntity<Any?>> { throw IllegalStateException("断网") })
         assertTrue(nothing.isEmpty())
         assertEquals("断网", (errStates.last() as ErrorState).message)
+    }
+
+    @Test
+    fun aScreensErrorWithoutMessageIsStillShown() {
+        TestEnv.login()
+        val intent = Intent(RuntimeEnvironment.getApplication(), CityPickerActivity::class.java)
+            .putExtra("cityPicker", CityPicker("上海市", "", "", "021"))
+        val screen = Robolectric.buildActivity(CityPickerActivity::class.java, intent).setup().get()
+        screen.getViewModel().launch { throw NullPointerException() }
+        ShadowLooper.idleMainLooper()
+        assertEquals("服务器错误，请稍后再试！", ShadowToast.getTextOfLatestToast())
     }
 }
