@@ -1,5 +1,7 @@
 package com.rennenex.delivery.ext
 
+import com.google.gson.reflect.TypeToken
+
 /**
  * 对象转换成json的扩展方法
  * Object is converted into JSON
@@ -16,6 +18,6 @@ fun <T> T.toJson(): String {
  * Use reified to circumvent the Type Erasure
  */
 inline fun <reified T> String.toBean(): T {
-    // T::class.java drops generic arguments, so List<X> elements are not deserialized as X.
-    return GsonTools.gson.fromJson(this, T::class.java)
+    // The TypeToken keeps T's generic arguments, so List<X> elements are deserialized as X.
+    return GsonTools.gson.fromJson(this, object : TypeToken<T>() {}.type)
 }

@@ -13,7 +13,7 @@ import java.util.regex.Pattern
  */
 
 fun String.isEmail(): Boolean {
-    val strPattern = "^(www\\.)?\\w+@\\w+(\\.\\w+)+\$"
+    val strPattern = "^(www\\.)?[\\w.-]+@[\\w-]+(\\.[\\w-]+)+\$"
     return Regex(strPattern).matches(this)
 }
 
@@ -70,7 +70,7 @@ fun String.isZipCode(): Boolean {
  */
 fun String.isURL(): Boolean {
     val strPattern =
-        "^(([hH][tT]{2}[pP][sS]?)|([fF][tT][pP]))\\:\\/\\/[wW]{3}\\.[\\w-]+\\.\\w{2,4}(\\/.*)?\$"
+        "^(([hH][tT]{2}[pP][sS]?)|([fF][tT][pP]))\\:\\/\\/([\\w-]+\\.)+\\w{2,4}(\\/.*)?\$"
     return Regex(strPattern).matches(this)
 }
 

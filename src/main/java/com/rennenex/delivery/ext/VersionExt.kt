@@ -16,8 +16,11 @@ fun getVersionName(): String =
 
 fun View.openKeyBord(mEditText: EditText, context: Context) {
     val imm: InputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    imm.showSoftInput(mEditText, InputMethodManager.RESULT_SHOWN)
-    imm.toggleSoftInput(InputMethodManager.RESULT_SHOWN, InputMethodManager.HIDE_IMPLICIT_ONLY)
+    // The toggle is only for a keyboard that the show request did not bring up: after a show, it
+    // would hide it again.
+    if (!imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED)) {
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
+    }
 }
 
 fun View.closeKeyBord(mEditText: EditText, context: Context) {
