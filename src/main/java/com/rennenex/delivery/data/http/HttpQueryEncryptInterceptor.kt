@@ -43,7 +43,9 @@ class HttpQueryEncryptInterceptor : Interceptor {
         // 对请求参数进行按照参数名称升序排序
         val sortedMap = TreeMap<String, String>()
         sortedMap["from"] = "2"
-        sortedMap["timestamp"] = (System.currentTimeMillis() / 1000).toString()
+        // One clock read: the timestamp sent is the one signed.
+        val timestamp = (System.currentTimeMillis() / 1000).toString()
+        sortedMap["timestamp"] = timestamp
         sortedMap["dukey"] = Constant.MD5_KEY
         sortedMap["uid"] = uid
         sortedMap["utoken"] = utoken
@@ -69,7 +71,7 @@ class HttpQueryEncryptInterceptor : Interceptor {
         val newUrl = url.newBuilder()
             .removeAllQueryParameters("dukey")
             .addQueryParameter("from", "2")
-            .addQueryParameter("timestamp", (System.currentTimeMillis() / 1000).toString())
+            .addQueryParameter("timestamp", timestamp)
             .addQueryParameter("uid", uid)
             .addQueryParameter("utoken", utoken)
             .addQueryParameter("dikey", sign)

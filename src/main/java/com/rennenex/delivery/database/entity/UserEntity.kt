@@ -1,5 +1,7 @@
 package com.rennenex.delivery.database.entity
 
+import androidx.room.ColumnInfo
+
 data class UserEntity(
     // uid
     val uid: Long,
@@ -8,8 +10,10 @@ data class UserEntity(
     // 用户名称
     val userName: String,
     // 头像
+    @ColumnInfo(name = "avatar")
     val userAvatar: String,
     // 头像缓存地址
+    @ColumnInfo(name = "cacheAvatar")
     var userAvatarCache: String
 ) {
     /**
