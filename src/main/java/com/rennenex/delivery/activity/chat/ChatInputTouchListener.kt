@@ -22,7 +22,7 @@ internal class ChatInputTouchListener(private val activity: ChatActivity): View.
 
     /**
      * Press starts recording, dragging off the button marks it for cancel, and release stops it
-     * and sends or discards it.
+     * and sends or discards it; a cancelled gesture stops and discards it.
      */
     override fun onTouch(v: View, event: MotionEvent): Boolean {
 
@@ -63,7 +63,7 @@ internal class ChatInputTouchListener(private val activity: ChatActivity): View.
                         activity.mChatSoundCancelSendBox?.visibility = View.VISIBLE
                     }
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     activity.mCurrentStatus = ChatPageStatusType.DEFAULT
                     activity.findViewById<TextView>(R.id.tv_chatBottomSoundTips).text = "按住说话"
                     activity.findViewById<ConstraintLayout>(R.id.cl_btn_chatBottomInputBox).background = ContextCompat.getDrawable(activity, R.drawable.style_common_box)
@@ -88,8 +88,8 @@ internal class ChatInputTouchListener(private val activity: ChatActivity): View.
                         Toast.makeText(activity, "按住时间太短", Toast.LENGTH_SHORT).show()
                     } else { // 按住时间正常，则判断发不发送
                         // Released outside the button, the flag is false and the recording is not
-                        // sent.
-                        if (activity.mIsSendSoundMessage) {
+                        // sent; nor is it when the gesture was cancelled.
+                        if (activity.mIsSendSoundMessage && event.action == MotionEvent.ACTION_UP) {
                             activity.showSendFileClassMessage(MessageType.AUDIO, "", url)
                             activity.mIsSendSoundMessage = false
                         } else {
