@@ -101,6 +101,7 @@ class OrderRoomMessageAdapter(val msgList: List<OrderRoomMessageEntity>) :
             // Recycled holders still hold the previous message's content view, so it must be
             // cleared before adding the new one.
             holder.lMessageBox.removeAllViews()
+            holder.lMessageSoundNoPlay.visibility = View.GONE
             // messageType is an Int, but MessageType values are compared as strings, so the Int is
             // converted first.
             when (msg.messageType.toString()) {
@@ -366,8 +367,8 @@ class OrderRoomMessageAdapter(val msgList: List<OrderRoomMessageEntity>) :
             AppContext.resources,
             R.mipmap.chat_icon_play
         )
-        // Throws a NullPointerException when FileUtil.getFormatPicture returns null.
-        val resultVideoCover: Bitmap? = FileUtil.createWaterMaskCenter(bitmap!!, bitmapFigure)
+        // Without a thumbnail the play icon alone is the cover.
+        val resultVideoCover: Bitmap? = if (bitmap != null) FileUtil.createWaterMaskCenter(bitmap, bitmapFigure) else bitmapFigure
         // 图片覆盖
         val view = RadiuImageView(AppContext)
         view.setImageBitmap(resultVideoCover)
