@@ -51,6 +51,7 @@ object AudioManage {
      */
     fun initData(vadView1: VadView) {
         this.mVadView1 = vadView1
+        mExecutorService?.shutdown()
         mExecutorService = Executors.newFixedThreadPool(1)
     }
 
@@ -176,6 +177,10 @@ object AudioManage {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            // A clip that fails to load is dropped, so the next play starts from a fresh player.
+            mMediaPlayer?.release()
+            mMediaPlayer = null
+            onCompleteCallBack.invoke(imageView, drawable, res)
         }
     }
 
