@@ -124,8 +124,8 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
     private var mParams: WebSocketChatResult<ListenChatParams>? = null
     /**
      * Holds the one file upload in flight. setFileEntity refuses a new file while this is
-     * non-null, and it is cleared only after the upload result has been written to the database,
-     * so file messages go up strictly one at a time.
+     * non-null, and it is cleared only after the upload result has been written to the database
+     * or the authorization or upload has failed, so file messages go up strictly one at a time.
      */
     private var mFileEntity: FileEntity? = null//声音/图片/视频消息，当这些消息发送的时候，提前在本地留存一份，等待Oss返回到Url后更新数据库
 
@@ -302,6 +302,8 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
         // auth result arrives here, and this builds the upload request and posts ossUploadEvent.
         // The upload result then arrives at ossUploadResource below.
         ossViewModel.ossInfoFileResource.observe(this, { ossAuthResultEntity ->
+            // No authorization means no upload: the next file may be sent.
+            if (ossAuthResultEntity?.data == null) mFileEntity = null
             if (ossAuthResultEntity != null) {//token和bucket已经获得
                 val ossAuthEntity = ossAuthResultEntity.data
                 if (ossAuthEntity != null) {
@@ -360,6 +362,8 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
                 } else {
                     Log.e(TAG, "发送聊天信息失败，因为mParams为空")
                 }
+            } else {//上传失败，下一个文件可以发送
+                mFileEntity = null
             }
         })
     }
@@ -833,9 +837,9 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
             }
         }
         val msgBean = ListenChatParams(from = mChatFrom, msg = mMessage)
-        // Outgoing packet. Text is sent and cleared right below. Other types keep it here until
-        // the upload observer fills in the url and sends it.
-        mParams =
+        // Outgoing packet. Text is sent right below. Other types keep it in mParams until the
+        // upload observer fills in the url and sends it.
+        val params =
             WebSocketChatResult(type = ServiceChatType.SEND_MSG.type, result = msgBean)
 
         // The message is stored locally and shown with SENDING status before anything goes to the
@@ -845,10 +849,10 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
 
         if (messageType == MessageType.TEXT) {//如果类型是text,那么直接发送文字信息即可
             if (mBackgroundServiceBinder != null) {
-                mBackgroundServiceBinder!!.sendMessage(mParams!!)
+                mBackgroundServiceBinder!!.sendMessage(params)
             }
-            mParams = null
         } else {//其它需要oss上传的
+            mParams = params
             ossViewModel.ossInfoFileEvent.value = oid.toString()
         }
 
@@ -936,9 +940,9 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
         //获取View可见区域的bottom
         val rect = Rect()
         window.decorView.getWindowVisibleDisplayFrame(rect)
-        // The keyboard counts as shown whenever the visible frame's bottom differs from the decor
-        // view height. Any nonzero gap counts.
-        return screenHeight - rect.bottom != 0
+        // The keyboard counts as shown when the gap between the visible frame's bottom and the
+        // decor view height is more than an on-screen navigation bar takes.
+        return screenHeight - rect.bottom > ImmersionBar.getNavigationBarHeight(this)
     }
 
     /**
@@ -987,6 +991,7 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
         // Only messages for this room are added to the list.
         if (obj.data.oid == oid) {
             mMessageList.add(obj.data)
+            rv_chatMessageBox.adapter?.notifyItemInserted(mMessageList.size - 1)
             rv_chatMessageBox.scrollToPosition(mMessageList.size - 1)
         }
         //收到对方发来的消息时，需要第一时间将已读发送出去
@@ -1050,6 +1055,7 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
                 Log.e(TAG, obj.list[index].guid + "即将设置为已读！")
             }
         }
+        rv_chatMessageBox.adapter?.notifyItemRangeInserted(mMessageList.size - obj.list.size, obj.list.size)
         rv_chatMessageBox.scrollToPosition(mMessageList.size - 1)
         //将已读信息全部更改为已读
         if (readList.size > 0) {
