@@ -49,10 +49,12 @@ object DatabaseManage {
         }
     }
 
+    @Synchronized
     fun start(context: Context) {
-        // The DAOs double as a "worker running" flag. The worker nulls them when it finds the
-        // queue empty, so the next start() opens them again and launches a fresh thread. Options
-        // added after the worker exits stay queued until start() is called again.
+        // The DAOs double as a "worker running" flag. The worker nulls them, under this same lock,
+        // when it finds the queue still empty, so the next start() opens them again and launches
+        // a fresh thread. Options added after the worker exits stay queued until start() is
+        // called again.
         if (mUserDao == null || mOrderRoomMessageDao == null) {
             mUserDao = DiDuDatabase.getDiDuDatabase(context).userDao()
             mOrderRoomMessageDao = DiDuDatabase.getDiDuDatabase(context).orderRoomMessageDao()
@@ -89,11 +91,14 @@ object DatabaseManage {
                 }
 
 
-            } else {
-                // Clearing the DAOs lets start() tell that no worker is alive.
-                i = false
-                mUserDao = null
-                mOrderRoomMessageDao = null
+            } else synchronized(this) {
+                // Clearing the DAOs lets start() tell that no worker is alive. An option queued
+                // since the poll keeps this worker going instead.
+                if (mArrayBlockingQueue.isEmpty()) {
+                    i = false
+                    mUserDao = null
+                    mOrderRoomMessageDao = null
+                }
             }
         }
 

@@ -127,6 +127,7 @@ object FileUtil {
             else 0
         } catch (e: IOException) {
             e.printStackTrace()
+            mediaPlayer.release()
         }
         return length
     }

@@ -57,6 +57,7 @@ object LocationCache {
     /**
      * 开始下载
      */
+    @Synchronized
     fun start() {
         // The client doubles as the "worker running" flag, so only one download thread is started
         // per null-to-non-null transition.
@@ -73,13 +74,15 @@ object LocationCache {
         var isStart = true
         while (isStart) {
             val poll = mArrayBlockingQueue.poll()
-            if (null == poll) {
-                isStart = false
-                // Clearing the client marks the worker as stopped, so the next start() builds a
-                // new client and thread. Entries offered after the queue drains wait until start()
-                // is called again.
-                mOkHttpClient = null
-                Log.e(TAG, "无待操作，关闭！")
+            if (null == poll) synchronized(this) {
+                // Clearing the client, under start()'s lock and only while the queue is still
+                // empty, marks the worker as stopped, so the next start() builds a new client and
+                // thread. Entries offered after the queue drains wait until start() is called again.
+                if (mArrayBlockingQueue.isEmpty()) {
+                    isStart = false
+                    mOkHttpClient = null
+                    Log.e(TAG, "无待操作，关闭！")
+                }
             } else {
                 if (poll.isLocationSave) {
                     // The current time in milliseconds becomes the file name, so repeated local
@@ -151,10 +154,9 @@ object LocationCache {
                             total += len.toLong()
                             onProgressUpdate(total, sum)
                         }
-                        // Completion needs the byte count to equal contentLength. When the length
-                        // is unknown (-1), this never matches, so the .temp file is never renamed
-                        // and no event or database update follows.
-                        if (total == sum) {
+                        // Completion needs the byte count to equal contentLength, or the end of a
+                        // body sent without a length (-1).
+                        if (total == sum || sum == -1L) {
                             Log.e(TAG, "下载完成")
                             if (oldFile.renameTo(newFile)) {
                                 // The entity is pointed at the final file before it is handed to
@@ -174,7 +176,10 @@ object LocationCache {
                         } else Log.e(TAG, "已下载/总体：$total/$sum")
                     }
                 }
-            } else Log.e(TAG, "下载路径异常")
+            } else {
+                Log.e(TAG, "下载路径异常")
+                response.close()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
