@@ -199,11 +199,25 @@ class ChatActivityTest : AppTest() {
         activity.findViewById<View>(R.id.ll_btn_chatBottomOtherAlbumBox).performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("result", arrayListOf(file.path)))
-        waitFor { server.chatMessages(orderId).isNotEmpty() }
-        val msg = server.chatMessages(orderId)[0]["msg"].asJsonObject
-        assertEquals("2", msg["msgtype"].asString)
+        activity.findViewById<EditText>(R.id.et_chatBottomInput).setText("发了张图")  // sent while the picture goes up
+        activity.findViewById<View>(R.id.ll_btn_chatBottomInputSendBox).performClick()
+        waitFor { server.chatMessages(orderId).size == 2 }
+        val msg = server.chatMessages(orderId).map { it["msg"].asJsonObject }.single { it["msgtype"].asString == "2" }
         assertTrue(server.storedObject(msg["path"].asString).contentEquals(file.readBytes()))
         waitFor { rows().firstOrNull()?.filePath == msg["path"].asString }
+    }
+
+    @Test
+    fun aPictureGoneBeforeItsUploadDoesNotHoldBackTheNext() {
+        val png = javaClass.getResource("/chat.png")!!.readBytes()
+        val file = File(app.cacheDir, "album.png").apply { writeBytes(png) }
+        val activity = open()
+        activity.findViewById<View>(R.id.ll_btn_chatBottomOtherAlbumBox).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val pick = { path: String -> shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("result", arrayListOf(path))) }
+        pick(File(app.cacheDir, "gone.png").path)
+        waitFor { pick(file.path); server.chatMessages(orderId).isNotEmpty() }  // refused while the first is still going up
+        assertTrue(server.storedObject(server.chatMessages(orderId)[0]["msg"].asJsonObject["path"].asString).contentEquals(file.readBytes()))
     }
 
     private fun bubble(activity: Activity, box: Int): View {
@@ -287,6 +301,41 @@ class ChatActivityTest : AppTest() {
         assertFalse(animation.isRunning)
     }
 
+    @Test
+    fun aReceivedVideoWithoutAFrameShowsThePlayCover() {
+        val activity = open()
+        server.chatAsShipper(orderId, "5", "", server.ossHost() + "/chat/clip.mp4", "4096", "3")
+        waitFor { activity.mMessageList.isNotEmpty() }
+        assertTrue((bubble(activity, R.id.ll_chatLeftMessageBox) as ImageView).drawable != null)
+    }
+
+    @Test
+    fun aVoiceMessageThatCannotBePlayedStopsItsAnimation() {
+        ShadowMediaPlayer.setMediaInfoProvider { null }  // the decoder refuses the clip
+        val activity = open()
+        server.chatAsShipper(orderId, "4", "", server.ossHost() + "/chat/broken.mp3", "6400", "2")
+        waitFor { activity.mMessageList.isNotEmpty() }
+        val sound = bubble(activity, R.id.ll_chatLeftMessageBox).apply { performClick() }
+        assertFalse((sound.findViewById<ImageView>(R.id.iv_chatMsgSoundAnimation).background as AnimationDrawable).isRunning)
+    }
+
+    @Test
+    fun onlyTheUnplayedVoiceRowShowsTheDotWhileScrolling() {
+        server.chatAsShipper(orderId, "4", "", server.ossHost() + "/chat/voice.mp3", "6400", "2")
+        repeat(20) { server.chatAsShipper(orderId, "第${it}条") }
+        waitFor { rows().size == 21 }
+        val list = open().findViewById<RecyclerView>(R.id.rv_chatMessageBox)
+        waitFor { list.adapter!!.itemCount == 21 }
+        list.scrollToPosition(0)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 400)
+        repeat(40) {
+            list.scrollBy(0, 40)  // rows leaving the top are reused for rows coming in
+            val dots = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.iv_chatLeftMsgStatusTips).visibility == View.VISIBLE }
+            assertTrue(dots.all { list.getChildViewHolder(it).bindingAdapterPosition == 0 })
+        }
+    }
+
     private fun touch(view: View, action: Int, x: Float = 5f) {
         view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 5f, 0))
         shadowOf(Looper.getMainLooper()).idle()
@@ -343,6 +392,10 @@ class ChatActivityTest : AppTest() {
         assertEquals("按住时间太短", ShadowToast.getTextOfLatestToast())
         recordVoice(activity, 2, releaseOutside = true)
         assertEquals("请稍等...", ShadowToast.getTextOfLatestToast())
+        val box = activity.findViewById<View>(R.id.cl_btn_chatBottomInputBox)
+        touch(box, MotionEvent.ACTION_DOWN)
+        touch(box, MotionEvent.ACTION_CANCEL)  // the page took the gesture over
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.cl_chatSoundOutBox).visibility)
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(rows().isEmpty())
