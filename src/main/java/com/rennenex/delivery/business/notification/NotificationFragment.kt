@@ -98,9 +98,9 @@ class NotificationFragment : BaseFragment() {
 
     private fun requestList() {
         mNotificationViewModel.fetchMessageList(lastId.toString()).observe(this) {
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing =
+                false
             if (it.status == 0 && !it.data.isNullOrEmpty()) {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing =
-                    false
                 mAdapter.loadMoreModule.isEnableLoadMore = true
                 if (lastId <= 0) {
                     mAdapter.setList(it.data)

@@ -233,4 +233,15 @@ class HomeTest {
             .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         await("the refreshed list") { texts(list.getChildAt(0)).any { it.startsWith("刷新后") } }
     }
+
+    @Test
+    fun anEmptyNotificationListStopsTheSpinner() {
+        HomeTestEnv.login()
+        start()
+        homeRows()
+        view<View>(R.id.tvRightBtn).performClick()
+        await("notifications") { destination == R.id.notificationFragment }
+        await("the spinner stops") { !view<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing }
+        assertEquals(0, view<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
 }
