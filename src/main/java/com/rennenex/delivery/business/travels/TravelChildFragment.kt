@@ -19,7 +19,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * 单个出行状态的订单列表页面
  */
-class TravelChildFragment private constructor() : BaseFragment() {
+class TravelChildFragment : BaseFragment() {
     /**
      * Scoped to this child fragment, so each tab gets its own instance and data.
      */
@@ -34,8 +34,8 @@ class TravelChildFragment private constructor() : BaseFragment() {
 
     companion object {
         /**
-         * The constructor is private, so this is the only way to create the page; the status
-         * travels in arguments so the fragment can be recreated with it.
+         * Creates the page; the status travels in arguments so the fragment can be recreated with
+         * it.
          */
         fun newInstance(type: TravelStatusEnum) = TravelChildFragment().apply {
             arguments = Bundle().apply {

@@ -49,6 +49,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowToast
 class AccountTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var main: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
 
     /** Starts MainActivity (its bound service answering as on a device) and opens the account page. */
     private fun startMain() {
@@ -63,7 +65,7 @@ class AccountTest : AppTest() {
         val service = Robolectric.buildService(WebSocketService::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, WebSocketService::class.java), service.onBind(intent))
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
     }
 
     private fun openAccount() {
@@ -281,11 +283,10 @@ class AccountTest : AppTest() {
         await("the trips") { destination == R.id.travelMainFragment }
         val tabs = view<TabLayout>(R.id.tl_travel)
         assertEquals(listOf("全部订单", "服务中", "已完成", "已取消"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        val pager = view<ViewPager>(R.id.vp_container)
         fun list(tab: Int): RecyclerView {
-            pager.currentItem = tab
+            view<ViewPager>(R.id.vp_container).currentItem = tab
             return await("tab $tab") {
-                page.childFragmentManager.findFragmentByTag("android:switcher:${pager.id}:$tab")?.view?.findViewById<RecyclerView>(R.id.rv_travel)
+                page.childFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_container}:$tab")?.view?.findViewById<RecyclerView>(R.id.rv_travel)
                     ?.takeIf { (it.adapter as BaseQuickAdapter<*, *>).let { a -> a.data.isNotEmpty() || a.hasEmptyView() } }
             }
         }
@@ -296,6 +297,7 @@ class AccountTest : AppTest() {
         val cancelled = list(3).adapter as BaseQuickAdapter<*, *>
         assertTrue(cancelled.data.isEmpty())
         assertEquals(View.VISIBLE, cancelled.emptyLayout!!.findViewById<View>(R.id.cp_empty_view).visibility)
+        main = controller.recreate().get()  // as a rotation does: the fragment manager makes the tabs again
 
         val rows = list(1)
         await("the row") { rows.getChildAt(0) }.performClick()
