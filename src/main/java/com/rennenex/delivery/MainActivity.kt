@@ -338,8 +338,10 @@ class MainActivity : BaseVMActivity() {
                 val countDownTimer = object : CountDownTimer(10000,10000) {
                     override fun onFinish() {
                         val uri = Uri.parse(it.url)//uri 是真实的铃声路径
-                        val player: MediaPlayer = MediaPlayer.create(this@MainActivity, uri)
-                        player.start()
+                        // null when the sound cannot be prepared; released once played
+                        val player: MediaPlayer? = MediaPlayer.create(this@MainActivity, uri)
+                        player?.setOnCompletionListener { it.release() }
+                        player?.start()
                     }
 
                     override fun onTick(millisUntilFinished: Long) {}

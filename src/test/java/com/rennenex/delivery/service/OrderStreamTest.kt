@@ -15,6 +15,7 @@ import com.rennenex.delivery.business.home.HomeViewModel
 import com.rennenex.delivery.config.Constant
 import com.rennenex.delivery.data.http.WebSocketHelper
 import com.rennenex.delivery.entity.ListenOrderParams.ServiceOrderType
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
@@ -134,6 +135,12 @@ class OrderStreamTest : AppTest() {
         assertTrue(played[0].first - posted >= 10_000)
         assertEquals(DataSource.toDataSource(server.rootUrl() + "/files/sound/new_order.wav"), played[0].second.dataSource)
         assertEquals(ShadowMediaPlayer.State.STARTED, played[0].second.state)
+
+        // a sound that cannot be prepared is not played, and the app goes on
+        ShadowMediaPlayer.addException(DataSource.toDataSource(server.rootUrl() + "/files/sound/order_cancel.wav"), IOException())
+        EventBus.getDefault().postSticky(MediumSoundEvent("order_cancel"))
+        waitFor(advance = true) { played.size > 1 }
+        assertEquals(ShadowMediaPlayer.State.IDLE, played[1].second.state)
     }
 
     private fun startService(): WebSocketService.WebSocketServiceBinder {
