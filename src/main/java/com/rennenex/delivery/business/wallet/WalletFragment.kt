@@ -36,9 +36,11 @@ class WalletFragment : BaseFragment() {
 
                 }
 
-                // Swiping to a page selects the matching tab.
+                // Swiping to a page selects the matching tab; a tap has selected it already, and
+                // selecting it again would fire the reselect handler.
                 override fun onPageSelected(position: Int) {
-                    view?.findViewById<TabLayout>(R.id.tabLayout)?.selectTab(view?.findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(position))
+                    if (view?.findViewById<TabLayout>(R.id.tabLayout)?.selectedTabPosition != position)
+                        view?.findViewById<TabLayout>(R.id.tabLayout)?.selectTab(view?.findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(position))
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
