@@ -41,6 +41,7 @@ class BackgroundService : Service() {
         }
     }
 
+    @Volatile
     private var mParams:WebSocketChatResult<ListenChatParams>? = null
     private var mChatFrom:ChatParamsSendUserEntity?=null
     
@@ -147,9 +148,7 @@ class BackgroundService : Service() {
             while (mParams!=null){
                 // The first keep-alive goes out 10 seconds after start, then every 10 seconds.
                 Thread.sleep(10000)
-                if(mParams!=null){
-                    mBinder.sendMessage(mParams!!)
-                }
+                mParams?.let { mBinder.sendMessage(it) }
             }
         }
     }
