@@ -108,11 +108,13 @@ class HomeViewModel(
     //抢单
     fun grabOrder(orderId: String) {
         // The request runs on Dispatchers.IO, and runCatching keeps any exception from leaving the
-        // coroutine.
+        // coroutine: the server's status is posted, or null when the request failed.
         this.viewModelScope.launch(Dispatchers.IO) {
             runCatching {
                 val result = repo.dispatchOrder(orderId)
-                result.status?.toInt()
+                grabOrderResource.postValue(result.status?.toInt())
+            }.onFailure {
+                grabOrderResource.postValue(null)
             }
         }
     }
