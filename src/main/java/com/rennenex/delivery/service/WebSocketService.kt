@@ -182,9 +182,12 @@ class WebSocketService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         mLocationClient = null
         // This cancels the notification with ID 1, the same ID passed to startForeground.
         mNotificationManager!!.cancel(1)
+        mNotificationManager = null
+        mNotificationBuilder = null
         WebSocketHelper.cancelLongConnect()
         Log.e(TAG, "---------------------执行到onDestroy")
     }

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import com.rennenex.delivery.core.vm.BaseViewModel
+import com.rennenex.delivery.core.vm.ErrorState
 import com.rennenex.delivery.repos.AddressRepository
 import com.rennenex.delivery.widget.citypicker.model.CityPicker
 
@@ -60,6 +61,7 @@ class AddressViewModel(private val repo: AddressRepository) : BaseViewModel() {
 
                 cityPickers.postValue(Pair(citys, provinces))
             } catch (e: Exception) {
+                mStateLiveData.postValue(ErrorState(e.message))
             }
         }
     }

@@ -320,5 +320,6 @@ class HomeFragment : BaseFragment() {
   override fun onDestroy() {
     super.onDestroy()
     if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
+    mMainActivity = null
   }
 }

@@ -9,7 +9,8 @@ object HttpQueryHelper {
      */
     fun buildHttpQueryParamStr(queryMap: MutableMap<String, String>? = null): String {
         // TreeMap sorts keys, so the order is always fromid, fromtype, utoken, e.g.
-        // "fromid=7&fromtype=2&utoken=ab". With no account the result is just "fromtype=2".
+        // "fromid=7&fromtype=2&utoken=ab", with the caller's entries among them by key. With no
+        // account and no entries the result is just "fromtype=2".
         val queryParamsMap = TreeMap<String, String>()
         queryParamsMap.put("fromtype", "2")
         val currentLoginInfo = AccountInfoManager.getAccountInfo()
@@ -17,6 +18,7 @@ object HttpQueryHelper {
             queryParamsMap.put("fromid", this.uid)
             queryParamsMap.put("utoken", this.utoken)
         }
+        queryMap?.let { queryParamsMap.putAll(it) }
         //拼接有序的Map
         val queryString = StringBuilder()
         for ((index, nameValue) in queryParamsMap.entries.withIndex()) {
