@@ -139,8 +139,7 @@ class OrderStreamTest : AppTest() {
         // a sound that cannot be prepared is not played, and the app goes on
         ShadowMediaPlayer.addException(DataSource.toDataSource(server.rootUrl() + "/files/sound/order_cancel.wav"), IOException())
         EventBus.getDefault().postSticky(MediumSoundEvent("order_cancel"))
-        waitFor(advance = true) { played.size > 1 }
-        assertEquals(ShadowMediaPlayer.State.IDLE, played[1].second.state)
+        waitFor(advance = true) { played.any { it.second.dataSource == null } }
     }
 
     private fun startService(): WebSocketService.WebSocketServiceBinder {
