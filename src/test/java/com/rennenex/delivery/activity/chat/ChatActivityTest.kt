@@ -192,8 +192,7 @@ class ChatActivityTest : AppTest() {
 
     @Test
     fun aPictureFromTheAlbumIsUploadedAndSentWithItsUrl() {
-        val png = javaClass.getResource("/chat.png")!!.readBytes()
-        val file = File(app.cacheDir, "album.png").apply { writeBytes(png) }
+        val file = albumPicture()
         val activity = open()
         activity.findViewById<View>(R.id.ll_btn_chatBottomInputFileBox).performClick()
         activity.findViewById<View>(R.id.ll_btn_chatBottomOtherAlbumBox).performClick()
@@ -209,8 +208,7 @@ class ChatActivityTest : AppTest() {
 
     @Test
     fun aPictureGoneBeforeItsUploadDoesNotHoldBackTheNext() {
-        val png = javaClass.getResource("/chat.png")!!.readBytes()
-        val file = File(app.cacheDir, "album.png").apply { writeBytes(png) }
+        val file = albumPicture()
         val activity = open()
         activity.findViewById<View>(R.id.ll_btn_chatBottomOtherAlbumBox).performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
@@ -218,6 +216,12 @@ class ChatActivityTest : AppTest() {
         pick(File(app.cacheDir, "gone.png").path)
         waitFor { pick(file.path); server.chatMessages(orderId).isNotEmpty() }  // refused while the first is still going up
         assertTrue(server.storedObject(server.chatMessages(orderId)[0]["msg"].asJsonObject["path"].asString).contentEquals(file.readBytes()))
+    }
+
+    /** A picture in the album, as the picker hands it on. */
+    private fun albumPicture(): File {
+        val png = javaClass.getResource("/chat.png")!!.readBytes()
+        return File(app.cacheDir, "album.png").apply { writeBytes(png) }
     }
 
     private fun bubble(activity: Activity, box: Int): View {
