@@ -1,1 +1,0 @@
-package com.rennenex.delivery.core.vm
