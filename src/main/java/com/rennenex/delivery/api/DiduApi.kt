@@ -212,11 +212,11 @@ interface DiduApi {
 
     /**
      * 修改终担保照片(单独对象)——信息更新
-     * @param obj 检验
+     * @param photo 检验
      */
     @POST("shipaddress_photo/photo_up_single")
     suspend fun setOrderShipAddressPhotoUploadSingle(
-        @Body obj: OrderPhotographChildrenEntity
+        @Body photo: OrderPhotographChildrenEntity
     ): BaseEntity<OrderConfirmReturnDataEntity>
 
     /**

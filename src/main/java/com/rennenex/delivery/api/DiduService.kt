@@ -291,8 +291,8 @@ object DiduService : DiduApi {
         return delegate.setOrderShipAddressPhotoUpload(orderPhotograph)
     }
 
-    override suspend fun setOrderShipAddressPhotoUploadSingle(obj: OrderPhotographChildrenEntity): BaseEntity<OrderConfirmReturnDataEntity> {
-        return delegate.setOrderShipAddressPhotoUploadSingle(obj)
+    override suspend fun setOrderShipAddressPhotoUploadSingle(photo: OrderPhotographChildrenEntity): BaseEntity<OrderConfirmReturnDataEntity> {
+        return delegate.setOrderShipAddressPhotoUploadSingle(photo)
     }
 
     override suspend fun getMediumNameSoundUrl(sound_name: String): BaseEntity<MediumNameSoundEntity> {

@@ -19,7 +19,7 @@ class OssViewModel(private val ossRepo: UploadRepository) : BaseViewModel() {
             ?: OssUploadType.ORDER_SHIP_ADDRESS, pair.second) }
 
     val ossInfoFileEvent: SingleLiveEvent<String> = SingleLiveEvent()
-    val ossInfoFileResource: LiveData<BaseEntity<OssAuthEntity>?> = ossInfoFileEvent.switchMap { str -> ossRepo.fetchOssAuthInfoChat(str) }
+    val ossInfoFileResource: LiveData<BaseEntity<OssAuthEntity>?> = ossInfoFileEvent.switchMap { orderId -> ossRepo.fetchOssAuthInfoChat(orderId) }
 
     val ossUploadEvent: SingleLiveEvent<OssUploadEntity> = SingleLiveEvent()
     /**

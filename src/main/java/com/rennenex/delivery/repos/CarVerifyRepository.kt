@@ -13,7 +13,7 @@ class CarVerifyRepository(private val diduApi: DiduApi) {
      * The return type is inferred from DiduApi.carCertification, so changing that signature
      * changes this one too.
      */
-    suspend fun carCertification(obj: CarCertificationInfo) = diduApi.carCertification(obj)
+    suspend fun carCertification(carInfo: CarCertificationInfo) = diduApi.carCertification(carInfo)
 
     suspend fun driverStatus(): BaseEntity<DriverVerifyStatusEntity> = diduApi.driverStatus()
 

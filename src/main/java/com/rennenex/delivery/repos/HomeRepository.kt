@@ -19,7 +19,7 @@ class HomeRepository(private val diduApi: DiduApi) {
     suspend fun homeOrderPoolList(): BaseEntity<List<HomeOrderPoolEntity>> = diduApi.homeOrderList()
 
     //接单池设置
-    suspend fun setListenList(status: RushOrderParams): BaseEntity<Any> = diduApi.setListenList(status)
+    suspend fun setListenList(params: RushOrderParams): BaseEntity<Any> = diduApi.setListenList(params)
 
     //通过订单id，查询订单消息
     suspend fun rushOrderInfo(orderId:String) : BaseEntity<RushOrderInfo> = diduApi.rushOrderInfo(orderId)
