@@ -82,9 +82,9 @@ fun String.checkPasWord(): String {
         // Removes everything except ASCII letters, digits and U+4E00–U+9FA5, e.g. "a b😀1" becomes
         // "ab1".
         var regex: Pattern = Pattern.compile("[^a-zA-Z0-9\u4E00-\u9FA5]")
-        var m: Matcher = regex.matcher(this)
+        var matcher: Matcher = regex.matcher(this)
         //替换功能
-        m.replaceAll("").trim()
+        matcher.replaceAll("").trim()
     } catch (e: Exception) {
         ""
     }
@@ -99,9 +99,9 @@ fun String.checkInputPro(): String {
     return try {
         // Same filter as checkPasWord, except digits are removed too.
         var regex: Pattern = Pattern.compile("[^a-zA-Z\u4E00-\u9FA5]")
-        var m: Matcher = regex.matcher(this)
+        var matcher: Matcher = regex.matcher(this)
             //替换功能
-        m.replaceAll("").trim()
+        matcher.replaceAll("").trim()
     } catch (e: Exception) {
         ""
     }

@@ -10,15 +10,15 @@ import es.dmoral.toasty.Toasty
  * Uses the application context, so these can be called without an Activity. The final true shows
  * Toasty's type icon.
  */
-fun infoToast(success: String) {
-    Toasty.info(AppContext, success, Toast.LENGTH_SHORT, true).show()
+fun infoToast(info: String) {
+    Toasty.info(AppContext, info, Toast.LENGTH_SHORT, true).show()
 }
 
 /**
  * Int overloads take a string resource id, not a number to display.
  */
-fun infoToast(success: Int) {
-    Toasty.info(AppContext, success, Toast.LENGTH_SHORT, true).show()
+fun infoToast(info: Int) {
+    Toasty.info(AppContext, info, Toast.LENGTH_SHORT, true).show()
 }
 
 fun successToast(success: String) {

@@ -45,8 +45,8 @@ object StartWhiteNameListUtil {
     private fun goWhiteNameListActivity(context: Context, packageName: String, activityDir: String = "") {
         if (activityDir == "") {
             // 未指定页面时打开目标App的启动页
-            val Dir = context.packageManager.getLaunchIntentForPackage(packageName)
-            context.startActivity(Dir)
+            val launchIntent = context.packageManager.getLaunchIntentForPackage(packageName)
+            context.startActivity(launchIntent)
         } else {
             val intent = Intent()
             intent.component = ComponentName(packageName, activityDir)

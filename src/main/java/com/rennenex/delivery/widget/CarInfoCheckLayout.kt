@@ -140,11 +140,11 @@ class CarInfoCheckLayout @JvmOverloads constructor(
     /**
      * true uses colorOnPrimary for marked steps, false uses color_2C2C3C.
      */
-    private fun select(tv: AppCompatTextView, boolean: Boolean) {
+    private fun select(tv: AppCompatTextView, marked: Boolean) {
         tv.setTextColor(
             ContextCompat.getColor(
                 tv.context,
-                if (boolean) R.color.colorOnPrimary else R.color.color_2C2C3C
+                if (marked) R.color.colorOnPrimary else R.color.color_2C2C3C
             )
         )
     }
@@ -153,10 +153,10 @@ class CarInfoCheckLayout @JvmOverloads constructor(
      * The line background comes from a color resource: colorOnPrimary when reached, color_F1F1F1
      * otherwise.
      */
-    private fun lineColor(view: View, boolean: Boolean) {
+    private fun lineColor(view: View, marked: Boolean) {
         view.background = ContextCompat.getDrawable(
             view.context,
-            if (boolean) R.color.colorOnPrimary else R.color.color_F1F1F1
+            if (marked) R.color.colorOnPrimary else R.color.color_F1F1F1
         )
     }
 }

@@ -97,7 +97,7 @@ abstract class BaseActivity : AppCompatActivity() {
 		builder.setIcon(R.mipmap.ic_launcher)
 		builder.setTitle("提示")
 		builder.setMessage("由于您关闭了相关权限，应用会无法正常使用。请前往系统设置页面，开启相关权限！")
-		builder.setPositiveButton("去开启") { dialogInterface, i -> gotoSettings() }
+		builder.setPositiveButton("去开启") { dialogInterface, which -> gotoSettings() }
 		var dialog = builder.show()
 		dialog.setCanceledOnTouchOutside(false)
 	}

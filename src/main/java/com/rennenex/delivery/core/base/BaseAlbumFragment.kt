@@ -96,9 +96,9 @@ abstract class BaseAlbumFragment : BaseFragment() {
     /**
      * 显示日期选择器的功能
      */
-    fun showDatePicker(d: (String) -> Unit) {
+    fun showDatePicker(onDatePicked: (String) -> Unit) {
         val builder = TimePickerBuilder(requireContext(), OnTimeSelectListener { date, v ->
-            d(SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date))
+            onDatePicked(SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date))
         })
         val pickView = builder.build()
         builder.setLayoutRes(R.layout.layout_custom_date_picker, CustomListener { v: View? ->
@@ -324,7 +324,7 @@ abstract class BaseAlbumFragment : BaseFragment() {
      * 接收点击返回键事件
      */
     @Subscribe
-    fun userClickBackPressedInBase(obj: OrderPhotographBackPressedEvent) {
+    fun userClickBackPressedInBase(event: OrderPhotographBackPressedEvent) {
         mPicturePreviewLayout?.run {
             // TYPE0 means no preview is open, so the back event does nothing.
             when (picturePreviewLayoutType) {
