@@ -11,21 +11,21 @@ fun clearCache(context: Context) {
     // Failures are only printed and never rethrown.
     try {
         //App内部存储(/data/data/com.xxx.xxx/files)
-        val internalFilesPath: String = context.cacheDir.absolutePath
-        val internalCashePath: String = context.filesDir.absolutePath
+        val internalCachePath: String = context.cacheDir.absolutePath
+        val internalFilesPath: String = context.filesDir.absolutePath
 
         //App外部存储(/storage/emulated/0/android/data/com.xxx.xxx/files)
-        val externalFilesPath: String? = context.externalCacheDir?.absolutePath
-        val externalCashePath: String? = context.getExternalFilesDir(null)?.absolutePath
+        val externalCachePath: String? = context.externalCacheDir?.absolutePath
+        val externalFilesPath: String? = context.getExternalFilesDir(null)?.absolutePath
 
         // Passing false keeps each root folder and removes only its contents.
+        deleteFolderFile(internalCachePath, false)
         deleteFolderFile(internalFilesPath, false)
-        deleteFolderFile(internalCashePath, false)
         // External directories are null when shared storage is unavailable, so they are skipped.
-        externalFilesPath?.let {
+        externalCachePath?.let {
             deleteFolderFile(it, false)
         }
-        externalCashePath?.let {
+        externalFilesPath?.let {
             deleteFolderFile(it, false)
         }
     } catch (e: Exception) {
@@ -38,17 +38,17 @@ fun clearCache(context: Context) {
  */
 fun getCacheSize(context: Context): String {
     return try {
-        val internalFiles = context.cacheDir
-        val internalCache = context.filesDir
+        val internalCache = context.cacheDir
+        val internalFiles = context.filesDir
 
-        val externalFiles = context.externalCacheDir
-        val externalCache = context.getExternalFilesDir(null)
+        val externalCache = context.externalCacheDir
+        val externalFiles = context.getExternalFilesDir(null)
 
         getFormatSize(
-            (getFolderSize(internalFiles)
-                    + getFolderSize(internalCache)
-                    + (if (externalFiles != null) getFolderSize(externalFiles) else 0L)
-                    + (if (externalCache != null) getFolderSize(externalCache) else 0L))
+            (getFolderSize(internalCache)
+                    + getFolderSize(internalFiles)
+                    + (if (externalCache != null) getFolderSize(externalCache) else 0L)
+                    + (if (externalFiles != null) getFolderSize(externalFiles) else 0L))
                 .toDouble()
         )
     } catch (e: Exception) {

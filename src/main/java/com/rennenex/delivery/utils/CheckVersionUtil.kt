@@ -65,11 +65,11 @@ object CheckVersionUtil {
         isReCheck:Boolean = false
     ): Boolean {
         val nowVersionName = AppUtils.getVersionName(context)!!
-        val minVersionNameArray = getVersionNameArray(nowVersionName.split("."))
-        val maxVersionNameArray = getVersionNameArray(networkAppDownLoadEntity.version.split("."))
+        val nowVersionNameArray = getVersionNameArray(nowVersionName.split("."))
+        val networkVersionNameArray = getVersionNameArray(networkAppDownLoadEntity.version.split("."))
         // An update is offered only when the server version is newer than the installed one, and
         // isReCheck skips the stored record.
-        if (maxVersionNameArray > minVersionNameArray) {
+        if (networkVersionNameArray > nowVersionNameArray) {
             if (isReCheck) {
                 return true
             }
