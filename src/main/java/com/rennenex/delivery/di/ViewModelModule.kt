@@ -63,8 +63,8 @@ internal object ViewModelModule : (Module) -> Unit {
         // Same registration as above, keyed by AccountViewModel.
         val accountViewModelVar = AccountViewModel::class
         val accountViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            AccountViewModel(it.get())
+            scope: Scope, _: DefinitionParameters ->
+            AccountViewModel(scope.get())
         }
         val accountViewModelBeanVar = BeanDefinition<AccountViewModel>(null, null, accountViewModelVar)
         accountViewModelBeanVar.definition = accountViewModelFacVar
@@ -74,8 +74,8 @@ internal object ViewModelModule : (Module) -> Unit {
 
         val notificationViewModelVar = NotificationViewModel::class
         val notificationViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            NotificationViewModel(it.get())
+            scope: Scope, _: DefinitionParameters ->
+            NotificationViewModel(scope.get())
         }
         val notificationViewModelBeanVar = BeanDefinition<NotificationViewModel>(null, null, notificationViewModelVar)
         notificationViewModelBeanVar.definition = notificationViewModelFacVar
@@ -85,8 +85,8 @@ internal object ViewModelModule : (Module) -> Unit {
 
         val recordsViewModelVar = RecordsViewModel::class
         val recordsViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            RecordsViewModel(it.get())
+            scope: Scope, _: DefinitionParameters ->
+            RecordsViewModel(scope.get())
         }
         val recordsViewModelBeanVar = BeanDefinition<RecordsViewModel>(null, null, recordsViewModelVar)
         recordsViewModelBeanVar.definition = recordsViewModelFacVar
@@ -96,8 +96,8 @@ internal object ViewModelModule : (Module) -> Unit {
 
         val loginViewModelVar = LoginViewModel::class
         val loginViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            LoginViewModel(it.get())
+            scope: Scope, _: DefinitionParameters ->
+            LoginViewModel(scope.get())
         }
         val loginViewModelBeanVar = BeanDefinition<LoginViewModel>(null, null, loginViewModelVar)
         loginViewModelBeanVar.definition = loginViewModelFacVar
@@ -107,8 +107,8 @@ internal object ViewModelModule : (Module) -> Unit {
 
         val verifyCodeViewModelVar = VerifyCodeViewModel::class
         val verifyCodeViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            VerifyCodeViewModel(it.get())
+            scope: Scope, _: DefinitionParameters ->
+            VerifyCodeViewModel(scope.get())
         }
         val verifyCodeViewModelBeanVar = BeanDefinition<VerifyCodeViewModel>(null, null, verifyCodeViewModelVar)
         verifyCodeViewModelBeanVar.definition = verifyCodeViewModelFacVar
@@ -118,8 +118,8 @@ internal object ViewModelModule : (Module) -> Unit {
 
         val carVerifyViewModelVar = CarVerifyViewModel::class
         val carVerifyViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            CarVerifyViewModel(it.get())
+            scope: Scope, _: DefinitionParameters ->
+            CarVerifyViewModel(scope.get())
         }
         val carVerifyViewModelBeanVar = BeanDefinition<CarVerifyViewModel>(null, null, carVerifyViewModelVar)
         carVerifyViewModelBeanVar.definition = carVerifyViewModelFacVar
@@ -129,8 +129,8 @@ internal object ViewModelModule : (Module) -> Unit {
 
         val commonViewModelVar = CommonViewModel::class
         val commonViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            CommonViewModel(it.get())
+            scope: Scope, _: DefinitionParameters ->
+            CommonViewModel(scope.get())
         }
         val commonViewModelBeanVar = BeanDefinition<CommonViewModel>(null, null, commonViewModelVar)
         commonViewModelBeanVar.definition = commonViewModelFacVar
@@ -140,8 +140,8 @@ internal object ViewModelModule : (Module) -> Unit {
 
         val carRegisterViewModelVar = CarRegisterViewModel::class
         val carRegisterViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            CarRegisterViewModel(it.get())
+            scope: Scope, _: DefinitionParameters ->
+            CarRegisterViewModel(scope.get())
         }
         val carRegisterViewModelBeanVar = BeanDefinition<CarRegisterViewModel>(null, null, carRegisterViewModelVar)
         carRegisterViewModelBeanVar.definition = carRegisterViewModelFacVar
@@ -210,8 +210,8 @@ internal object ViewModelModule : (Module) -> Unit {
         // This block matches the others apart from layout; the lambda takes the same two ignored
         // arguments.
         val photographViewModelVar = PhotographViewModel::class
-        val photographViewModelFacVar = { it: Scope, _: DefinitionParameters ->
-            PhotographViewModel(it.get())
+        val photographViewModelFacVar = { scope: Scope, _: DefinitionParameters ->
+            PhotographViewModel(scope.get())
         }
         val photographViewModelBeanVar = BeanDefinition<PhotographViewModel>(null, null, photographViewModelVar)
         photographViewModelBeanVar.definition = photographViewModelFacVar
@@ -221,8 +221,8 @@ internal object ViewModelModule : (Module) -> Unit {
 
         val operationGuidanceViewModelVar = OperationGuidanceViewModel::class
         val operationGuidanceViewModelFacVar = {
-            it: Scope, _: DefinitionParameters ->
-            OperationGuidanceViewModel(it.get())
+            scope: Scope, _: DefinitionParameters ->
+            OperationGuidanceViewModel(scope.get())
         }
         val operationGuidanceViewModelBeanVar = BeanDefinition<OperationGuidanceViewModel>(null, null, operationGuidanceViewModelVar)
         operationGuidanceViewModelBeanVar.definition = operationGuidanceViewModelFacVar
