@@ -158,9 +158,9 @@ abstract class BaseFragment : Fragment() {
 	 * 跳转到权限设置界面
 	 */
 	fun gotoSettings() {
-		var localIntent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS)
-		localIntent.data = Uri.fromParts("package", activity?.packageName, null as String?)
-		startActivity(localIntent)
+		var intent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS)
+		intent.data = Uri.fromParts("package", activity?.packageName, null)
+		startActivity(intent)
 	}
 
 

@@ -209,9 +209,9 @@ abstract class BaseVMActivity : AppCompatActivity() {
      * 跳转到权限设置界面
      */
     fun gotoSettings() {
-        var localIntent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS)
-        localIntent.data = Uri.fromParts("package", packageName, null as String?)
-        startActivity(localIntent)
+        var intent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS)
+        intent.data = Uri.fromParts("package", packageName, null)
+        startActivity(intent)
     }
 
     /**
