@@ -26,7 +26,7 @@ class CarInfoCheckLayout @JvmOverloads constructor(
             inflate(R.layout.layout_car_info_check, this@CarInfoCheckLayout)
             context.obtainStyledAttributes(attrs, R.styleable.CarInfoCheckLayout).let {
                 // 读取样式中的第一个属性作为类型
-                val type = it.getInteger(0, 0)
+                val type = it.getInteger(R.styleable.CarInfoCheckLayout_checkType, 0)
                 // Recycled as soon as the value is read, before setType runs.
                 it.recycle()
                 setType(type)

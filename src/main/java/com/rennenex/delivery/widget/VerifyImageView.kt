@@ -33,9 +33,8 @@ class VerifyImageView @JvmOverloads constructor(
 
     init {
         context.obtainStyledAttributes(attrs, R.styleable.VerifyImageView).apply {
-            // Index 0 is the first attribute of the VerifyImageView styleable. A missing value
-            // becomes "".
-            getString(0).run {
+            // A missing value becomes "".
+            getString(R.styleable.VerifyImageView_verifyText).run {
                 textStr = this ?: ""
             }
             recycle()
@@ -58,7 +57,6 @@ class VerifyImageView @JvmOverloads constructor(
         // Clears the label so it is not drawn over the loaded image.
         textStr = ""
         invalidate()
-        val context = context
         val imageLoader = Coil.imageLoader(context)
         val request = ImageRequest.Builder(context)
             .data(url)
@@ -71,7 +69,6 @@ class VerifyImageView @JvmOverloads constructor(
     fun loadImage(drawableResId: Int) {
         textStr = ""
         invalidate()
-        val context = context
         val imageLoader = Coil.imageLoader(context)
         val request = ImageRequest.Builder(context)
             .data(drawableResId)
