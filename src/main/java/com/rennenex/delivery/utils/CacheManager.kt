@@ -91,19 +91,18 @@ private fun getFormatSize(size: Double): String {
     }
     val megaByte = kiloByte / 1024
     if (megaByte < 1) {
-        // Rounding mode 4 is ROUND_HALF_UP, applied at two decimals.
-        return BigDecimal(kiloByte.toString()).setScale(2, 4).toPlainString() + "K"
+        return BigDecimal(kiloByte.toString()).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "K"
     }
     val gigaByte = megaByte / 1024
     if (gigaByte < 1) {
-        return BigDecimal(megaByte.toString()).setScale(2, 4).toPlainString() + "M"
+        return BigDecimal(megaByte.toString()).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "M"
     }
     val teraBytes = gigaByte / 1024
     return if (teraBytes < 1) {
-        BigDecimal(gigaByte.toString()).setScale(2, 4).toPlainString() + "G"
+        BigDecimal(gigaByte.toString()).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "G"
     } else BigDecimal(
         teraBytes
-    ).setScale(2, 4).toPlainString() + "T"
+    ).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "T"
 }
 
 private fun deleteFolderFile(filePath: String, deleteThisPath: Boolean): Boolean {
@@ -116,8 +115,7 @@ private fun deleteFolderFile(filePath: String, deleteThisPath: Boolean): Boolean
             val files = file.listFiles()
             for (i in files.indices) {
                 val childFile = files[i]
-                val absolutePath = childFile.absolutePath
-                deleteFolderFile(absolutePath, true)
+                deleteFolderFile(childFile.absolutePath, true)
             }
         }
         if (deleteThisPath) {

@@ -8,7 +8,7 @@ object HttpQueryHelper {
     fun buildHttpQueryParamStr(queryMap: Map<String, String>? = null): String {
         // TreeMap keeps the keys in alphabetical order, so the signed string has a fixed order.
         val map = TreeMap<String, String>()
-        map["from"] = "2"
+        map["from"] = Constant.HTTP_FROM
         map["timestamp"] = (System.currentTimeMillis() / 1000).toString()
         map["dukey"] = Constant.MD5_KEY
         AccountInfoManager.getAccountInfo()?.run {

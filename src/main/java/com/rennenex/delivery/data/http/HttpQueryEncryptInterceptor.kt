@@ -42,7 +42,7 @@ class HttpQueryEncryptInterceptor : Interceptor {
         val utoken = accountInfo?.utoken ?: ""
         // 对请求参数进行按照参数名称升序排序
         val sortedMap = TreeMap<String, String>()
-        sortedMap["from"] = "2"
+        sortedMap["from"] = Constant.HTTP_FROM
         // One clock read: the timestamp sent is the one signed.
         val timestamp = (System.currentTimeMillis() / 1000).toString()
         sortedMap["timestamp"] = timestamp
@@ -68,16 +68,14 @@ class HttpQueryEncryptInterceptor : Interceptor {
         // 对拼接好的字符串进行MD5处理
         val sign = MD5Utils.getMD5Str(paramValue.toString())
         // 修改Query参数
-        val newUrl = url.newBuilder()
+        return url.newBuilder()
             .removeAllQueryParameters("dukey")
-            .addQueryParameter("from", "2")
+            .addQueryParameter("from", Constant.HTTP_FROM)
             .addQueryParameter("timestamp", timestamp)
             .addQueryParameter("uid", uid)
             .addQueryParameter("utoken", utoken)
             .addQueryParameter("dikey", sign)
             .build()
-
-        return newUrl
     }
 
     companion object{
