@@ -66,10 +66,10 @@ interface DiduApi {
 
     /**
      * 获取oss授权
-     * @param uid 用户id
+     * @param uploadType 上传类型
      */
     @GET("upload/get_upload_license")
-    suspend fun fetchOssAuthInfo(@Query("name") uid: String): BaseEntity<OssAuthEntity>
+    suspend fun fetchOssAuthInfo(@Query("name") uploadType: String): BaseEntity<OssAuthEntity>
 
     /**
      * 获取聊天上传的oss授权

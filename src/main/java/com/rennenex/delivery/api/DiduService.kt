@@ -139,8 +139,8 @@ object DiduService : DiduApi {
         return delegate.dispatchOrder(orderId)
     }
 
-    override suspend fun fetchOssAuthInfo(uid: String): BaseEntity<OssAuthEntity> {
-        return delegate.fetchOssAuthInfo(uid)
+    override suspend fun fetchOssAuthInfo(uploadType: String): BaseEntity<OssAuthEntity> {
+        return delegate.fetchOssAuthInfo(uploadType)
     }
 
     override suspend fun orderListenSettingStatus(): BaseEntity<OrderListenSettingStatusEntity> {
