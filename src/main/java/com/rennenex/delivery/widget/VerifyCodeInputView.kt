@@ -77,24 +77,24 @@ class VerifyCodeInputView @JvmOverloads constructor(
     }
 
     /**
-     * Stores each change of lastEditText in editMap. One character moves focus to textView. The
-     * last box passes no textView, so focus stays put.
+     * Stores each change of lastEditText in editMap. One character moves focus to nextEditText. The
+     * last box passes no nextEditText, so focus stays put.
      */
     private fun editRequestFocus(
         lastEditText: AppCompatEditText,
-        textView: AppCompatEditText? = null
+        nextEditText: AppCompatEditText? = null
     ): Disposable {
         return RxTextView.textChanges(lastEditText)
             .skipInitialValue()//跳过第一次
             .subscribe { sequence: CharSequence ->
                 editMap!![lastEditText] = sequence
                 if (sequence.length == 1) {
-                    textView?.requestFocus()
+                    nextEditText?.requestFocus()
                 }
                 // With boxes "1".."6" this yields "123456". It fires again on any later change
                 // that still leaves all six non-empty.
-                val toList = editMap?.values?.filter { !TextUtils.isEmpty(it) }
-                toList?.let {
+                val filledValues = editMap?.values?.filter { !TextUtils.isEmpty(it) }
+                filledValues?.let {
                     if (it.size == 6) {
                         callBack?.invoke(it.joinToString(""))
                     }
