@@ -86,9 +86,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
 	//跳转到权限设置界面
 	fun gotoSettings() {
-		var localIntent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS)
-		localIntent.data = Uri.fromParts("package", packageName, null as String?)
-		startActivity(localIntent)
+		var intent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS)
+		intent.data = Uri.fromParts("package", packageName, null)
+		startActivity(intent)
 	}
 
 	//提示授权的弹框
@@ -97,7 +97,7 @@ abstract class BaseActivity : AppCompatActivity() {
 		builder.setIcon(R.mipmap.ic_launcher)
 		builder.setTitle("提示")
 		builder.setMessage("由于您关闭了相关权限，应用会无法正常使用。请前往系统设置页面，开启相关权限！")
-		builder.setPositiveButton("去开启") { dialogInterface, i -> gotoSettings() }
+		builder.setPositiveButton("去开启") { dialogInterface, which -> gotoSettings() }
 		var dialog = builder.show()
 		dialog.setCanceledOnTouchOutside(false)
 	}
