@@ -15,16 +15,16 @@ internal class CameraPermissionConsumer(private val listener: ChatCameraClickLis
 
     /**
      * Function: permission-flag callback - launch the video recorder when granted, else toast.
-     * Params: capability_is_successful - whether the camera and storage permissions were granted
+     * Params: granted - whether the camera and storage permissions were granted
      */
-    override fun accept(capability_is_successful: Boolean) {
-        if (capability_is_successful) {
-            val intent_video = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+    override fun accept(granted: Boolean) {
+        if (granted) {
+            val videoIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
             // Without this check, a device with no app handling ACTION_VIDEO_CAPTURE would throw
             // ActivityNotFoundException. Here the granted path then simply does nothing.
-            if (intent_video.resolveActivity(listener.activity.packageManager) != null) {
-                // The recording result returns to the host activity under request code 1004.
-                listener.activity.startActivityForResult(intent_video, 1004)
+            if (videoIntent.resolveActivity(listener.activity.packageManager) != null) {
+                // The recording result returns to the host activity under PHOTOGRAPH_REQUEST_CODE.
+                listener.activity.startActivityForResult(videoIntent, ChatActivity.PHOTOGRAPH_REQUEST_CODE)
             }
         } else {
             Toast.makeText(listener.activity, "没有访问相机或读取存储的权限", Toast.LENGTH_SHORT).show()

@@ -1128,7 +1128,7 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
          */
         private const val ALBUM_REQUEST_CODE = 1002
 
-        private const val PHOTOGRAPH_REQUEST_CODE = 1004
+        internal const val PHOTOGRAPH_REQUEST_CODE = 1004
         private const val FILE_REQUEST_CODE = 1006
     }
 }
