@@ -33,7 +33,7 @@ object AudioManage {
     private var mAudioCustomAgent: BaseAudioCustomAgent? = null
 
     // 录音时显示的VadView
-    private var mVadView1: VadView? = null
+    private var mVadView: VadView? = null
 
     private var mRegistId = ""
     private var mExecutorService: ExecutorService? = null
@@ -49,8 +49,8 @@ object AudioManage {
      * Call before startRecording: it sets the VadView and the single-thread executor that runs the
      * agent.
      */
-    fun initData(vadView1: VadView) {
-        this.mVadView1 = vadView1
+    fun initData(vadView: VadView) {
+        this.mVadView = vadView
         mExecutorService?.shutdown()
         mExecutorService = Executors.newFixedThreadPool(1)
     }
@@ -62,10 +62,10 @@ object AudioManage {
         // 创建录音配置
         mRecordConfig = getRecordConfig()
         mAudioCustomAgent =
-            if (mRecordConfig!!.channelConfig == AudioFormat.CHANNEL_IN_MONO) MonoAgent(mVadView1) else MonoAgent(
-                mVadView1
+            if (mRecordConfig!!.channelConfig == AudioFormat.CHANNEL_IN_MONO) MonoAgent(mVadView) else MonoAgent(
+                mVadView
             )
-        mVadView1!!.startShow()
+        mVadView!!.startShow()
 
         mAudioCustomAgent!!.setFileName(mFileName + mSuffixPcm)
         mAudioCustomAgent!!.setFilePath(StorageUtil.AUDIO_PATH)
@@ -121,10 +121,10 @@ object AudioManage {
      * @return 返回文件的路径
      * */
     private fun pcmConverMp3(): String {
-        val input_pcm_data = StorageUtil.AUDIO_PATH + mFileName + mSuffixPcm
-        val output_mp3_data = StorageUtil.AUDIO_PATH + mFileName + mSuffixMp3
-        PcmToMp3.convertAudioFiles(input_pcm_data, output_mp3_data)
-        return output_mp3_data
+        val pcmPath = StorageUtil.AUDIO_PATH + mFileName + mSuffixPcm
+        val mp3Path = StorageUtil.AUDIO_PATH + mFileName + mSuffixMp3
+        PcmToMp3.convertAudioFiles(pcmPath, mp3Path)
+        return mp3Path
     }
 
     private var mSuffixWav = ".wav"
@@ -134,10 +134,10 @@ object AudioManage {
      * @return 返回文件的路径
      * */
     private fun pcmConverWav(): String {
-        val input_pcm_data = StorageUtil.AUDIO_PATH + mFileName + mSuffixPcm
-        val output_wav_data = StorageUtil.AUDIO_PATH + mFileName + mSuffixWav
-        PcmToWav.convertAudioFiles(input_pcm_data, output_wav_data)
-        return output_wav_data
+        val pcmPath = StorageUtil.AUDIO_PATH + mFileName + mSuffixPcm
+        val wavPath = StorageUtil.AUDIO_PATH + mFileName + mSuffixWav
+        PcmToWav.convertAudioFiles(pcmPath, wavPath)
+        return wavPath
     }
 
     /**
