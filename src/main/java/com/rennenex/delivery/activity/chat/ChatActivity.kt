@@ -203,10 +203,9 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
                 }
                 PHOTOGRAPH_REQUEST_CODE -> {//点击拍照/录制时
                     val cachePath = FileUri.getPathByUri(data.data)
-                    val type = MessageType.VIDEO
                     // Camera results are always sent as VIDEO, and the path resolved from the
                     // returned uri must be non-null.
-                    showSendFileClassMessage(type, "", cachePath!!)
+                    showSendFileClassMessage(MessageType.VIDEO, "", cachePath!!)
                 }
                 FILE_REQUEST_CODE -> {//选择文件
                     val uri: Uri = data.data!!//获得文件的完整路径（路径+文件名）
@@ -293,10 +292,10 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
             AccountInfoManager.logout(this)
         }
         //开始绑定后台接收消息服务
-        val mIntentHeartbeatService = Intent(this, BackgroundService::class.java)
+        val serviceIntent = Intent(this, BackgroundService::class.java)
         // BIND_AUTO_CREATE starts BackgroundService if needed. mBackgroundServiceBinder stays null
         // until onServiceConnected runs, which is why every send first checks it for null.
-        bindService(mIntentHeartbeatService, mBackgroundServiceConnection, BIND_AUTO_CREATE)
+        bindService(serviceIntent, mBackgroundServiceConnection, BIND_AUTO_CREATE)
 
         // Second step of the upload chain. showSendFileClassMessage posts ossInfoFileEvent, the
         // auth result arrives here, and this builds the upload request and posts ossUploadEvent.
@@ -314,7 +313,6 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
                     val cachePath = mFileEntity!!.cachePath
                     val urlHost = ossAuthEntity.host ?: ""
                     val id = ossAuthEntity.style ?: ""
-                    val progressCallback = OssUploadEntityProgressCallback
                     val ossUploadEntity = OssUploadEntity(
                         bucket,
                         path,
@@ -322,7 +320,7 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
                         urlHost,
                         id,
                         0,
-                        progressCallback
+                        OssUploadEntityProgressCallback
                     )
                     ossViewModel.ossUploadEvent.value = ossUploadEntity
                 }
@@ -524,10 +522,10 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
         }
 
         //聊天记录
-        val mMessageBoxAdapter = OrderRoomMessageAdapter(mMessageList)
+        val messageBoxAdapter = OrderRoomMessageAdapter(mMessageList)
         rv_chatMessageBox.layoutManager = LinearLayoutManager(this)
-        rv_chatMessageBox.adapter = mMessageBoxAdapter
-        mMessageBoxAdapter.setMessageBoxClickListener(ChatMessageBoxClickListener(this))
+        rv_chatMessageBox.adapter = messageBoxAdapter
+        messageBoxAdapter.setMessageBoxClickListener(ChatMessageBoxClickListener(this))
         // 将列表拉到最底部
         rv_chatMessageBox.scrollToPosition(mMessageList.size - 1)
         // Returns false so the list still scrolls after the overlays and keyboard are closed.
@@ -580,11 +578,11 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
 
     private fun initEmoji() {
         //emoji表情
-        val mEmojiFragment = FaceFragment.Instance()
+        val emojiFragment = FaceFragment.Instance()
         // The emoji fragment is added to the emoji panel container once, during initView.
-        supportFragmentManager.beginTransaction().add(R.id.cl_chatBottomEmojiBox, mEmojiFragment)
+        supportFragmentManager.beginTransaction().add(R.id.cl_chatBottomEmojiBox, emojiFragment)
             .commit()
-        mEmojiFragment.setListener(object : FaceFragment.OnEmojiClickListener {
+        emojiFragment.setListener(object : FaceFragment.OnEmojiClickListener {
             override fun onEmojiDelete() {
                 val filterStr = et_chatBottomInput.text.toString()
 
@@ -594,9 +592,9 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
                 // When the text ends in "]", everything from the last "[" to the end is removed as
                 // one emoji. "hi[smile]" becomes "hi". Without a "[" a single character is
                 // deleted.
-                val tmp = filterStr.substring(filterStr.length - 1, filterStr.length)
+                val lastChar = filterStr.substring(filterStr.length - 1, filterStr.length)
 
-                if ("]" == tmp) { //判断是否删除的是表情
+                if ("]" == lastChar) { //判断是否删除的是表情
                     val index = filterStr.lastIndexOf("[")
                     if (index != -1) {
                         et_chatBottomInput.text.delete(
@@ -805,10 +803,10 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
     fun showSendFileClassMessage(messageType: MessageType, content: String, path: String) {
         val guid = UUID.randomUUID().toString()
         val postdate = DateUtil.stampToDate(Date().time.toString())
-        var mMessage: ChatParamsMessageEntity? = null
+        var message: ChatParamsMessageEntity? = null
         when (messageType) {
             MessageType.TEXT -> {
-                mMessage = ChatParamsMessageEntity(
+                message = ChatParamsMessageEntity(
                     oid.toString(),
                     messageType.type,
                     content,
@@ -822,7 +820,7 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
                 if (!setFileEntity(path, messageType, guid)) {
                     return
                 }
-                mMessage = ChatParamsMessageEntity(
+                message = ChatParamsMessageEntity(
                     oid.toString(),
                     messageType.type,
                     "",
@@ -836,7 +834,7 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
 
             }
         }
-        val msgBean = ListenChatParams(from = mChatFrom, msg = mMessage)
+        val msgBean = ListenChatParams(from = mChatFrom, msg = message)
         // Outgoing packet. Text is sent right below. Other types keep it in mParams until the
         // upload observer fills in the url and sends it.
         val params =
@@ -928,9 +926,9 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
     private fun closeSoftInput() {
         val manager =
             getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        val dummy = window.peekDecorView()
-        if (dummy != null) {
-            manager.hideSoftInputFromWindow(dummy.windowToken, 0)
+        val decorView = window.peekDecorView()
+        if (decorView != null) {
+            manager.hideSoftInputFromWindow(decorView.windowToken, 0)
         }
     }
 
@@ -962,8 +960,8 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
                     .subscribe(object : Consumer<Boolean?> {
-                        override fun accept(aBoolean: Boolean?) {
-                            if (aBoolean!!) {
+                        override fun accept(granted: Boolean?) {
+                            if (granted!!) {
                                 callBack()
                             } else {
                                 Toast.makeText(
@@ -987,19 +985,19 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
      * from before this page opened are still handled.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun messageAdd(obj: MessageAddEvent) {
+    fun messageAdd(event: MessageAddEvent) {
         // Only messages for this room are added to the list.
-        if (obj.data.oid == oid) {
-            mMessageList.add(obj.data)
+        if (event.data.oid == oid) {
+            mMessageList.add(event.data)
             rv_chatMessageBox.adapter?.notifyItemInserted(mMessageList.size - 1)
             rv_chatMessageBox.scrollToPosition(mMessageList.size - 1)
         }
         //收到对方发来的消息时，需要第一时间将已读发送出去
-        if (obj.flag && obj.data.oid == oid) {
+        if (event.flag && event.data.oid == oid) {
             DatabaseManage.addDatabaseOption(
                 DatabaseOptionEntity(
                     DatabaseOptionIntentType.MESSAGE_UPDATE_STATUS_READ,
-                    stringList = listOf(obj.data.guid)
+                    stringList = listOf(event.data.guid)
                 )
             )
             DatabaseManage.start(this)
@@ -1007,7 +1005,7 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
             val msgReadList = ArrayList<ChatParamsMessageReadEntity>()
             msgReadList.add(
                 ChatParamsMessageReadEntity(
-                    obj.data.guid,
+                    event.data.guid,
                     Date().time.toString(),
                 )
             )
@@ -1021,17 +1019,17 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun messageUpdate(obj: MessageUpdateEvent) {
-        if (obj.data.oid == oid) {
+    fun messageUpdate(event: MessageUpdateEvent) {
+        if (event.data.oid == oid) {
             val size = mMessageList.size
             for (i in 0 until size) {
-                if (mMessageList[i].guid == obj.data.guid) {
-                    mMessageList[i].messageStatus = obj.data.messageStatus
+                if (mMessageList[i].guid == event.data.guid) {
+                    mMessageList[i].messageStatus = event.data.messageStatus
                     // An empty cachePath in the update means the cache fields are unchanged, so
                     // only the status is copied.
-                    if (obj.data.cachePath != "") {
-                        mMessageList[i].cachePath = obj.data.cachePath
-                        mMessageList[i].isCache = obj.data.isCache
+                    if (event.data.cachePath != "") {
+                        mMessageList[i].cachePath = event.data.cachePath
+                        mMessageList[i].isCache = event.data.isCache
                     }
                     rv_chatMessageBox.adapter!!.notifyItemChanged(i)
                 }
@@ -1040,22 +1038,22 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun messageList(obj: MessageListEvent) {
-        Log.e(TAG, "messageList获取信息" + obj.list.size + "条")
+    fun messageList(event: MessageListEvent) {
+        Log.e(TAG, "messageList获取信息" + event.list.size + "条")
         val readList = ArrayList<String>()
-        for (index in 0 until obj.list.size) {
-            mMessageList.add(obj.list[index])
+        for (index in 0 until event.list.size) {
+            mMessageList.add(event.list[index])
             // Collects received messages not yet marked READ. Each one is added to the database
             // update and gets a receipt with the current time.
-            if (obj.list[index].showType == ChatType.RECEIVE.flag && obj.list[index]
+            if (event.list[index].showType == ChatType.RECEIVE.flag && event.list[index]
                     .messageStatus != MessageStatusType.READ.status.toInt()
             ) {
                 //如果是收到的消息且未读，则向对方发送这个消息已读
-                readList.add(obj.list[index].guid)
-                Log.e(TAG, obj.list[index].guid + "即将设置为已读！")
+                readList.add(event.list[index].guid)
+                Log.e(TAG, event.list[index].guid + "即将设置为已读！")
             }
         }
-        rv_chatMessageBox.adapter?.notifyItemRangeInserted(mMessageList.size - obj.list.size, obj.list.size)
+        rv_chatMessageBox.adapter?.notifyItemRangeInserted(mMessageList.size - event.list.size, event.list.size)
         rv_chatMessageBox.scrollToPosition(mMessageList.size - 1)
         //将已读信息全部更改为已读
         if (readList.size > 0) {
@@ -1067,10 +1065,10 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
             )
             DatabaseManage.start(this)
             val msgReadList = ArrayList<ChatParamsMessageReadEntity>()
-            for (index in readList) {
+            for (guid in readList) {
                 msgReadList.add(
                     ChatParamsMessageReadEntity(
-                        index,
+                        guid,
                         Date().time.toString()
                     )
                 )
@@ -1102,11 +1100,11 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun userAvatarUpdate(obj: NewestUserInfoEvent) {
+    fun userAvatarUpdate(event: NewestUserInfoEvent) {
         val size = mMessageList.size
         for (i in 0 until size) {
-            if (mMessageList[i].userId == obj.user.uid) {
-                mMessageList[i].userAvatar = obj.user.userAvatarCache
+            if (mMessageList[i].userId == event.user.uid) {
+                mMessageList[i].userAvatar = event.user.userAvatarCache
                 // Refreshes only the row whose userId matches the updated user.
                 rv_chatMessageBox.adapter?.notifyItemRangeChanged(i, 1)
             }
@@ -1114,9 +1112,9 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun optionFileSaveSuccess(obj: FileSaveSuccessEvent) {
+    fun optionFileSaveSuccess(event: FileSaveSuccessEvent) {
         //本地位置提醒
-        tv_chatToastDialogConfirmTips.text = "已保存到" + obj.cachePath + "下"
+        tv_chatToastDialogConfirmTips.text = "已保存到" + event.cachePath + "下"
         ll_chatToastBackgroundBox.visibility = View.VISIBLE
     }
 
