@@ -25,9 +25,9 @@ internal class AudioMessageBoxClick(private val handler: MessageMenuHandler) :
     (Int, OrderRoomMessageViewHolder, ImageView, Boolean) -> Unit {
     /**
      * Function: play audio message from chat.
-     * Params: selectedNumber - message item ; longClickViewHolder - message view holder ; longClickImageView - play image view ; isSendItem - whether the message is a sent item
+     * Params: selectedNumber - message item ; viewHolder - message view holder ; imageView - play image view ; isSendItem - whether the message is a sent item
      */
-    override fun invoke(selectedNumber: Int, longClickViewHolder: OrderRoomMessageViewHolder, longClickImageView: ImageView, isSendItem: Boolean) {
+    override fun invoke(selectedNumber: Int, viewHolder: OrderRoomMessageViewHolder, imageView: ImageView, isSendItem: Boolean) {
         handler.activity.closeMessageOptionBox()
 
         /*
@@ -55,8 +55,8 @@ internal class AudioMessageBoxClick(private val handler: MessageMenuHandler) :
                     // This cast requires received messages to be bound to
                     // LeftOrderRoomMessageViewHolder. Any other holder type throws
                     // ClassCastException here.
-                    val localViewHolder = longClickViewHolder as LeftOrderRoomMessageViewHolder
-                    localViewHolder.lMessageSoundNoPlay.visibility = View.GONE
+                    val leftViewHolder = viewHolder as LeftOrderRoomMessageViewHolder
+                    leftViewHolder.lMessageSoundNoPlay.visibility = View.GONE
                     // The in-memory flag is flipped immediately. The queued update, keyed by guid,
                     // persists it when DatabaseManage.start runs.
                     DatabaseManage.addDatabaseOption(
@@ -83,7 +83,7 @@ internal class AudioMessageBoxClick(private val handler: MessageMenuHandler) :
 
             // Sent items use the right-side frames and received items the left-side frames. The
             // r3/l3 image is stored so the stop path can restore it.
-            handler.activity.mAudioShowView = longClickImageView
+            handler.activity.mAudioShowView = imageView
             if (isSendItem) {
                 handler.activity.mAudioShowView!!.load(R.mipmap.audio_play_r1)
                 handler.activity.mAudioShowViewFinallySource = R.mipmap.audio_play_r3
@@ -92,10 +92,9 @@ internal class AudioMessageBoxClick(private val handler: MessageMenuHandler) :
                 handler.activity.mAudioShowViewFinallySource = R.mipmap.audio_play_l3
             }
 
-            val drawable = handler.activity.mAudioShowView!!.background
             // The view's background must be an AnimationDrawable. Otherwise this cast throws
             // before playback starts.
-            handler.activity.mAudioPlayAnimationDrawable = drawable as AnimationDrawable
+            handler.activity.mAudioPlayAnimationDrawable = handler.activity.mAudioShowView!!.background as AnimationDrawable
             handler.activity.mAudioPlayAnimationDrawable!!.start()
 
 

@@ -24,7 +24,7 @@ internal class PictureMessageBoxClick(private val handler: MessageMenuHandler) :
         // falls back to filePath.
         if (handler.activity.mMessageList[selectedNumber].cachePath != "" && FileUtil.fileIsExists(handler.activity.mMessageList[selectedNumber].cachePath)) {
             // The cached path goes in cachePath and the second argument is left empty. The
-            // fallback instead passes filePath second. Both branches set noPlanRemove = true.
+            // fallback instead passes filePath second. Both branches set isLocationSave = true.
             handler.activity.mShowFileEntity = FileEntity(
                 MessageType.LOCATION_DIDU_PICTURE,
                 "",
@@ -42,7 +42,6 @@ internal class PictureMessageBoxClick(private val handler: MessageMenuHandler) :
         }
         // The black preview box is made visible only after the picture path has been inserted.
         handler.activity.insertPicture(finallyFileAddressForShow)
-        val ll_chatBlackBackgroundBox = handler.activity.findViewById<LinearLayout>(R.id.ll_chatBlackBackgroundBox)
-        ll_chatBlackBackgroundBox.visibility = View.VISIBLE
+        handler.activity.findViewById<LinearLayout>(R.id.ll_chatBlackBackgroundBox).visibility = View.VISIBLE
     }
 }

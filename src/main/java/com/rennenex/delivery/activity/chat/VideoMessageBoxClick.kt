@@ -23,7 +23,7 @@ internal class VideoMessageBoxClick(private val handler: MessageMenuHandler) : (
         // An empty cachePath or a missing cache file falls back to filePath.
         if (handler.activity.mMessageList[selectedNumber].cachePath != "" && FileUtil.fileIsExists(handler.activity.mMessageList[selectedNumber].cachePath)) {
             // The cached path goes in cachePath and the second argument is left empty. The
-            // fallback instead passes filePath second. Both branches keep noPlanRemove = true.
+            // fallback instead passes filePath second. Both branches keep isLocationSave = true.
             handler.activity.mShowFileEntity = FileEntity(
                 MessageType.LOCATION_DIDU_FILE,
                 "",
@@ -41,7 +41,6 @@ internal class VideoMessageBoxClick(private val handler: MessageMenuHandler) : (
         }
         // The black preview box is made visible only after the video path has been inserted.
         handler.activity.insertVideo(finallyFileAddressForShow)
-        val ll_chatBlackBackgroundBox = handler.activity.findViewById<LinearLayout>(R.id.ll_chatBlackBackgroundBox)
-        ll_chatBlackBackgroundBox.visibility = View.VISIBLE
+        handler.activity.findViewById<LinearLayout>(R.id.ll_chatBlackBackgroundBox).visibility = View.VISIBLE
     }
 }
