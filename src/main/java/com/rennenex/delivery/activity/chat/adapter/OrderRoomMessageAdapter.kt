@@ -60,19 +60,16 @@ class OrderRoomMessageAdapter(val msgList: List<OrderRoomMessageEntity>) :
     ): OrderRoomMessageViewHolder {
         // Only ChatType.RECEIVE.flag gets the left layout. Every other showType, including unknown
         // ones, gets the right layout.
-        val holder: OrderRoomMessageViewHolder =
-            if (viewType == ChatType.RECEIVE.flag) {
-                val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout.item_chat_left_msg, parent, false)
+        return if (viewType == ChatType.RECEIVE.flag) {
+            val view = LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_chat_left_msg, parent, false)
 
-                LeftOrderRoomMessageViewHolder(view)
-            } else {
-                val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout.item_chat_right_msg, parent, false)
-                RightOrderRoomMessageViewHolder(view)
-            }
-
-        return holder
+            LeftOrderRoomMessageViewHolder(view)
+        } else {
+            val view = LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_chat_right_msg, parent, false)
+            RightOrderRoomMessageViewHolder(view)
+        }
     }
 
     override fun onBindViewHolder(holder: OrderRoomMessageViewHolder, position: Int) {
@@ -345,7 +342,7 @@ class OrderRoomMessageAdapter(val msgList: List<OrderRoomMessageEntity>) :
         soundTimeView.text = "$timeLength “"
 
         // 点击事件
-        val isSend: Boolean = msgList[position].showType == 0
+        val isSend: Boolean = msgList[position].showType == ChatType.SEND.flag
         view.setOnClickListener {
             listener.onAudioClick(position, holder, soundAnimationView, isSend)
         }

@@ -67,8 +67,8 @@ object DatabaseManage {
      * queued.
      */
     private fun startOption() {
-        var i = true
-        while (i) {
+        var running = true
+        while (running) {
             // poll returns null at once on an empty queue instead of waiting. One empty poll ends
             // the worker.
             val option = mArrayBlockingQueue.poll()
@@ -95,7 +95,7 @@ object DatabaseManage {
                 // Clearing the DAOs lets start() tell that no worker is alive. An option queued
                 // since the poll keeps this worker going instead.
                 if (mArrayBlockingQueue.isEmpty()) {
-                    i = false
+                    running = false
                     mUserDao = null
                     mOrderRoomMessageDao = null
                 }
@@ -330,8 +330,8 @@ object DatabaseManage {
 
         // Called directly rather than queued, so the avatar update runs in the same pass as the
         // insert.
-        val mUserOption = DatabaseOptionEntity(intent = DatabaseOptionIntentType.USER_UPDATE, file = entity)
-        userUpdateAvatar(mUserOption)
+        val userOption = DatabaseOptionEntity(intent = DatabaseOptionIntentType.USER_UPDATE, file = entity)
+        userUpdateAvatar(userOption)
     }
 
     /**
@@ -354,7 +354,7 @@ object DatabaseManage {
                 accountInfoEntity.cacheAvatar = fileEntity.cachePath
                 AccountInfoManager.restoreAccountInfo(accountInfoEntity)
             }
-            EventBus.getDefault().post((NewestUserInfoEvent(user)))
+            EventBus.getDefault().post(NewestUserInfoEvent(user))
         } else {
             Log.e(TAG, "保存用户头像本地缓存路径时，未检测到用户！！！")
         }
