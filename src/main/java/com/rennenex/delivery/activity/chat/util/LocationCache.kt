@@ -36,7 +36,7 @@ object LocationCache {
 
     private var mOkHttpClient: OkHttpClient? = null
     private var LOCATION_PATH = ""
-    private var mCount = 0
+    private var mLastPercent = 0
 
     // 阻塞队列
     private val mArrayBlockingQueue = ArrayBlockingQueue<FileEntity>(100)
@@ -73,8 +73,8 @@ object LocationCache {
     private fun startDownload() {
         var isStart = true
         while (isStart) {
-            val poll = mArrayBlockingQueue.poll()
-            if (null == poll) synchronized(this) {
+            val entry = mArrayBlockingQueue.poll()
+            if (null == entry) synchronized(this) {
                 // Clearing the client, under start()'s lock and only while the queue is still
                 // empty, marks the worker as stopped, so the next start() builds a new client and
                 // thread. Entries offered after the queue drains wait until start() is called again.
@@ -84,16 +84,16 @@ object LocationCache {
                     Log.e(TAG, "无待操作，关闭！")
                 }
             } else {
-                if (poll.isLocationSave) {
+                if (entry.isLocationSave) {
                     // The current time in milliseconds becomes the file name, so repeated local
                     // saves of the same source get distinct names.
-                    poll.name = Date().time.toString()
+                    entry.name = Date().time.toString()
                     // The suffix comes from the remote path when there is one, otherwise from the
                     // cached file.
-                    poll.suffix = if (poll.downloadPath != "") FileUtil.getSuffix(poll.downloadPath) else FileUtil.getSuffix(poll.cachePath)
-                    createCacheFile(poll)
-                } else if (poll.downloadPath != "") {
-                    createCacheFile(FileUtil.analysisFile(poll))
+                    entry.suffix = if (entry.downloadPath != "") FileUtil.getSuffix(entry.downloadPath) else FileUtil.getSuffix(entry.cachePath)
+                    createCacheFile(entry)
+                } else if (entry.downloadPath != "") {
+                    createCacheFile(FileUtil.analysisFile(entry))
                 } else Log.e(TAG, "下载失败，下载路径为空")
             }
         }
@@ -116,20 +116,20 @@ object LocationCache {
         val newFile = File(fileDir, "${f.name}.${f.suffix}")
         if (newFile.exists()) Log.e(TAG, "newFile：已下载。absolutePath：${newFile.absolutePath}；path：${newFile.path}")
         // 存储时的临时文件
-        val oldFile = File(fileDir, "${f.name}.temp")
+        val tempFile = File(fileDir, "${f.name}.temp")
         // This only schedules deletion at VM exit. After a successful rename, nothing is left at
         // this path.
-        oldFile.deleteOnExit()
+        tempFile.deleteOnExit()
         // 缓存文件 2 SD卡(地址)
-        if (f.cachePath != "") copyCacheFile2SDCard(f, newFile, oldFile)
+        if (f.cachePath != "") copyCacheFile2SDCard(f, newFile, tempFile)
         // 下载文件 2 SD卡(地址)
-        else downloadSaveLocation(f, newFile, oldFile)
+        else downloadSaveLocation(f, newFile, tempFile)
     }
 
     /**
      * 下载信息存储 2 SD卡
      */
-    private fun downloadSaveLocation(f: FileEntity, newFile: File, oldFile: File) {
+    private fun downloadSaveLocation(f: FileEntity, newFile: File, tempFile: File) {
         val call = mOkHttpClient!!.newCall(Request.Builder().url(f.downloadPath).get().build())
         var inputStream: InputStream? = null
         var fileOutputStream: FileOutputStream? = null
@@ -138,7 +138,7 @@ object LocationCache {
             // Only 200 is accepted. Any other status leaves no file and only logs.
             if (HttpURLConnection.HTTP_OK == response.code) {
                 inputStream = response.body?.byteStream()
-                fileOutputStream = FileOutputStream(oldFile)
+                fileOutputStream = FileOutputStream(tempFile)
                 val buffer = ByteArray(1024 * 4)
                 var len: Int
                 var total: Long = 0
@@ -158,7 +158,7 @@ object LocationCache {
                         // body sent without a length (-1).
                         if (total == sum || sum == -1L) {
                             Log.e(TAG, "下载完成")
-                            if (oldFile.renameTo(newFile)) {
+                            if (tempFile.renameTo(newFile)) {
                                 // The entity is pointed at the final file before it is handed to
                                 // the database queue.
                                 f.cachePath = newFile.path
@@ -199,12 +199,12 @@ object LocationCache {
     /**
      * 缓存文件拷贝 2 SD卡(地址)
      */
-    private fun copyCacheFile2SDCard(f: FileEntity, newFile: File, oldFile: File) {
+    private fun copyCacheFile2SDCard(f: FileEntity, newFile: File, tempFile: File) {
         var inputStream: FileInputStream? = null
         var fileOutputStream: FileOutputStream? = null
         try {
             inputStream = FileInputStream(f.cachePath)
-            fileOutputStream = FileOutputStream(oldFile)
+            fileOutputStream = FileOutputStream(tempFile)
             val buffer = ByteArray(1024 * 4)
             var len: Int
             while (inputStream.read(buffer).also { len = it } != -1) {
@@ -213,7 +213,7 @@ object LocationCache {
             }
             // The copy path always posts the save event and never queues a database update,
             // whatever isLocationSave is.
-            if (oldFile.renameTo(newFile)) {
+            if (tempFile.renameTo(newFile)) {
                 EventBus.getDefault().post(FileSaveSuccessEvent(LOCATION_PATH))
                 // 通知媒体更新
                 MediaScannerConnection.scanFile(AppContext, arrayOf(newFile.path), null, null)
@@ -239,7 +239,7 @@ object LocationCache {
      */
     private fun addDatabaseManage(f: FileEntity) {
         // 查看是否需要保存
-        val dEntity: DatabaseOptionEntity? = when (f.type) {
+        val option: DatabaseOptionEntity? = when (f.type) {
             // This `when` is used as a value, so it must cover every MessageType. A new type will
             // not compile until it is handled here.
             MessageType.LOCATION_DIDU_PICTURE -> null                                                                   // 不处理
@@ -254,8 +254,8 @@ object LocationCache {
             MessageType.TEXT -> null                                                                                    // 不处理
         }
         // 压入队列
-        if (dEntity != null) {
-            DatabaseManage.addDatabaseOption(dEntity)
+        if (option != null) {
+            DatabaseManage.addDatabaseOption(option)
             DatabaseManage.start(AppContext)
         }
     }
@@ -291,12 +291,12 @@ object LocationCache {
     private fun onProgressUpdate(downloaded: Long, target: Long) {
         // 长度未知或为 0 时无法计算进度
         if (target <= 0L) return
-        // Example: 2048 of 10240 bytes gives 20, which is logged once. mCount suppresses repeats
-        // of the same percentage and is shared across downloads.
-        val pro = (downloaded * 100 / target).toInt()
-        if (pro % 20 == 0 && mCount != pro) {
-            mCount = pro
-            Log.e(TAG, "下载进度：$mCount%")
+        // Example: 2048 of 10240 bytes gives 20, which is logged once. mLastPercent suppresses
+        // repeats of the same percentage and is shared across downloads.
+        val percent = (downloaded * 100 / target).toInt()
+        if (percent % 20 == 0 && mLastPercent != percent) {
+            mLastPercent = percent
+            Log.e(TAG, "下载进度：$mLastPercent%")
         }
     }
 }
