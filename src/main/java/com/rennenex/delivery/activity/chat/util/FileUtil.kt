@@ -210,13 +210,13 @@ object FileUtil {
         val bitmapHeight: Int = watermark.height
         // Offsets centre the watermark; a watermark larger than src gives negative offsets and its
         // edges fall outside the result.
-        val width: Int = (w - bitmapWidth) / 2
-        val height: Int = (h - bitmapHeight) / 2
+        val left: Int = (w - bitmapWidth) / 2
+        val top: Int = (h - bitmapHeight) / 2
         // The result is always ARGB_8888 at src's size, whatever src's own config.
         val newBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(newBitmap)
         canvas.drawBitmap(src, 0F, 0F, null)
-        canvas.drawBitmap(watermark, width.toFloat(), height.toFloat(), null)
+        canvas.drawBitmap(watermark, left.toFloat(), top.toFloat(), null)
         canvas.save()
         canvas.restore()
         return newBitmap
