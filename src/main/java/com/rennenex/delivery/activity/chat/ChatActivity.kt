@@ -954,8 +954,8 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
                 Manifest.permission.RECORD_AUDIO
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            val rxPermission = RxPermissions(this)
-                rxPermission.request(
+            RxPermissions(this)
+                .request(
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )

@@ -17,8 +17,7 @@ internal class ChatCameraClickListener(internal val activity: ChatActivity) : Vi
     override fun onClick(view: View) {
         // A fresh RxPermissions is built on every click. request emits one Boolean that is true
         // only when both permissions are granted, and the consumer acts on that flag.
-        val rxPermissions = RxPermissions(activity)
-        rxPermissions
+        RxPermissions(activity)
             .request(
                 "android.permission.CAMERA",
                 "android.permission.WRITE_EXTERNAL_STORAGE"

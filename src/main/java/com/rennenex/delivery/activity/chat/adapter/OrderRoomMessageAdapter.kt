@@ -464,11 +464,11 @@ class OrderRoomMessageAdapter(val msgList: List<OrderRoomMessageEntity>) :
      * The result is truncated. For example, 160dp at density 2.625 gives 420.0 px, so 420.
      */
     private fun dp2px(dip: Int): Int {
-        val r: Resources = AppContext.resources
+        val resources: Resources = AppContext.resources
         val px = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             dip.toFloat(),
-            r.displayMetrics
+            resources.displayMetrics
         )
         return px.toInt()
     }
