@@ -312,13 +312,13 @@ class ChatActivity : BaseVMActivity(), MessageMenuHandler {
                         ossAuthEntity.bucketName ?: ""
                     val cachePath = mFileEntity!!.cachePath
                     val urlHost = ossAuthEntity.host ?: ""
-                    val id = ossAuthEntity.style ?: ""
+                    val style = ossAuthEntity.style ?: ""
                     val ossUploadEntity = OssUploadEntity(
                         bucket,
                         path,
                         cachePath,
                         urlHost,
-                        id,
+                        style,
                         0,
                         OssUploadEntityProgressCallback
                     )
