@@ -43,7 +43,7 @@ class SplashActivity : BaseVMActivity() {
         // The privacy dialog is shown only when FirstOpenFlagManager.checkIsNull() is true;
         // otherwise routing starts at once with no delay.
         if (FirstOpenFlagManager.checkIsNull()) {
-            initView2()
+            showPrivacyDialog()
         } else {
             // Timer callbacks run on a background thread, so the launch decision is posted back to
             // the main looper before any activity is started or finished. The timer runs once.
@@ -118,7 +118,7 @@ class SplashActivity : BaseVMActivity() {
                                     // one; otherwise the saved value is kept.
                                     it.data?.res?.status?.let { status -> accountInfo?.status = status }
                                     // A missing truckid is stored as an empty text.
-                                    accountInfo?.truckid = it?.data?.res?.truckid ?: ""
+                                    accountInfo?.truckid = it.data?.res?.truckid ?: ""
                                     AccountInfoManager.restoreAccountInfo(accountInfo)
                                     startActivity(
                                         Intent(
@@ -153,7 +153,7 @@ class SplashActivity : BaseVMActivity() {
         finish()
     }
 
-    private fun initView2() {
+    private fun showPrivacyDialog() {
 
         findViewById<ConstraintLayout>(R.id.cl_splashPrivateDialogBox).visibility = View.VISIBLE
         (findViewById<TextView>(R.id.tv_splashPrivateDialogText3)).text = "        " +
@@ -168,12 +168,11 @@ class SplashActivity : BaseVMActivity() {
                 "但不会直接为您开启上述权限，我们将在您使用相关功能前另行征求您的同意后再开启。" +
                 "您也可以在手机系统中的\"设置\"中管理授权。"
 
-        var spannable = SpannableStringUtil(this, "点击查看《隐私政策》")
+        tv_splashPrivateDialogText2.text = SpannableStringUtil(this, "点击查看《隐私政策》")
             .first("隐私政策").size(12).textColor(R.color.colorPrimary).onClick(tv_splashPrivateDialogText2) {
                 DiduWebActivity.openWebActivity(this@SplashActivity, WEB_PRIVACY_NEW)
-            };
+            }
 
-        tv_splashPrivateDialogText2.text = spannable
         tv_btn_splashPrivateDialogYes.setOnClickListener {
             // Push is set up only after the user agrees to the privacy policy.
             DiduApp.setJPush()
