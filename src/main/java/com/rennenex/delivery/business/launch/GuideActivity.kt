@@ -89,7 +89,7 @@ class GuideActivity : BaseVMActivity() {
                             // Copies the server's status and truck id into the stored account
                             // before opening MainActivity.
                             val info = AccountInfoManager.getAccountInfo()
-                            it.data?.res?.status?.let { it1 -> info?.status = it1 }
+                            it.data?.res?.status?.let { status -> info?.status = status }
                             info?.truckid = it.data?.res?.truckid ?: ""
                             AccountInfoManager.restoreAccountInfo(info)
                             startActivity(Intent(this, MainActivity::class.java))
@@ -115,9 +115,9 @@ class GuideActivity : BaseVMActivity() {
      * The value is passed to CarRegisterActivity as the "index" extra. The guide is always
      * finished afterwards.
      */
-    private fun goCarRegisterActivity(type:Int) {
+    private fun goCarRegisterActivity(index:Int) {
         val intent = Intent(this, CarRegisterActivity::class.java)
-        intent.putExtra("index",type)
+        intent.putExtra("index",index)
         startActivity(intent)
         finish()
     }

@@ -115,15 +115,15 @@ class GuideFragment : BaseFragment() {
                                     })
                                 }
                                 DriverVerifyStatusEntity.DriverVerifyStatus.VERIFY_SUCCESS -> {
-                                    var accountInfo1 = AccountInfoManager.getAccountInfo()
+                                    var accountInfo = AccountInfoManager.getAccountInfo()
                                     // The stored status is replaced only when the response carries
                                     // one; otherwise the saved value stays.
-                                    data?.res?.status?.let { accountInfo1?.status = it.toInt() }
+                                    data?.res?.status?.let { accountInfo?.status = it }
                                     // A null truckid is stored as an empty text.
-                                    accountInfo1?.truckid = data?.res?.truckid ?: ""
+                                    accountInfo?.truckid = data?.res?.truckid ?: ""
                                     // The updated account is saved before MainActivity starts and
                                     // this activity finishes.
-                                    AccountInfoManager.restoreAccountInfo(accountInfo1)
+                                    AccountInfoManager.restoreAccountInfo(accountInfo)
                                     startActivity(Intent(activity, MainActivity::class.java))
                                     activity?.finish()
                                 }

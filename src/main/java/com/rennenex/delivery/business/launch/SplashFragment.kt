@@ -94,12 +94,12 @@ class SplashFragment : BaseFragment() {
                                     })
                                 }
                                 DriverVerifyStatusEntity.DriverVerifyStatus.VERIFY_SUCCESS -> {
-                                    var accountInfo1 = AccountInfoManager.getAccountInfo()
+                                    var accountInfo = AccountInfoManager.getAccountInfo()
                                     // The stored status changes only when the response has one; a
                                     // null truckid is saved as an empty text.
-                                    data?.res?.status?.let { accountInfo1?.status = it.toInt() }
-                                    accountInfo1?.truckid = data?.res?.truckid ?: ""
-                                    AccountInfoManager.restoreAccountInfo(accountInfo1)
+                                    data?.res?.status?.let { accountInfo?.status = it }
+                                    accountInfo?.truckid = data?.res?.truckid ?: ""
+                                    AccountInfoManager.restoreAccountInfo(accountInfo)
                                     startActivity(Intent(activity, MainActivity::class.java))
                                     activity?.finish()
                                 }
