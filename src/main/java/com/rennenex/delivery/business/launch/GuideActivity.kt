@@ -76,13 +76,13 @@ class GuideActivity : BaseVMActivity() {
                             // Index 0 is used for unverified drivers and, through the else branch,
                             // for a null or unknown verify status. Index 4 is used for submitted,
                             // failed or in-review states.
-                            goCarRegisterActivity(0)
+                            goCarRegisterActivity(CarRegisterActivity.AUTH_0)
                         }
                         DriverVerifyStatusEntity.DriverVerifyStatus.SUBMIT,
                         DriverVerifyStatusEntity.DriverVerifyStatus.FAILURE,
                         DriverVerifyStatusEntity.DriverVerifyStatus.CHECK_ONE,
                         DriverVerifyStatusEntity.DriverVerifyStatus.CHECK_TWO -> {
-                            goCarRegisterActivity(4)
+                            goCarRegisterActivity(CarRegisterActivity.AUTH_4)
 
                         }
                         DriverVerifyStatusEntity.DriverVerifyStatus.VERIFY_SUCCESS -> {
@@ -96,7 +96,7 @@ class GuideActivity : BaseVMActivity() {
                             finish()
                         }
                         else -> {
-                            goCarRegisterActivity(0)
+                            goCarRegisterActivity(CarRegisterActivity.AUTH_0)
 
                         }
                     }

@@ -98,19 +98,19 @@ class SplashActivity : BaseVMActivity() {
                                 // register screen with index 4, while NO_VERIFY and any unknown
                                 // status use index 0.
                                 FAILURE -> {
-                                    goCarRegisterActivity(4)
+                                    goCarRegisterActivity(CarRegisterActivity.AUTH_4)
                                 }
                                 SUBMIT -> {
-                                    goCarRegisterActivity(4)
+                                    goCarRegisterActivity(CarRegisterActivity.AUTH_4)
                                 }
                                 NO_VERIFY -> {
-                                    goCarRegisterActivity(0)
+                                    goCarRegisterActivity(CarRegisterActivity.AUTH_0)
                                 }
                                 CHECK_ONE -> {
-                                    goCarRegisterActivity(4)
+                                    goCarRegisterActivity(CarRegisterActivity.AUTH_4)
                                 }
                                 CHECK_TWO -> {
-                                    goCarRegisterActivity(4)
+                                    goCarRegisterActivity(CarRegisterActivity.AUTH_4)
                                 }
                                 VERIFY_SUCCESS -> {
                                     val accountInfo = AccountInfoManager.getAccountInfo()
@@ -129,7 +129,7 @@ class SplashActivity : BaseVMActivity() {
                                     finish()
                                 }
                                 else -> {
-                                    goCarRegisterActivity(0)
+                                    goCarRegisterActivity(CarRegisterActivity.AUTH_0)
                                 }
                             }
                         }

@@ -113,7 +113,7 @@ class VerifyCodeFragment : BaseFragment() {
                     // The "index" extra is 0 when nothing has been submitted and for unlisted
                     // statuses, and 4 when the submission failed, is pending or is under review.
                     DriverVerifyStatusEntity.DriverVerifyStatus.NO_VERIFY -> goCarRegisterActivity(
-                        0
+                        CarRegisterActivity.AUTH_0
                     )
                     DriverVerifyStatusEntity.DriverVerifyStatus.VERIFY_SUCCESS -> {
                         startActivity(Intent(requireContext(), MainActivity::class.java))
@@ -121,9 +121,9 @@ class VerifyCodeFragment : BaseFragment() {
                         activity?.finish()
                     }
                     DriverVerifyStatusEntity.DriverVerifyStatus.FAILURE, DriverVerifyStatusEntity.DriverVerifyStatus.SUBMIT, DriverVerifyStatusEntity.DriverVerifyStatus.CHECK_ONE, DriverVerifyStatusEntity.DriverVerifyStatus.CHECK_TWO -> goCarRegisterActivity(
-                        4
+                        CarRegisterActivity.AUTH_4
                     )
-                    else -> goCarRegisterActivity(0)
+                    else -> goCarRegisterActivity(CarRegisterActivity.AUTH_0)
                 }
             }
         })
