@@ -58,7 +58,7 @@ class VerifyPhoneCodeFragment : BaseFragment() {
         }
 
         // Both links are attached to the agreement checkbox, whose text becomes the styled string.
-        SpannableStringUtil(requireActivity() as Context, "我已阅读并同意滴渡安全协议和隐私政策")
+        SpannableStringUtil(requireActivity(), "我已阅读并同意滴渡安全协议和隐私政策")
             .first("滴渡安全协议").size(12).textColor(R.color.color_565663)
             .onClick(requireView().findViewById<AppCompatCheckBox>(R.id.cbAgreement)) {
                 openWebView(WEB_AGREEMENT_NEW)
@@ -93,10 +93,10 @@ class VerifyPhoneCodeFragment : BaseFragment() {
                 requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // peekDecorView returns null if the decor view has not been created yet, so the
             // keyboard is hidden only when a window token exists.
-            val view = requireActivity().window.peekDecorView()
-            if (view != null) {
+            val decorView = requireActivity().window.peekDecorView()
+            if (decorView != null) {
                 inputMethodManager.hideSoftInputFromWindow(
-                    view.windowToken,
+                    decorView.windowToken,
                     0
                 )
             }
