@@ -36,9 +36,9 @@ class AuthWaitFragment : BaseFragment() {
     override fun initView() {
         initTitle()
         //返回修改
-        val to3View = requireView().findViewById<LinearLayout>(R.id.btn_carRegisterFourFailReturn)
+        val returnButton = requireView().findViewById<LinearLayout>(R.id.btn_carRegisterFourFailReturn)
         // The button is only visible when status is -1. Its click leads back to car selection.
-        to3View.setOnClickListener(View.OnClickListener {
+        returnButton.setOnClickListener(View.OnClickListener {
 
             val action =  AuthWaitFragmentDirections.actionToCarSelect3()
             findNavController().navigate(action)
@@ -72,10 +72,10 @@ class AuthWaitFragment : BaseFragment() {
     }
 
     private fun initEvent() {
-        val mImage = requireView().findViewById<ImageView>(R.id.ivCheckStatus)
+        val statusImage = requireView().findViewById<ImageView>(R.id.ivCheckStatus)
         // res and icon must be non-null, otherwise this throws before any view is updated.
         val icon = verifyStatus.res!!.icon!!
-        mImage.apply {
+        statusImage.apply {
 
             val loader = Coil.imageLoader(context)
             val request = ImageRequest.Builder(context)
@@ -98,15 +98,15 @@ class AuthWaitFragment : BaseFragment() {
 
             val resonView = requireView().findViewById<TextView>(R.id.tv_carRegisterFourFailReason)
             resonView.visibility = View.VISIBLE
-            val to3View = requireView().findViewById<LinearLayout>(R.id.btn_carRegisterFourFailReturn)
-            to3View.visibility = View.VISIBLE
+            val returnButton = requireView().findViewById<LinearLayout>(R.id.btn_carRegisterFourFailReturn)
+            returnButton.visibility = View.VISIBLE
 
         }else{
             val reason = requireView()
                     .findViewById<TextView>(R.id.tv_carRegisterFourFailReason)
             reason.visibility = View.GONE
-            val to3View = requireView().findViewById<LinearLayout>(R.id.btn_carRegisterFourFailReturn)
-            to3View.visibility = View.GONE
+            val returnButton = requireView().findViewById<LinearLayout>(R.id.btn_carRegisterFourFailReturn)
+            returnButton.visibility = View.GONE
         }
 
 

@@ -41,9 +41,9 @@ class CarRegisterActivity : BaseActivity() {
     override fun onBackPressed() {
 
         // This throws if the host fragment is not in the layout.
-        val findNavController = NavHostFragment.findNavController(supportFragmentManager.findFragmentById(R.id.carRegisterHostFragment)!!)
+        val navController = NavHostFragment.findNavController(supportFragmentManager.findFragmentById(R.id.carRegisterHostFragment)!!)
         // On the first pages of the flow, back closes the activity
-        if (findNavController.currentDestination?.id == R.id.carRegisterThree || findNavController.currentDestination?.id==R.id.carSelect) {
+        if (navController.currentDestination?.id == R.id.carRegisterThree || navController.currentDestination?.id==R.id.carSelect) {
             finish()
         } else {
             super.onBackPressed()

@@ -22,8 +22,8 @@ class CarRegisterViewModel(private val carRepository: CarVerifyRepository) : Bas
     /**
      * Emits only when the server accepts (status 0); a refusal becomes ErrorState, like the list.
      */
-    fun fetchCarCertification(obj: CarCertificationInfo): LiveData<Any> {
-        return emitInfo { carRepository.carCertification(obj) }
+    fun fetchCarCertification(info: CarCertificationInfo): LiveData<Any> {
+        return emitInfo { carRepository.carCertification(info) }
     }
 
     /**

@@ -54,9 +54,7 @@ class CarSelectLeftAdapter :
             )
         )
 
-        val cover = item.cover
-
-        ivCar.load(cover)
+        ivCar.load(item.cover)
         tvCarName.text = item.text
     }
 }
