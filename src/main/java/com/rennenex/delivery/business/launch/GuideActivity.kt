@@ -76,27 +76,27 @@ class GuideActivity : BaseVMActivity() {
                             // Index 0 is used for unverified drivers and, through the else branch,
                             // for a null or unknown verify status. Index 4 is used for submitted,
                             // failed or in-review states.
-                            goCarRegisterActivity(0)
+                            goCarRegisterActivity(CarRegisterActivity.AUTH_0)
                         }
                         DriverVerifyStatusEntity.DriverVerifyStatus.SUBMIT,
                         DriverVerifyStatusEntity.DriverVerifyStatus.FAILURE,
                         DriverVerifyStatusEntity.DriverVerifyStatus.CHECK_ONE,
                         DriverVerifyStatusEntity.DriverVerifyStatus.CHECK_TWO -> {
-                            goCarRegisterActivity(4)
+                            goCarRegisterActivity(CarRegisterActivity.AUTH_4)
 
                         }
                         DriverVerifyStatusEntity.DriverVerifyStatus.VERIFY_SUCCESS -> {
                             // Copies the server's status and truck id into the stored account
                             // before opening MainActivity.
                             val info = AccountInfoManager.getAccountInfo()
-                            it.data?.res?.status?.let { it1 -> info?.status = it1 }
+                            it.data?.res?.status?.let { status -> info?.status = status }
                             info?.truckid = it.data?.res?.truckid ?: ""
                             AccountInfoManager.restoreAccountInfo(info)
                             startActivity(Intent(this, MainActivity::class.java))
                             finish()
                         }
                         else -> {
-                            goCarRegisterActivity(0)
+                            goCarRegisterActivity(CarRegisterActivity.AUTH_0)
 
                         }
                     }
@@ -115,9 +115,9 @@ class GuideActivity : BaseVMActivity() {
      * The value is passed to CarRegisterActivity as the "index" extra. The guide is always
      * finished afterwards.
      */
-    private fun goCarRegisterActivity(type:Int) {
+    private fun goCarRegisterActivity(index:Int) {
         val intent = Intent(this, CarRegisterActivity::class.java)
-        intent.putExtra("index",type)
+        intent.putExtra("index",index)
         startActivity(intent)
         finish()
     }
