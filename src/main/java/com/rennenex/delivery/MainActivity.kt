@@ -225,15 +225,14 @@ class MainActivity : BaseVMActivity() {
 
     }
 
-    private fun updateApp(d:AppDownLoadEntity) {
+    private fun updateApp(data:AppDownLoadEntity) {
         // GENERAL downloads in a background service and FORCE goes through UpdateManager; any
         // other level does nothing.
-        if (d.levelType == AppDownLoadLevel.GENERAL) {
+        if (data.levelType == AppDownLoadLevel.GENERAL) {
             //后台升级
-            startService(Intent(this, ApkDownloadService::class.java).putExtra("EXTRA_URL", d.app_url))
-        } else if (d.levelType == AppDownLoadLevel.FORCE) {
-            val mUpdateManager= UpdateManager(this, d.app_url)
-            mUpdateManager.update()
+            startService(Intent(this, ApkDownloadService::class.java).putExtra("EXTRA_URL", data.app_url))
+        } else if (data.levelType == AppDownLoadLevel.FORCE) {
+            UpdateManager(this, data.app_url).update()
         }
     }
 
@@ -316,7 +315,7 @@ class MainActivity : BaseVMActivity() {
         for(listener in myTouchListeners){
             listener.onTouchEvent(event)
         }
-        return super.dispatchTouchEvent(event);
+        return super.dispatchTouchEvent(event)
     }
 
     //事件监听接口
@@ -329,9 +328,9 @@ class MainActivity : BaseVMActivity() {
      * main thread.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun downloadMediumSoundAndPlay(obj: MediumSoundEvent) {
-        Log.e("OrderDetailFragment", "downloadMediumSoundAndPlay------>soundName:" + obj.soundName)
-        homeViewModel.getMediumNameSoundUrl(obj.soundName).observe(this, Observer {
+    fun downloadMediumSoundAndPlay(event: MediumSoundEvent) {
+        Log.e("OrderDetailFragment", "downloadMediumSoundAndPlay------>soundName:" + event.soundName)
+        homeViewModel.getMediumNameSoundUrl(event.soundName).observe(this, Observer {
             if (it?.status == "1") {
                 // Interval equals total, so this is a single 10-second delay; playback starts in
                 // onFinish, 10000 ms after the response.
@@ -340,7 +339,7 @@ class MainActivity : BaseVMActivity() {
                         val uri = Uri.parse(it.url)//uri 是真实的铃声路径
                         // null when the sound cannot be prepared; released once played
                         val player: MediaPlayer? = MediaPlayer.create(this@MainActivity, uri)
-                        player?.setOnCompletionListener { it.release() }
+                        player?.setOnCompletionListener { finished -> finished.release() }
                         player?.start()
                     }
 

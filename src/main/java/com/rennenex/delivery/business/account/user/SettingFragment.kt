@@ -269,10 +269,10 @@ class SettingFragment : BaseFragment() {
                     // Saved data is cleared first, then the entity is stored with the time, the
                     // accepted flag and the installed version.
                     appData.recodeData = System.currentTimeMillis()
-                    appData.updata = (true)
+                    appData.updata = true
                     appData.currentVersion = AppUtils.getVersionName(requireContext()).toString()
                     CheckVersionManager.restoreCheckVersion(appData)
-                    updateApp(d = appData)
+                    updateApp(appData = appData)
                     dialog.dismiss()
                 }
                 .setNegativeButton("下次再说") { dialog, which -> //点击下次在说
@@ -283,7 +283,7 @@ class SettingFragment : BaseFragment() {
                         // updata set to false.
                         CheckVersionManager.clearData()
                         appData.recodeData = System.currentTimeMillis()
-                        appData.updata = (false)
+                        appData.updata = false
                         appData.currentVersion = AppUtils.getVersionName(requireContext()).toString()
                         CheckVersionManager.restoreCheckVersion(appData)
                     }
@@ -296,15 +296,14 @@ class SettingFragment : BaseFragment() {
         alertDialog.show()
     }
 
-    private fun updateApp(d: AppDownLoadEntity) {
+    private fun updateApp(appData: AppDownLoadEntity) {
         // GENERAL downloads through ApkDownloadService and FORCE through UpdateManager; any other
         // level starts nothing.
-        if (d.levelType == AppDownLoadLevel.GENERAL) {
+        if (appData.levelType == AppDownLoadLevel.GENERAL) {
             requireActivity().startService(Intent(requireContext(), ApkDownloadService::class.java)
-                    .putExtra("EXTRA_URL", d.app_url))
-        } else if (d.levelType == AppDownLoadLevel.FORCE) {
-            val updateManager = UpdateManager(requireContext(), d.app_url)
-            updateManager.update()
+                    .putExtra("EXTRA_URL", appData.app_url))
+        } else if (appData.levelType == AppDownLoadLevel.FORCE) {
+            UpdateManager(requireContext(), appData.app_url).update()
         }
     }
 
