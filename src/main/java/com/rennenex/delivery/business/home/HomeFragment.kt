@@ -124,14 +124,14 @@ class HomeFragment : BaseFragment() {
   private fun goToRushOrder() {
     // Location may be null; the picker then gets null city, province and code, with an empty area
     // name.
-    val lat = mMainActivity?.getAMapLocation()
-    val lon = lat?.city
-    val province = lat?.province
-    val cityCode = lat?.cityCode
+    val location = mMainActivity?.getAMapLocation()
+    val city = location?.city
+    val province = location?.province
+    val cityCode = location?.cityCode
     Log.e(TAG, "cityCode:" + cityCode)
     findNavController().navigate(HomeFragmentDirections.actionToRushOrder().apply {
       this.cityPicker = CityPicker(
-        name = lon,
+        name = city,
         province = province,
         pinyin = "", cityCode
       )
@@ -295,7 +295,7 @@ class HomeFragment : BaseFragment() {
    * must be posted from the main thread.
    */
   @Subscribe
-  fun checkTingDanStatus(obj: ListenOrderSwitchStatusEvent) {
+  fun checkTingDanStatus(event: ListenOrderSwitchStatusEvent) {
     mHomeViewModel.getListenOrderSwitchStatus().observe(this, Observer {
 
       // Any status other than "1", including a null value, restores the idle state.
@@ -308,12 +308,12 @@ class HomeFragment : BaseFragment() {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  fun refreshNewOrder(obj: NewOrderRemindEvent) {
+  fun refreshNewOrder(event: NewOrderRemindEvent) {
     onResume()
   }
 
   @Subscribe
-  fun homeNoData(obj: HomeNoDataEvent) {
+  fun homeNoData(event: HomeNoDataEvent) {
     onResume()
   }
 

@@ -83,25 +83,25 @@ class HomeViewModel(
         // The "待服务" title and its items are added only when the wallet list is present and
         // non-empty, so no header appears above an empty section.
         walletData?.list?.map { HomeServiceItemModel(it) }?.takeIf { it.isNotEmpty() }
-            ?.let { itemMap ->
+            ?.let { items ->
                 result.add(HomeTitleItemModel("待服务"))
-                result.addAll(itemMap)
+                result.addAll(items)
             }
 
         // The order pool section goes after the service items. Its "订单池" title is likewise added
         // only when at least one pool entry exists.
         orderPoolResult.data?.map { HomeOrderPoolItemModel(it) }?.takeIf { it.isNotEmpty() }
-            ?.let { itemMap ->
+            ?.let { items ->
                 result.add(HomeTitleItemModel("订单池", true))
-                result.addAll(itemMap)
+                result.addAll(items)
             }
 
         result
     }
 
 
-    fun setListenList(status: RushOrderParams) = emitInfo {
-        return@emitInfo homeRepository.setListenList(status)
+    fun setListenList(params: RushOrderParams) = emitInfo {
+        return@emitInfo homeRepository.setListenList(params)
 
     }
 
@@ -123,14 +123,14 @@ class HomeViewModel(
     fun fetchOrderDetail(orderId: String) {
         this.viewModelScope.launch(Dispatchers.IO) {
             runCatching {
-                val vResult = repo.fetchOrderDetail(orderId)
+                val result = repo.fetchOrderDetail(orderId)
                 // Only status 0 counts as success. Any other status, and any exception caught
                 // below, posts null, so observers cannot tell a failed request from an error
                 // status.
-                if (vResult.status == 0)
+                if (result.status == 0)
                     // This runs on Dispatchers.IO, so postValue is needed; setValue off the main
                     // thread throws.
-                    orderInfoResource.postValue(vResult.data)
+                    orderInfoResource.postValue(result.data)
                 else
                     orderInfoResource.postValue(null)
             }.onFailure {
@@ -147,11 +147,11 @@ class HomeViewModel(
     fun getOrderSafeList(orderId: String) {
         this.viewModelScope.launch(Dispatchers.IO) {
             kotlin.runCatching {
-                val vResult = repo.getOrderSafeList(orderId)
+                val result = repo.getOrderSafeList(orderId)
                 // Only status 0 counts as success. Any other status, or a thrown exception, posts
                 // null to observers.
-                if (vResult.status == 0)
-                    orderSafeListResource.postValue(vResult.data!!)
+                if (result.status == 0)
+                    orderSafeListResource.postValue(result.data!!)
                 else
                     orderSafeListResource.postValue(null)
             }.onFailure {

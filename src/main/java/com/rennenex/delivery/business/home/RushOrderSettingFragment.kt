@@ -60,8 +60,8 @@ class RushOrderSettingFragment : BaseFragment() {
 
         // cityLiveData drives both this button label and the cities sent on save.
         homeViewModel.cityLiveData.observe(this, {
-            val list = it?.map {
-                it.name
+            val list = it?.map { city ->
+                city.name
             }?.joinToString()
             // A null or empty list leaves the label unchanged; otherwise names join with ", ",
             // e.g. "A, B".
@@ -103,8 +103,8 @@ class RushOrderSettingFragment : BaseFragment() {
                 // Only the status "1" turns the switch on; any other value turns it off.
                 view?.findViewById<SwitchCompat>(R.id.switchStatus)?.isChecked = it.status == "1"
                 // Loaded cities replace the selection; null citys sets the value to null.
-                homeViewModel.cityLiveData.value = it.citys?.map { it ->
-                    CityPicker(it.city, "", "", it.cityCode)
+                homeViewModel.cityLiveData.value = it.citys?.map { city ->
+                    CityPicker(city.city, "", "", city.cityCode)
                 }?.toMutableList()
             }
         }
