@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rennenex.delivery.R
-import com.rennenex.delivery.activity.address.AddressSimpleEntity
 import com.rennenex.delivery.activity.order.OrderListEntity
 import com.rennenex.delivery.business.delivery.order.OrderStatusEnum
 import com.rennenex.delivery.core.base.BaseFragment
@@ -83,15 +82,15 @@ class TravelChildFragment : BaseFragment() {
                 // is registered before the fetch so the result is not missed.
                 travelMainViewModel.travel2MapResource.observe(this, Observer { list ->
                     requireView().findViewById<RecyclerView>(R.id.rv_travel)?.also {
-                        val adapteR = it.adapter
-                        if (adapteR is InnerRvAdapter) {
+                        val listAdapter = it.adapter
+                        if (listAdapter is InnerRvAdapter) {
                             // A null or empty result shows the empty layout instead of rows.
                             if (list.isNullOrEmpty()) {
-                                adapteR.setEmptyView(R.layout.cp_empty_view)
-                                adapteR.emptyLayout?.findViewById<View>(R.id.cp_empty_view)?.visibility =
+                                listAdapter.setEmptyView(R.layout.cp_empty_view)
+                                listAdapter.emptyLayout?.findViewById<View>(R.id.cp_empty_view)?.visibility =
                                     View.VISIBLE
                             } else {
-                                adapteR.setNewInstance(list)
+                                listAdapter.setNewInstance(list)
                             }
 
                         }
@@ -137,10 +136,10 @@ class TravelChildFragment : BaseFragment() {
             // last is the receiving one, so a single entry fills both fields.
             holder.setText(R.id.tv_goods, item.firstmedium.name)
                 .setText(R.id.tv_unit, "${item.truckvolume}立方/${item.truckloadweight}吨")
-                .setText(R.id.tv_send_address, (item.shipaddress[0] as AddressSimpleEntity).signbuilding)
+                .setText(R.id.tv_send_address, item.shipaddress[0].signbuilding)
                 .setText(
                     R.id.tv_receive_address,
-                    (item.shipaddress[item.shipaddress.size - 1] as AddressSimpleEntity).signbuilding
+                    item.shipaddress[item.shipaddress.size - 1].signbuilding
                 )
                 .setText(R.id.tv_time, item.posttime)
         }

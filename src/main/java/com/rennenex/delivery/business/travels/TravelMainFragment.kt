@@ -39,9 +39,9 @@ class TravelMainFragment : BaseFragment() {
                 it.adapter = InnerPagerAdapter(childFragmentManager)
                 requireView().findViewById<TabLayout>(R.id.tl_travel)?.setupWithViewPager(it)
             }
-        requireView().findViewById<AppCompatImageView>(R.id.btn_back)?.setOnClickListener( {
+        requireView().findViewById<AppCompatImageView>(R.id.btn_back)?.setOnClickListener {
             findNavController().popBackStack()
-        })
+        }
     }
 
     /**
