@@ -59,8 +59,8 @@ class OperationGuidanceActivity : BaseVMActivity() {
 
     override fun initView() {
         val jsonData = intent.getStringExtra("jsonData")
-        var friendlyInfo = Gson().fromJson(jsonData, GuideEntity::class.java)
-        mItemList = friendlyInfo.tips_list
+        val guide = Gson().fromJson(jsonData, GuideEntity::class.java)
+        mItemList = guide.tips_list
 
         //设置Item
         val layoutManager = LinearLayoutManager(this)
@@ -94,10 +94,10 @@ class OperationGuidanceActivity : BaseVMActivity() {
             .onClick(tv_operation_guidance_tips_text) {
                 androidx.appcompat.app.AlertDialog.Builder(this@OperationGuidanceActivity)
                     .setTitle("联系客服")
-                    .setMessage(friendlyInfo.service_phone)
+                    .setMessage(guide.service_phone)
                     .setPositiveButton("确定") { _, _ ->
                         val intent =
-                            Intent("android.intent.action.DIAL", Uri.parse("tel:" + friendlyInfo.service_phone))
+                            Intent("android.intent.action.DIAL", Uri.parse("tel:" + guide.service_phone))
                         // The dial intent starts in a new task.
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         startActivity(intent)
@@ -173,16 +173,16 @@ class OperationGuidanceActivity : BaseVMActivity() {
      */
     fun seeStep(position: Int) {
         //创建弹窗
-        val rootFrameLayout = findViewById<View>(android.R.id.content) as FrameLayout
+        val rootFrameLayout = findViewById<FrameLayout>(android.R.id.content)
         // The overlay is inflated without a parent and then added to the content FrameLayout. It
         // covers the page instead of opening a window, and mDialogView tracks whether it is
         // attached.
         mDialogView = LayoutInflater.from(this@OperationGuidanceActivity).inflate(R.layout.item_operation_guidance_dialog, null, false)
         //顶部滑步条控件
-        val dialogRv = mDialogView!!.findViewById<View>(R.id.rv_ll_operation_guidance_dialog_list) as RecyclerView
+        val dialogRv = mDialogView!!.findViewById<RecyclerView>(R.id.rv_ll_operation_guidance_dialog_list)
 
         //关闭按钮
-        val dialogCloseBtn = mDialogView!!.findViewById<View>(R.id.iv_operation_guidance_dialog_close_btn) as ImageView
+        val dialogCloseBtn = mDialogView!!.findViewById<ImageView>(R.id.iv_operation_guidance_dialog_close_btn)
 
         //页码
         val pageSize = "/" + mItemList[position].rich_text.size.toString()
@@ -206,10 +206,9 @@ class OperationGuidanceActivity : BaseVMActivity() {
                 pageSizeTv.text = pageSize
 
                 //加载图片
-                val imgUrl: String = item.img
                 mapIv.context.imageLoader.enqueue(
                     ImageRequest.Builder(mapIv.context)
-                        .data(imgUrl)
+                        .data(item.img)
                         .target(mapIv)
                         .build()
                 )
@@ -250,7 +249,7 @@ class OperationGuidanceActivity : BaseVMActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
             errorToast("跳转失败，请联系客服")
-            val rootFrameLayout = findViewById<View>(android.R.id.content) as FrameLayout
+            val rootFrameLayout = findViewById<FrameLayout>(android.R.id.content)
             rootFrameLayout.removeView(mDialogView)
             mDialogView = null
         }
@@ -263,9 +262,9 @@ class OperationGuidanceActivity : BaseVMActivity() {
      */
     override fun onBackPressed() {
         if(mDialogView == null) {
-            super.onBackPressed();
+            super.onBackPressed()
         }else{
-            val rootFrameLayout = findViewById<View>(android.R.id.content) as FrameLayout
+            val rootFrameLayout = findViewById<FrameLayout>(android.R.id.content)
             rootFrameLayout.removeView(mDialogView)
             mDialogView = null
         }
