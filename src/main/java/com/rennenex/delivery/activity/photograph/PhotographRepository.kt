@@ -21,8 +21,8 @@ class PhotographRepository(val api: DiduApi) {
         api.setOrderShipAddressPhotoUpload(orderPhotograph)
 
     //取货拍摄出货地址照片(单条)
-    suspend fun setOrderShipAddressPhotoUploadSingle(obj: OrderPhotographChildrenEntity): BaseEntity<OrderConfirmReturnDataEntity> =
-        api.setOrderShipAddressPhotoUploadSingle(obj)
+    suspend fun setOrderShipAddressPhotoUploadSingle(photograph: OrderPhotographChildrenEntity): BaseEntity<OrderConfirmReturnDataEntity> =
+        api.setOrderShipAddressPhotoUploadSingle(photograph)
 
     //获取自己设置的照片延迟提交或已提交出货地址照片详情集
     suspend fun getOrderShipAddressPhotoList(orderId: String): BaseEntity<OrderPhotographListEntity> =

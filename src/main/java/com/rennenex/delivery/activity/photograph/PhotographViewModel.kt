@@ -31,13 +31,13 @@ class PhotographViewModel(private val repo: PhotographRepository) : BaseViewMode
         }
 
     //取货拍摄出货地址照片(单条)
-    fun setOrderShipAddressPhotoUploadSingle(obj: OrderPhotographChildrenEntity): LiveData<OrderConfirmReturnDataEntity> =
+    fun setOrderShipAddressPhotoUploadSingle(photograph: OrderPhotographChildrenEntity): LiveData<OrderConfirmReturnDataEntity> =
         emitInfo {
-            repo.setOrderShipAddressPhotoUploadSingle(obj)
+            repo.setOrderShipAddressPhotoUploadSingle(photograph)
         }
 
     //获取自己设置的照片延迟提交或已提交出货地址照片详情集
-    fun getOrderShipAddressPhotoList1(orderId: String): LiveData<OrderPhotographListEntity> =
+    fun fetchOrderShipAddressPhotoList(orderId: String): LiveData<OrderPhotographListEntity> =
         emitInfo {
             repo.getOrderShipAddressPhotoList(orderId)
         }

@@ -166,7 +166,7 @@ class OrderPhotographFragment : BaseAlbumFragment() {
 
     override fun initData(){
 
-        photographViewModel.getOrderShipAddressPhotoList1(orderId).observe(this, {
+        photographViewModel.fetchOrderShipAddressPhotoList(orderId).observe(this, {
             if (it != null) {
 
                 val needUpload=it.need_upload
