@@ -306,7 +306,7 @@ public class JPushUtil {
                     mMediaPlayer = null;
                     if (mArrayBlockingQueue.size() > 0) {
                         MediaPlayerResourcesEntity mediaPlayerResourcesEntity = mArrayBlockingQueue.poll();
-                        soundMediaPlayer(context, mediaPlayerResourcesEntity.getRes1());
+                        soundMediaPlayer(context, mediaPlayerResourcesEntity.getResId());
                     }
                 });
             }
@@ -371,18 +371,18 @@ public class JPushUtil {
                     AccountInfoManager.INSTANCE.logout(context);
                     break;
                 case UNKNOWN:
-                    Intent intentMy = new Intent(context, MainActivity.class);
+                    Intent mainIntent = new Intent(context, MainActivity.class);
                     Bundle bundle = new Bundle();
                     // Title and content go under the JPush extra keys, so MainActivity reads them
                     // as a JPush open would deliver them.
                     bundle.putString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", message.notificationTitle);
                     bundle.putString("cn.jpush.android.ALERT", message.notificationContent);
-                    intentMy.putExtras(bundle);
+                    mainIntent.putExtras(bundle);
                     // NEW_TASK lets the activity start from a non-Activity context. CLEAR_TOP
                     // reuses an existing MainActivity instead of stacking another.
-                    intentMy.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intentMy);
+                    context.startActivity(mainIntent);
                     break;
             }
         } catch (Throwable t) {

@@ -5,6 +5,6 @@ package com.rennenex.delivery.push
  */
 data class MediaPlayerResourcesEntity(
     val type: String = "self",
-    val res1: Int = 0,
+    val resId: Int = 0,
     val res2: String = ""
 )
