@@ -71,8 +71,8 @@ class BackgroundService : Service() {
         if(AccountInfoManager.isLogin()) {
             // The assertion relies on isLogin meaning account info is present, and throws
             // otherwise.
-            val tempAccount = AccountInfoManager.getAccountInfo()!!
-            mChatFrom = ChatParamsSendUserEntity(tempAccount.uid,"2",tempAccount.userName,tempAccount.avatar)
+            val account = AccountInfoManager.getAccountInfo()!!
+            mChatFrom = ChatParamsSendUserEntity(account.uid,"2",account.userName,account.avatar)
         }else{
             // Without a login, the sender is left empty and the session is logged out.
             mChatFrom = ChatParamsSendUserEntity()
