@@ -142,25 +142,25 @@ class UserInfoFragment : BaseAlbumFragment() {
     }
 
     private fun updateUserName(editName: AppCompatEditText) {
-        val trim = editName.text.toString().trim()
+        val newName = editName.text.toString().trim()
         // A name that is only whitespace trims to empty and is rejected before any request is
         // sent.
-        if (TextUtils.isEmpty(trim)) {
+        if (TextUtils.isEmpty(newName)) {
             "用户昵称不能为空".successToast()
             return
         }
         // This is observed with the fragment as owner. Every confirm adds a new observer for its
         // own request.
-        userViewModel.updateUserName(trim).observe(this) {
+        userViewModel.updateUserName(newName).observe(this) {
             "用户昵称修改成功".successToast()
 
             // 修改用户名
             val tvUserName = requireView().findViewById<AppCompatTextView>(R.id.tvUserName)
-            tvUserName?.text = trim
+            tvUserName?.text = newName
 
             // 保存到用户信息存储
             val accountInfo = AccountInfoManager.getAccountInfo()?.apply {
-                userName = trim
+                userName = newName
             }
             // Saved so that later screens and initUserInfo read the new name, not the old one.
             AccountInfoManager.restoreAccountInfo(accountInfo)
@@ -180,7 +180,7 @@ class UserInfoFragment : BaseAlbumFragment() {
             AccountInfoManager.restoreAccountInfo(accountInfo)
 
             // The !! throws if no account info is stored.
-            val option = ChatParamsSendUserEntity(
+            val userData = ChatParamsSendUserEntity(
                 accountInfo!!.uid,
                 fromtype = "2",
                 fromname = accountInfo.userName,
@@ -189,7 +189,7 @@ class UserInfoFragment : BaseAlbumFragment() {
             // Queues a USER_ADD record with the new avatar and nickname, then starts processing,
             // so chat user data follows the change.
             DatabaseManage.addDatabaseOption(
-                DatabaseOptionEntity(DatabaseOptionIntentType.USER_ADD, userInfo = option)
+                DatabaseOptionEntity(DatabaseOptionIntentType.USER_ADD, userInfo = userData)
             )
 
             DatabaseManage.start(requireContext())
