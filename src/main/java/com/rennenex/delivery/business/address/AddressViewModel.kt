@@ -24,11 +24,11 @@ class AddressViewModel(private val repo: AddressRepository) : BaseViewModel() {
                 val citys = ArrayList<CityPicker>()
                 val provinces = ArrayList<CityPicker>()
 
-                val provinceCityPlus = repo.getProvinceCity()
-                val hotCityPlus = repo.getHotCitys()
+                val provinceCityResult = repo.getProvinceCity()
+                val hotCityResult = repo.getHotCitys()
 
-                if (hotCityPlus.status == 0) {
-                    val branchCitys = hotCityPlus.data
+                if (hotCityResult.status == 0) {
+                    val branchCitys = hotCityResult.data
                     val cities = ArrayList<CityPicker>()
                     if (!branchCitys.isNullOrEmpty()) {
                         cities.addAll(branchCitys.map {
@@ -43,8 +43,8 @@ class AddressViewModel(private val repo: AddressRepository) : BaseViewModel() {
                     }
                 }
 
-                if (provinceCityPlus.status == 0) {
-                    val branchCitys = provinceCityPlus.data
+                if (provinceCityResult.status == 0) {
+                    val branchCitys = provinceCityResult.data
                     val cities = ArrayList<CityPicker>()
                     if (!branchCitys.isNullOrEmpty()) {
                         cities.addAll(branchCitys.map {
