@@ -13,7 +13,7 @@ class BankAddFragment : BaseFragment() {
     private val viewModel: BankViewModel by viewModel()
 
     override fun getViewModel(): BaseViewModel {
-        return viewModel;
+        return viewModel
     }
 
     override fun getLayoutRes(): Int {

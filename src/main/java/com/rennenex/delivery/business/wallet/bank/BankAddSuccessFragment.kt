@@ -13,7 +13,7 @@ class BankAddSuccessFragment : BaseFragment() {
      * instance is not visible here.
      */
     override fun getViewModel(): BaseViewModel {
-        return viewModel;
+        return viewModel
     }
 
     override fun getLayoutRes(): Int {

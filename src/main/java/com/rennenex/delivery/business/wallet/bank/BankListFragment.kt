@@ -10,7 +10,7 @@ class BankListFragment : BaseFragment() {
     private val viewModel: BankViewModel by viewModel()
 
     override fun getViewModel(): BaseViewModel {
-        return viewModel;
+        return viewModel
     }
 
     override fun getLayoutRes(): Int {
