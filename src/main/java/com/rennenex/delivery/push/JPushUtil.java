@@ -113,7 +113,7 @@ public class JPushUtil {
         return appKey;
     }
 
-    public static String GetVersion(Context context) {
+    public static String getVersion(Context context) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionName;
@@ -237,7 +237,7 @@ public class JPushUtil {
 
                     // The sound name is passed on as content rather than mapped to a bundled raw
                     // file.
-                    DownloadMediumSoundAndPlay(context, mess.getSound_name());
+                    downloadMediumSoundAndPlay(context, mess.getSound_name());
                     break;
                 case BEFORE_LEAVE://离场流程
                     if ("d_before_leave".equals(mess.getSound_name())) { //消息音
@@ -397,7 +397,7 @@ public class JPushUtil {
         return JPushInterface.getRegistrationID(context);
     }
 
-    public static void DownloadMediumSoundAndPlay(Context context, String content) {
+    public static void downloadMediumSoundAndPlay(Context context, String content) {
         Log.e("JPushUtil", "[receiverMessage] " + content);
         // Only posts the sound name on EventBus; nothing is downloaded or played here.
         EventBus.getDefault().post(new MediumSoundEvent(content));
