@@ -273,8 +273,8 @@ class MainActivity : BaseVMActivity() {
         // activity stays alive.
         if (NavHostFragment.findNavController(supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!).currentDestination?.id == R.id.navigation_home) {
             val intent = Intent()
-            intent.action = "android.intent.action.MAIN"
-            intent.addCategory("android.intent.category.HOME")
+            intent.action = Intent.ACTION_MAIN
+            intent.addCategory(Intent.CATEGORY_HOME)
             startActivity(intent)
         }else{
             //是拍照的情况

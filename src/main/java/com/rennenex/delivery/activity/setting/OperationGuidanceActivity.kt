@@ -97,7 +97,7 @@ class OperationGuidanceActivity : BaseVMActivity() {
                     .setMessage(guide.service_phone)
                     .setPositiveButton("确定") { _, _ ->
                         val intent =
-                            Intent("android.intent.action.DIAL", Uri.parse("tel:" + guide.service_phone))
+                            Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + guide.service_phone))
                         // The dial intent starts in a new task.
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         startActivity(intent)
