@@ -969,13 +969,13 @@ class OrderDetailFragment : BaseFragment() {
                     view?.findViewById<AppBarLayout?>(R.id.abl_orderDetailAppBar) == null) return
 
                 // 5. 计算合适的地图高度
-                val heightDp = if (statusView.visibility == View.VISIBLE) {
+                val reservedHeight = if (statusView.visibility == View.VISIBLE) {
                     statusView.height * 2  // 订单状态区域可见时预留双倍空间
                 } else {
                     400  // 订单状态区域隐藏时使用默认高度
                 }
 
-                val mapHeight = metrics.heightPixels - heightDp
+                val mapHeight = metrics.heightPixels - reservedHeight
 
                 // 6. 设置地图布局参数
                 requireView().findViewById<AppBarLayout>(R.id.abl_orderDetailAppBar).apply {
@@ -1029,7 +1029,7 @@ class OrderDetailFragment : BaseFragment() {
                         }
 
                         mAMap!!.clear()
-                        val lay = TruckRouteColorfulOverLay(
+                        TruckRouteColorfulOverLay(
                             requireContext(), mAMap, path,
                             result.startPos,
                             result.targetPos, positionLatLng
@@ -1204,7 +1204,7 @@ class OrderDetailFragment : BaseFragment() {
 
     // 聊天消息红点显示
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun showChatBoReadNumber(obj: MessageAddEvent) {
+    fun showChatBoReadNumber(event: MessageAddEvent) {
         DatabaseManage.addDatabaseOption(
             DatabaseOptionEntity(
                 DatabaseOptionIntentType.MESSAGE_SELECT_NO_READ,
@@ -1220,15 +1220,15 @@ class OrderDetailFragment : BaseFragment() {
      * the page starts.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun setNoReadMessageView(obj: MessageNoReadNumberEvent) {
+    fun setNoReadMessageView(event: MessageNoReadNumberEvent) {
         // Counts above 99 show "99+". Zero or less uses INVISIBLE, so the badge keeps its layout
         // space. Without a view (another page is open) nothing is shown; onStart asks again.
         if (view == null) return
-        if (obj.number > 99) {
+        if (event.number > 99) {
             requireView().findViewById<TextView>(R.id.tv_OrderDetailDriverInfoChatNumber).text = "99+"
             requireView().findViewById<TextView>(R.id.tv_OrderDetailDriverInfoChatNumber).visibility = View.VISIBLE
-        } else if (obj.number > 0) {
-            requireView().findViewById<TextView>(R.id.tv_OrderDetailDriverInfoChatNumber).text = "" + obj.number.toString()
+        } else if (event.number > 0) {
+            requireView().findViewById<TextView>(R.id.tv_OrderDetailDriverInfoChatNumber).text = "" + event.number.toString()
             requireView().findViewById<TextView>(R.id.tv_OrderDetailDriverInfoChatNumber).visibility = View.VISIBLE
         } else {
             requireView().findViewById<TextView>(R.id.tv_OrderDetailDriverInfoChatNumber).visibility = View.INVISIBLE
@@ -1236,13 +1236,13 @@ class OrderDetailFragment : BaseFragment() {
     }
 
     @Subscribe
-    fun showDriverMarker(obj: OrderDetailPageLocationEvent) {
+    fun showDriverMarker(event: OrderDetailPageLocationEvent) {
         // Positions that arrive before the map exists are dropped. Removing the previous marker
         // keeps only one driver marker on the map.
         if (mAMap != null) {
             mDriverMarker?.remove()
             val markerOptions = MarkerOptions()
-            markerOptions.position(LatLng(obj.location.latitude, obj.location.longitude))
+            markerOptions.position(LatLng(event.location.latitude, event.location.longitude))
             markerOptions.icon(BitmapDescriptorFactory.fromView(
                 LayoutInflater.from(requireContext()).inflate(R.layout.item_address_marker_driver, null)
             ))
