@@ -72,8 +72,8 @@ class OrderNavigationFragment : BaseFragment(), AMapNaviListener, ParallelRoadLi
 
     private var mAMap: AMap? = null
     private var mAMapNavi: AMapNavi? = null
-    private val sList = ArrayList<NaviLatLng>()
-    private val eList = ArrayList<NaviLatLng>()
+    private val startList = ArrayList<NaviLatLng>()
+    private val endList = ArrayList<NaviLatLng>()
     private var mWayPointList: List<NaviLatLng> = ArrayList()
     private var aMapCarInfo: AMapCarInfo? = null
     private var mTtsManager: TTSController? = null
@@ -126,8 +126,8 @@ class OrderNavigationFragment : BaseFragment(), AMapNaviListener, ParallelRoadLi
         mAMapNavi?.setCarInfo(aMapCarInfo)
 
         // 设置起点终点
-        sList.add(mStartLatlng)
-        eList.add(mEndLatlng)
+        startList.add(mStartLatlng)
+        endList.add(mEndLatlng)
 
         view!!.findViewById<LoadAwaySlideUnlockView>(R.id.btn_start_service).setUnlockListener(object :
             LoadAwaySlideUnlockView.UnlockListener {
@@ -218,10 +218,10 @@ class OrderNavigationFragment : BaseFragment(), AMapNaviListener, ParallelRoadLi
             // its default style.
             inputStream = requireActivity().assets.open("gd_style.data")
             // The buffer is sized from available() and filled with a single read.
-            val b = ByteArray(inputStream!!.available())
-            inputStream.read(b)
+            val style = ByteArray(inputStream!!.available())
+            inputStream.read(style)
             val options = CustomMapStyleOptions()
-            options.styleData = b
+            options.styleData = style
             options.isEnable = true
             mAMap?.setCustomMapStyle(options)
         } catch (e: IOException) {
@@ -252,10 +252,10 @@ class OrderNavigationFragment : BaseFragment(), AMapNaviListener, ParallelRoadLi
         // These are the single start and end lists that calculateDriveRoute takes, with no
         // waypoints between them since mWayPointList stays empty. initView has added the points
         // already, so the lists are emptied first.
-        sList.clear()
-        eList.clear()
-        sList.add(mStartLatlng)
-        eList.add(mEndLatlng)
+        startList.clear()
+        endList.clear()
+        startList.add(mStartLatlng)
+        endList.add(mEndLatlng)
         val isCar = true
         // All four preference flags are off, so the strategy depends only on the route being for a
         // car.
@@ -266,7 +266,7 @@ class OrderNavigationFragment : BaseFragment(), AMapNaviListener, ParallelRoadLi
             false
         )
         aMapCarInfo = AMapCarInfo()
-        mAMapNavi?.calculateDriveRoute(sList, eList, mWayPointList, strategy)
+        mAMapNavi?.calculateDriveRoute(startList, endList, mWayPointList, strategy)
     }
 
     override fun onStartNavi(type: Int) {
