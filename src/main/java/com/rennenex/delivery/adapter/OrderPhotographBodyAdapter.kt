@@ -113,9 +113,9 @@ class OrderPhotographBodyAdapter(val list: List<OrderPhotographChildrenEntity>) 
      * replaces any earlier one.
      */
     fun setItemListener(listener: TakePhotoBuilder.() -> Unit) {
-        val callHandler = TakePhotoBuilder()
-        callHandler.listener()
-        this.listener = callHandler
+        val builder = TakePhotoBuilder()
+        builder.listener()
+        this.listener = builder
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

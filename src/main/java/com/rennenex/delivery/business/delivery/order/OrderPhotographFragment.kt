@@ -96,18 +96,18 @@ class OrderPhotographFragment : BaseAlbumFragment() {
         var notCompleteSize = 0
 
         if (mList.size>0){
-            for (mpl in mList){
+            for (stepEntry in mList){
 
                 // Only steps already reached are checked, so later steps never block submitting.
-                if (mpl.step.toInt()<=mNowStep){
+                if (stepEntry.step.toInt()<=mNowStep){
 
                     var mCurrentNotCompleteChildrenSize=0
 
                     // Throws if a reached step has null children.
-                    for (mpcl in mpl.children!!){
+                    for (child in stepEntry.children!!){
                         // An entry whose image is still an empty string counts as not yet
                         // uploaded.
-                        if (mpcl.image==""){
+                        if (child.image==""){
                             mCurrentNotCompleteChildrenSize+=1
                             notCompleteSize+=1
                         }
@@ -116,7 +116,7 @@ class OrderPhotographFragment : BaseAlbumFragment() {
                     if (mCurrentNotCompleteChildrenSize>0){
                         // Adds one line per incomplete step with its missing count, e.g. two empty
                         // entries gives "…还需上传2个记录".
-                        notCompleteText += "【" + mpl.title + "】" + "还需上传" + mCurrentNotCompleteChildrenSize + "个记录\n"
+                        notCompleteText += "【" + stepEntry.title + "】" + "还需上传" + mCurrentNotCompleteChildrenSize + "个记录\n"
                     }
                 }
             }
@@ -207,7 +207,7 @@ class OrderPhotographFragment : BaseAlbumFragment() {
                         }
 
                         // Starts on the current step's entry, or the last one if no step matches.
-                        mIndex = getChildrenList(mList)
+                        mIndex = getCurrentStepIndex(mList)
 
                         // Throws if that entry's children are null, so the let below only runs
                         // with non-null children.
@@ -292,7 +292,7 @@ class OrderPhotographFragment : BaseAlbumFragment() {
     }
 
     // Index of the entry for the current step, or the last index if none matches.
-    internal fun getChildrenList(list: List<OrderPhotographEntity>): Int {
+    internal fun getCurrentStepIndex(list: List<OrderPhotographEntity>): Int {
 
         for (index in list.indices) {
             if (mList[index].step == mNowStep.toString()) {
@@ -325,8 +325,7 @@ class OrderPhotographFragment : BaseAlbumFragment() {
         mList[mIndex].children?.get(oss.resId)?.image = url
 
         // oss.resId is a row index into the body list, and an out-of-range index throws.
-        val item = mOrderPhotographChildrenEntityList[oss.resId]
-        item.image = url
+        mOrderPhotographChildrenEntityList[oss.resId].image = url
         mOrderPhotographBodyAdapter?.notifyItemChanged(oss.resId)
 
         // The entry sent to the server already carries the new image url.
