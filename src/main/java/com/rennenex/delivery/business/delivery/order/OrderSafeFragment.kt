@@ -145,9 +145,7 @@ class OrderSafeFragment : BaseFragment() {
      * Falls back to manual input when the account has no mobile or it equals the contact's number.
      */
     private fun openVirtualPhoneDialog() {
-        val accountInfo = AccountInfoManager.accountInfo!!
-
-        val mobile = accountInfo.mobile
+        val mobile = AccountInfoManager.accountInfo!!.mobile
         // Own number missing or same as the contact's: switch to manual input
         if (mobile == "" || mobile == mObjectNumber) {
             requireView().findViewById<ConstraintLayout>(R.id.cl_orderDetailVirtualPhoneDefault).let {

@@ -16,25 +16,25 @@ class VirtualPhoneClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // 启动虚拟号码中心打电话
-        var localMobile = ""
+        var mobile = ""
         // Default mode needs the account info to be loaded. Otherwise the number typed into the
         // dialog is used.
         if (fragment.mVirtualPhoneIsDefault) {
-            localMobile = AccountInfoManager.accountInfo!!.mobile
+            mobile = AccountInfoManager.accountInfo!!.mobile
         } else {
-            localMobile = fragment.requireView().findViewById<EditText>(R.id.et_orderDetailVirtualPhoneNew).text.toString()
+            mobile = fragment.requireView().findViewById<EditText>(R.id.et_orderDetailVirtualPhoneNew).text.toString()
         }
         // Only the length is checked: any 11 characters pass, digits or not.
-        if (localMobile.length != 11) {
+        if (mobile.length != 11) {
             fragment.toast("手机号码格式错误")
             return
         }
-        if (localMobile == fragment.mObjectNumber) {
+        if (mobile == fragment.mObjectNumber) {
             fragment.toast("不可以自己给自己打电话")
             return
         }
         // The fragment is the lifecycle owner, so results stop arriving once it is destroyed.
-        fragment.homeViewModel.getOrderVirtualPhone(localMobile, fragment.mObjectNumber)
+        fragment.homeViewModel.getOrderVirtualPhone(mobile, fragment.mObjectNumber)
             .observe(fragment, object : Observer<CommonInfoEntity> {
                 override fun onChanged(entity: CommonInfoEntity) {
                     // An empty phone_x counts as a server failure. A non-empty one opens the
