@@ -123,9 +123,8 @@ class LightningOrderFragment : BaseFragment() {
         // Spacer between the truck info and the address list
         requireView().findViewById<LinearLayout>(R.id.llContainer).let {
             val space = View(requireContext())
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The height is then replaced by 30sp in
-            // pixels.
-            space.layoutParams = LinearLayout.LayoutParams(-1,-2).apply {
+            // The height is then replaced by 30sp in pixels.
+            space.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 height = sp2px(space.context, 30f)
             }
             it.addView(space)
