@@ -20,12 +20,12 @@ abstract class MapLocationFragment : BaseFragment() {
 
     var mLocationOption: AMapLocationClientOption? = null
 
-    var onStop = false
+    var isStopped = false
 
     //声明定位回调监听器
     private val mAMapLocationListener = AMapLocationListener {
         // Fixes that arrive after onStop are dropped until onResume clears the flag.
-        if (it != null && !onStop) {
+        if (it != null && !isStopped) {
             updateLocation(it)
         }
     }
@@ -33,7 +33,7 @@ abstract class MapLocationFragment : BaseFragment() {
     /**
      * 更新位置信息
      */
-    open fun updateLocation(it: AMapLocation) {
+    open fun updateLocation(location: AMapLocation) {
 
 
     }
@@ -71,12 +71,12 @@ abstract class MapLocationFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        onStop = false
+        isStopped = false
     }
 
     override fun onStop() {
         super.onStop()
-        onStop = true
+        isStopped = true
     }
 
     override fun onDestroy() {
