@@ -37,197 +37,197 @@ internal object ViewModelModule : (Module) -> Unit {
     override operator fun invoke(module: Module) {
         // This class reference becomes the definition's primary type, the key that callers look
         // the view model up by.
-        val homeViewModelVar = HomeViewModel::class
+        val homeViewModelClass = HomeViewModel::class
         // The factory takes the view model's repositories from the scope (the *ViewModelDefinition
         // objects, or get() in the lambdas below); parameters are ignored.
-        val homeViewModelFacVar = HomeViewModelDefinition
+        val homeViewModelFactory = HomeViewModelDefinition
         // Qualifier and scope name are both null, so the definition is found by its class alone
         // and is not tied to a named scope. A second unqualified definition for the same class
         // would collide with this one.
-        val homeViewModelBeanVar = BeanDefinition<HomeViewModel>(null, null, homeViewModelVar)
+        val homeViewModelBean = BeanDefinition<HomeViewModel>(null, null, homeViewModelClass)
         // A bean definition with no definition lambda has nothing to build its instance from, so
         // this must be set before the bean is first resolved.
-        homeViewModelBeanVar.definition = homeViewModelFacVar
+        homeViewModelBean.definition = homeViewModelFactory
         // Factory kind builds a new object on every resolution. Retention across configuration
         // changes comes from the AndroidX ViewModel store that the view model lookups go through,
         // not from Koin.
-        homeViewModelBeanVar.kind = Kind.Factory
+        homeViewModelBean.kind = Kind.Factory
         // Options(false, false) means the bean is not created eagerly at start and may not
         // override an existing definition of the same type.
-        module.declareDefinition(homeViewModelBeanVar, Options(false, false))
+        module.declareDefinition(homeViewModelBean, Options(false, false))
         // Only this flag separates the definition from a plain factory for Koin's AndroidX view
         // model lookups. The same flag is set on every block here, after the definition is
         // declared.
-        homeViewModelBeanVar.setIsViewModel()
+        homeViewModelBean.setIsViewModel()
 
         // Same registration as above, keyed by AccountViewModel.
-        val accountViewModelVar = AccountViewModel::class
-        val accountViewModelFacVar = {
+        val accountViewModelClass = AccountViewModel::class
+        val accountViewModelFactory = {
             scope: Scope, _: DefinitionParameters ->
             AccountViewModel(scope.get())
         }
-        val accountViewModelBeanVar = BeanDefinition<AccountViewModel>(null, null, accountViewModelVar)
-        accountViewModelBeanVar.definition = accountViewModelFacVar
-        accountViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(accountViewModelBeanVar, Options(false, false))
-        accountViewModelBeanVar.setIsViewModel()
+        val accountViewModelBean = BeanDefinition<AccountViewModel>(null, null, accountViewModelClass)
+        accountViewModelBean.definition = accountViewModelFactory
+        accountViewModelBean.kind = Kind.Factory
+        module.declareDefinition(accountViewModelBean, Options(false, false))
+        accountViewModelBean.setIsViewModel()
 
-        val notificationViewModelVar = NotificationViewModel::class
-        val notificationViewModelFacVar = {
+        val notificationViewModelClass = NotificationViewModel::class
+        val notificationViewModelFactory = {
             scope: Scope, _: DefinitionParameters ->
             NotificationViewModel(scope.get())
         }
-        val notificationViewModelBeanVar = BeanDefinition<NotificationViewModel>(null, null, notificationViewModelVar)
-        notificationViewModelBeanVar.definition = notificationViewModelFacVar
-        notificationViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(notificationViewModelBeanVar, Options(false, false))
-        notificationViewModelBeanVar.setIsViewModel()
+        val notificationViewModelBean = BeanDefinition<NotificationViewModel>(null, null, notificationViewModelClass)
+        notificationViewModelBean.definition = notificationViewModelFactory
+        notificationViewModelBean.kind = Kind.Factory
+        module.declareDefinition(notificationViewModelBean, Options(false, false))
+        notificationViewModelBean.setIsViewModel()
 
-        val recordsViewModelVar = RecordsViewModel::class
-        val recordsViewModelFacVar = {
+        val recordsViewModelClass = RecordsViewModel::class
+        val recordsViewModelFactory = {
             scope: Scope, _: DefinitionParameters ->
             RecordsViewModel(scope.get())
         }
-        val recordsViewModelBeanVar = BeanDefinition<RecordsViewModel>(null, null, recordsViewModelVar)
-        recordsViewModelBeanVar.definition = recordsViewModelFacVar
-        recordsViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(recordsViewModelBeanVar, Options(false, false))
-        recordsViewModelBeanVar.setIsViewModel()
+        val recordsViewModelBean = BeanDefinition<RecordsViewModel>(null, null, recordsViewModelClass)
+        recordsViewModelBean.definition = recordsViewModelFactory
+        recordsViewModelBean.kind = Kind.Factory
+        module.declareDefinition(recordsViewModelBean, Options(false, false))
+        recordsViewModelBean.setIsViewModel()
 
-        val loginViewModelVar = LoginViewModel::class
-        val loginViewModelFacVar = {
+        val loginViewModelClass = LoginViewModel::class
+        val loginViewModelFactory = {
             scope: Scope, _: DefinitionParameters ->
             LoginViewModel(scope.get())
         }
-        val loginViewModelBeanVar = BeanDefinition<LoginViewModel>(null, null, loginViewModelVar)
-        loginViewModelBeanVar.definition = loginViewModelFacVar
-        loginViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(loginViewModelBeanVar, Options(false, false))
-        loginViewModelBeanVar.setIsViewModel()
+        val loginViewModelBean = BeanDefinition<LoginViewModel>(null, null, loginViewModelClass)
+        loginViewModelBean.definition = loginViewModelFactory
+        loginViewModelBean.kind = Kind.Factory
+        module.declareDefinition(loginViewModelBean, Options(false, false))
+        loginViewModelBean.setIsViewModel()
 
-        val verifyCodeViewModelVar = VerifyCodeViewModel::class
-        val verifyCodeViewModelFacVar = {
+        val verifyCodeViewModelClass = VerifyCodeViewModel::class
+        val verifyCodeViewModelFactory = {
             scope: Scope, _: DefinitionParameters ->
             VerifyCodeViewModel(scope.get())
         }
-        val verifyCodeViewModelBeanVar = BeanDefinition<VerifyCodeViewModel>(null, null, verifyCodeViewModelVar)
-        verifyCodeViewModelBeanVar.definition = verifyCodeViewModelFacVar
-        verifyCodeViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(verifyCodeViewModelBeanVar, Options(false, false))
-        verifyCodeViewModelBeanVar.setIsViewModel()
+        val verifyCodeViewModelBean = BeanDefinition<VerifyCodeViewModel>(null, null, verifyCodeViewModelClass)
+        verifyCodeViewModelBean.definition = verifyCodeViewModelFactory
+        verifyCodeViewModelBean.kind = Kind.Factory
+        module.declareDefinition(verifyCodeViewModelBean, Options(false, false))
+        verifyCodeViewModelBean.setIsViewModel()
 
-        val carVerifyViewModelVar = CarVerifyViewModel::class
-        val carVerifyViewModelFacVar = {
+        val carVerifyViewModelClass = CarVerifyViewModel::class
+        val carVerifyViewModelFactory = {
             scope: Scope, _: DefinitionParameters ->
             CarVerifyViewModel(scope.get())
         }
-        val carVerifyViewModelBeanVar = BeanDefinition<CarVerifyViewModel>(null, null, carVerifyViewModelVar)
-        carVerifyViewModelBeanVar.definition = carVerifyViewModelFacVar
-        carVerifyViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(carVerifyViewModelBeanVar, Options(false, false))
-        carVerifyViewModelBeanVar.setIsViewModel()
+        val carVerifyViewModelBean = BeanDefinition<CarVerifyViewModel>(null, null, carVerifyViewModelClass)
+        carVerifyViewModelBean.definition = carVerifyViewModelFactory
+        carVerifyViewModelBean.kind = Kind.Factory
+        module.declareDefinition(carVerifyViewModelBean, Options(false, false))
+        carVerifyViewModelBean.setIsViewModel()
 
-        val commonViewModelVar = CommonViewModel::class
-        val commonViewModelFacVar = {
+        val commonViewModelClass = CommonViewModel::class
+        val commonViewModelFactory = {
             scope: Scope, _: DefinitionParameters ->
             CommonViewModel(scope.get())
         }
-        val commonViewModelBeanVar = BeanDefinition<CommonViewModel>(null, null, commonViewModelVar)
-        commonViewModelBeanVar.definition = commonViewModelFacVar
-        commonViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(commonViewModelBeanVar, Options(false, false))
-        commonViewModelBeanVar.setIsViewModel()
+        val commonViewModelBean = BeanDefinition<CommonViewModel>(null, null, commonViewModelClass)
+        commonViewModelBean.definition = commonViewModelFactory
+        commonViewModelBean.kind = Kind.Factory
+        module.declareDefinition(commonViewModelBean, Options(false, false))
+        commonViewModelBean.setIsViewModel()
 
-        val carRegisterViewModelVar = CarRegisterViewModel::class
-        val carRegisterViewModelFacVar = {
+        val carRegisterViewModelClass = CarRegisterViewModel::class
+        val carRegisterViewModelFactory = {
             scope: Scope, _: DefinitionParameters ->
             CarRegisterViewModel(scope.get())
         }
-        val carRegisterViewModelBeanVar = BeanDefinition<CarRegisterViewModel>(null, null, carRegisterViewModelVar)
-        carRegisterViewModelBeanVar.definition = carRegisterViewModelFacVar
-        carRegisterViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(carRegisterViewModelBeanVar, Options(false, false))
-        carRegisterViewModelBeanVar.setIsViewModel()
+        val carRegisterViewModelBean = BeanDefinition<CarRegisterViewModel>(null, null, carRegisterViewModelClass)
+        carRegisterViewModelBean.definition = carRegisterViewModelFactory
+        carRegisterViewModelBean.kind = Kind.Factory
+        module.declareDefinition(carRegisterViewModelBean, Options(false, false))
+        carRegisterViewModelBean.setIsViewModel()
 
-        val userInfoViewModelVar = UserInfoViewModel::class
-        val userInfoViewModelFacVar = UserInfoViewModelDefinition
-        val userInfoViewModelBeanVar = BeanDefinition<UserInfoViewModel>(null, null, userInfoViewModelVar)
-        userInfoViewModelBeanVar.definition = userInfoViewModelFacVar
-        userInfoViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(userInfoViewModelBeanVar, Options(false, false))
-        userInfoViewModelBeanVar.setIsViewModel()
+        val userInfoViewModelClass = UserInfoViewModel::class
+        val userInfoViewModelFactory = UserInfoViewModelDefinition
+        val userInfoViewModelBean = BeanDefinition<UserInfoViewModel>(null, null, userInfoViewModelClass)
+        userInfoViewModelBean.definition = userInfoViewModelFactory
+        userInfoViewModelBean.kind = Kind.Factory
+        module.declareDefinition(userInfoViewModelBean, Options(false, false))
+        userInfoViewModelBean.setIsViewModel()
 
         // OssViewModel goes through the same factory path as the screen view models, so each owner
         // gets its own instance.
-        val ossViewModelVar = OssViewModel::class
-        val ossViewModelFacVar = OssViewModelDefinition
-        val ossViewModelBeanVar = BeanDefinition<OssViewModel>(null, null, ossViewModelVar)
-        ossViewModelBeanVar.definition = ossViewModelFacVar
-        ossViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(ossViewModelBeanVar, Options(false, false))
-        ossViewModelBeanVar.setIsViewModel()
+        val ossViewModelClass = OssViewModel::class
+        val ossViewModelFactory = OssViewModelDefinition
+        val ossViewModelBean = BeanDefinition<OssViewModel>(null, null, ossViewModelClass)
+        ossViewModelBean.definition = ossViewModelFactory
+        ossViewModelBean.kind = Kind.Factory
+        module.declareDefinition(ossViewModelBean, Options(false, false))
+        ossViewModelBean.setIsViewModel()
 
-        val travelMainViewModelVar = TravelMainViewModel::class
-        val travelMainViewModelFacVar = TravelMainViewModelDefinition
-        val travelMainViewModelBeanVar = BeanDefinition<TravelMainViewModel>(null, null, travelMainViewModelVar)
-        travelMainViewModelBeanVar.definition = travelMainViewModelFacVar
-        travelMainViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(travelMainViewModelBeanVar, Options(false, false))
-        travelMainViewModelBeanVar.setIsViewModel()
+        val travelMainViewModelClass = TravelMainViewModel::class
+        val travelMainViewModelFactory = TravelMainViewModelDefinition
+        val travelMainViewModelBean = BeanDefinition<TravelMainViewModel>(null, null, travelMainViewModelClass)
+        travelMainViewModelBean.definition = travelMainViewModelFactory
+        travelMainViewModelBean.kind = Kind.Factory
+        module.declareDefinition(travelMainViewModelBean, Options(false, false))
+        travelMainViewModelBean.setIsViewModel()
 
-        val walletViewModelVar = WalletViewModel::class
-        val walletViewModelFacVar = WalletViewModelDefinition
-        val walletViewModelBeanVar = BeanDefinition<WalletViewModel>(null, null, walletViewModelVar)
-        walletViewModelBeanVar.definition = walletViewModelFacVar
-        walletViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(walletViewModelBeanVar, Options(false, false))
-        walletViewModelBeanVar.setIsViewModel()
+        val walletViewModelClass = WalletViewModel::class
+        val walletViewModelFactory = WalletViewModelDefinition
+        val walletViewModelBean = BeanDefinition<WalletViewModel>(null, null, walletViewModelClass)
+        walletViewModelBean.definition = walletViewModelFactory
+        walletViewModelBean.kind = Kind.Factory
+        module.declareDefinition(walletViewModelBean, Options(false, false))
+        walletViewModelBean.setIsViewModel()
 
-        val addressViewModelVar = AddressViewModel::class
-        val addressViewModelFacVar = AddressViewModelDefinition
-        val addressViewModelBeanVar = BeanDefinition<AddressViewModel>(null, null, addressViewModelVar)
-        addressViewModelBeanVar.definition = addressViewModelFacVar
-        addressViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(addressViewModelBeanVar, Options(false, false))
-        addressViewModelBeanVar.setIsViewModel()
+        val addressViewModelClass = AddressViewModel::class
+        val addressViewModelFactory = AddressViewModelDefinition
+        val addressViewModelBean = BeanDefinition<AddressViewModel>(null, null, addressViewModelClass)
+        addressViewModelBean.definition = addressViewModelFactory
+        addressViewModelBean.kind = Kind.Factory
+        module.declareDefinition(addressViewModelBean, Options(false, false))
+        addressViewModelBean.setIsViewModel()
 
-        val lightningOrderViewModelVar = LightningOrderViewModel::class
-        val lightningOrderViewModelFacVar = LightningOrderViewModelDefinition
-        val lightningOrderViewModelBeanVar = BeanDefinition<LightningOrderViewModel>(null, null, lightningOrderViewModelVar)
-        lightningOrderViewModelBeanVar.definition = lightningOrderViewModelFacVar
-        lightningOrderViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(lightningOrderViewModelBeanVar, Options(false, false))
-        lightningOrderViewModelBeanVar.setIsViewModel()
+        val lightningOrderViewModelClass = LightningOrderViewModel::class
+        val lightningOrderViewModelFactory = LightningOrderViewModelDefinition
+        val lightningOrderViewModelBean = BeanDefinition<LightningOrderViewModel>(null, null, lightningOrderViewModelClass)
+        lightningOrderViewModelBean.definition = lightningOrderViewModelFactory
+        lightningOrderViewModelBean.kind = Kind.Factory
+        module.declareDefinition(lightningOrderViewModelBean, Options(false, false))
+        lightningOrderViewModelBean.setIsViewModel()
 
-        val bankViewModelVar = BankViewModel::class
-        val bankViewModelFacVar = BankViewModelDefinition
-        val bankViewModelBeanVar = BeanDefinition<BankViewModel>(null, null, bankViewModelVar)
-        bankViewModelBeanVar.definition = bankViewModelFacVar
-        bankViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(bankViewModelBeanVar, Options(false, false))
-        bankViewModelBeanVar.setIsViewModel()
+        val bankViewModelClass = BankViewModel::class
+        val bankViewModelFactory = BankViewModelDefinition
+        val bankViewModelBean = BeanDefinition<BankViewModel>(null, null, bankViewModelClass)
+        bankViewModelBean.definition = bankViewModelFactory
+        bankViewModelBean.kind = Kind.Factory
+        module.declareDefinition(bankViewModelBean, Options(false, false))
+        bankViewModelBean.setIsViewModel()
 
         // This block matches the others apart from layout; the lambda takes the same two ignored
         // arguments.
-        val photographViewModelVar = PhotographViewModel::class
-        val photographViewModelFacVar = { scope: Scope, _: DefinitionParameters ->
+        val photographViewModelClass = PhotographViewModel::class
+        val photographViewModelFactory = { scope: Scope, _: DefinitionParameters ->
             PhotographViewModel(scope.get())
         }
-        val photographViewModelBeanVar = BeanDefinition<PhotographViewModel>(null, null, photographViewModelVar)
-        photographViewModelBeanVar.definition = photographViewModelFacVar
-        photographViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(photographViewModelBeanVar, Options(false, false))
-        photographViewModelBeanVar.setIsViewModel()
+        val photographViewModelBean = BeanDefinition<PhotographViewModel>(null, null, photographViewModelClass)
+        photographViewModelBean.definition = photographViewModelFactory
+        photographViewModelBean.kind = Kind.Factory
+        module.declareDefinition(photographViewModelBean, Options(false, false))
+        photographViewModelBean.setIsViewModel()
 
-        val operationGuidanceViewModelVar = OperationGuidanceViewModel::class
-        val operationGuidanceViewModelFacVar = {
+        val operationGuidanceViewModelClass = OperationGuidanceViewModel::class
+        val operationGuidanceViewModelFactory = {
             scope: Scope, _: DefinitionParameters ->
             OperationGuidanceViewModel(scope.get())
         }
-        val operationGuidanceViewModelBeanVar = BeanDefinition<OperationGuidanceViewModel>(null, null, operationGuidanceViewModelVar)
-        operationGuidanceViewModelBeanVar.definition = operationGuidanceViewModelFacVar
-        operationGuidanceViewModelBeanVar.kind = Kind.Factory
-        module.declareDefinition(operationGuidanceViewModelBeanVar, Options(false, false))
-        operationGuidanceViewModelBeanVar.setIsViewModel()
+        val operationGuidanceViewModelBean = BeanDefinition<OperationGuidanceViewModel>(null, null, operationGuidanceViewModelClass)
+        operationGuidanceViewModelBean.definition = operationGuidanceViewModelFactory
+        operationGuidanceViewModelBean.kind = Kind.Factory
+        module.declareDefinition(operationGuidanceViewModelBean, Options(false, false))
+        operationGuidanceViewModelBean.setIsViewModel()
     }
 }
