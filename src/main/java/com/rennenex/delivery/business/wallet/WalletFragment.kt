@@ -39,8 +39,9 @@ class WalletFragment : BaseFragment() {
                 // Swiping to a page selects the matching tab; a tap has selected it already, and
                 // selecting it again would fire the reselect handler.
                 override fun onPageSelected(position: Int) {
-                    if (view?.findViewById<TabLayout>(R.id.tabLayout)?.selectedTabPosition != position)
-                        view?.findViewById<TabLayout>(R.id.tabLayout)?.selectTab(view?.findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(position))
+                    val tabLayout = view?.findViewById<TabLayout>(R.id.tabLayout)
+                    if (tabLayout?.selectedTabPosition != position)
+                        tabLayout?.selectTab(tabLayout.getTabAt(position))
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
