@@ -51,6 +51,9 @@ class OrderConfirmFragment : BaseFragment() {
             if(blockFlag){
                 blockFlag = false
                 homeViewModel.fetchOrderConfirm(orderId).observe(this, Observer {
+                    // The detail's last result (status 40) is stale now: cleared so that it does
+                    // not open this page again when the detail shows after the pop.
+                    homeViewModel.orderInfoResource.value = null
                     if(it != null){
                         // When the flag is "0", the points effect plays and the screen is left
                         // only when its callback runs. Any other value posts the result on

@@ -742,9 +742,11 @@ class OrderDetailFragment : BaseFragment() {
             }
 
             OrderStatusEnum.ORDER_COMPLETE_CONFIRM -> {
-                // Leaves showOrderInfo, not just the branch, when the result is for another order.
+                // Leaves showOrderInfo, not just the branch, when the result is for another order,
+                // or when this page is no longer the current one (a second result in a row).
                 // Otherwise it hides the slider and moves to the confirm page.
                 if (!TextUtils.equals(orderInfo.orderid, orderId)) return
+                if (findNavController().currentDestination?.id != R.id.orderDetailFragment) return
 
                 val action = OrderDetailFragmentDirections.actionToOrderConfirm()
                 action.orderId = orderId

@@ -371,6 +371,31 @@ class OrderJobsTest : AppTest() {
     }
 
     @Test
+    fun afterSettlementTheDetailStaysAndARepeatedOrStaleResultOpensNothing() {
+        val detail = openDetail()
+        TestEnv.server.setOrderStatus(orderId, 40)
+        // two results in a row while the detail is still current: one confirmation page
+        val result = runBlocking { TestEnv.api.fetchOrderDetail(orderId.toString()) }.data
+        detail.homeViewModel.orderInfoResource.value = result
+        detail.homeViewModel.orderInfoResource.value = result
+        idle()
+        assertTrue(current() is OrderConfirmFragment)
+        assertEquals(R.id.orderDetailFragment, host().navController.previousBackStackEntry?.destination?.id)
+        // the detail's poll answers 40 again while the fees are read, then 提交 and its effect
+        val info = "/dapi/order/order_info"
+        val fetched = TestEnv.server.served(info)
+        waitFor(25) { TestEnv.server.served(info) > fetched }
+        Thread.sleep(500); idle()
+        click(R.id.btnSubmit)
+        waitFor { TestEnv.server.orderStatus(orderId) == 50 }
+        waitFor { current() is OrderDetailFragment }
+        idle(2500)
+        assertTrue(current() is OrderDetailFragment)
+        waitFor(25) { text(R.id.tv_wait) == "已完成" }
+        assertTrue(current() is OrderDetailFragment)
+    }
+
+    @Test
     fun deliveryPhotosUploadAndAnIncompleteStepBlocksSubmit() {
         TestEnv.server.setOrderStatus(orderId, 30)
         openDetail()
